@@ -1,0 +1,132 @@
+package com.melrelio.rider.controllers.activities
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.WindowManager
+import androidx.appcompat.widget.Toolbar
+import com.melrelio.rider.R
+import com.melrelio.rider.app.AppController
+import com.melrelio.rider.controllers.auth.SplashActivity
+import com.melrelio.rider.controllers.fragments.OrderArrivalFragment
+import com.melrelio.rider.controllers.fragments.UnderMaintenanceFragment
+import com.melrelio.rider.controllers.setting.BankDetailsFragment
+import com.melrelio.rider.controllers.setting.CMSFragment
+import com.melrelio.rider.controllers.setting.IncentivesFragment
+import com.melrelio.rider.controllers.setting.PasswordFragment
+import com.melrelio.rider.controllers.setting.PayoutsFragment
+import com.melrelio.rider.controllers.setting.ProfileFragment
+import com.melrelio.rider.controllers.setting.SettlementsFragment
+import com.melrelio.rider.controllers.setting.StatisticsFragment
+import com.melrelio.rider.controllers.setting.TransactionsFragment
+import com.melrelio.rider.services.LocationListenerService
+import com.google.android.material.snackbar.Snackbar
+
+class PlainActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_setting)
+
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
+
+        // The extra's value picks the single fragment shown. An unknown value leaves the container
+        // empty, and the replace runs again on every recreation.
+        if (intent != null && intent.hasExtra("type")) {
+            if (intent.getStringExtra("type").equals("password", ignoreCase = true)) {
+                supportFragmentManager.beginTransaction().replace(R.id.container, PasswordFragment()).commit()
+            } else if (intent.getStringExtra("type").equals("profile", ignoreCase = true)) {
+                supportFragmentManager.beginTransaction().replace(R.id.container, ProfileFragment()).commit()
+            } else if (intent.getStringExtra("type").equals("statistics", ignoreCase = true)) {
+                supportFragmentManager.beginTransaction().replace(R.id.container, StatisticsFragment()).commit()
+            } else if (intent.getStringExtra("type").equals("bank_details", ignoreCase = true)) {
+                supportFragmentManager.beginTransaction().replace(R.id.container, BankDetailsFragment()).commit()
+            } else if (intent.getStringExtra("type").equals("payouts", ignoreCase = true)) {
+                supportFragmentManager.beginTransaction().replace(R.id.container, PayoutsFragment()).commit()
+            } else if (intent.getStringExtra("type").equals("transactions", ignoreCase = true)) {
+                supportFragmentManager.beginTransaction().replace(R.id.container, TransactionsFragment()).commit()
+            } else if (intent.getStringExtra("type").equals("incentives", ignoreCase = true)) {
+                supportFragmentManager.beginTransaction().replace(R.id.container, IncentivesFragment()).commit()
+            } else if (intent.getStringExtra("type").equals("settlements", ignoreCase = true)) {
+                supportFragmentManager.beginTransaction().replace(R.id.container, SettlementsFragment()).commit()
+            } else if (intent.getStringExtra("type") == "underMaintenance") {
+                title = getString(R.string.hint_under_maintenance)
+                val fragment = UnderMaintenanceFragment()
+                // This falls back to false when the "underMaintenance" extra is absent.
+                fragment.default = intent.getBooleanExtra("underMaintenance", false)
+                supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
+            } else if (intent.getStringExtra("type") == "NEW_ORDER") {
+                title = getString(R.string.hint_new_order_request)
+                val fragment = OrderArrivalFragment()
+                // This is null when the intent has no "NEW_ORDER" extra.
+                fragment.refID = intent.getStringExtra("NEW_ORDER")
+                supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
+            } else if (intent.getStringExtra("type").equals("terms", ignoreCase = true)) {
+                title = getString(R.string.hint_terms)
+                supportFragmentManager.beginTransaction().replace(R.id.container, CMSFragment()).commit()
+            }
+        }
+
+        checkPermissions(true)
+
+        // This runs on every emission while this activity is started: granted starts location
+        // tracking, and denied shows the warning again.
+        permissionStatus.observe(this) {
+            if (it) {
+                startLocationService()
+            } else {
+                openPermissionWarning()
+            }
+        }
+    }
+
+    private fun startLocationService() {
+        val locationService = Intent(applicationContext, LocationListenerService::class.java)
+        // From Android 8.0 a started service must be foreground, so LocationListenerService is
+        // expected to call startForeground promptly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(locationService)
+        } else {
+            startService(locationService)
+        }
+    }
+
+    fun userInteraction(status: Int) {
+        // A status of 1 blocks all touches. Any other value restores them.
+        if (status == 1) window.setFlags(
+            WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+        )
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This runs on every resume. It opens the splash without finishing this activity, so this
+        // activity stays on the back stack.
+        if (AppController.instance?.user == null) {
+            val intent = Intent(this, SplashActivity::class.java)
+            startActivity(intent)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Every menu item, not only home/up, closes this screen.
+        onBackPressed()
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onBackPressed() {
+        finish()
+        // This is called right after finish so the pop animations apply to this exit.
+        overridePendingTransition(R.anim.pop_enter, R.anim.pop_exit)
+    }
+
+    fun setSnackBar(message: String) {
+        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show()
+    }
+
+}
