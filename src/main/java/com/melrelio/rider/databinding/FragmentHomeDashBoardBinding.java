@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelio.rider.R;
-import com.melrelio.rider.R.ViewIds;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -147,109 +146,109 @@ public final class FragmentHomeDashBoardBinding implements ViewBinding {
     // Lookups run in field order. When several views are missing, the exception names the first in
     // this order, e.g. deliveryMode before userDetailView.
     missingId: {
-      id = ViewIds.deliveryMode;
+      id = R.id.deliveryMode;
       TextView deliveryMode = ViewBindings.findChildViewById(rootView, id);
       if (deliveryMode == null) {
         break missingId;
       }
 
-      id = ViewIds.deliveryRating;
+      id = R.id.deliveryRating;
       TextView deliveryRating = ViewBindings.findChildViewById(rootView, id);
       if (deliveryRating == null) {
         break missingId;
       }
 
-      id = ViewIds.name;
+      id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = ViewIds.noOrderView;
+      id = R.id.noOrderView;
       LinearLayout noOrderView = ViewBindings.findChildViewById(rootView, id);
       if (noOrderView == null) {
         break missingId;
       }
 
-      id = ViewIds.onGoingOrderView;
+      id = R.id.onGoingOrderView;
       LinearLayout onGoingOrderView = ViewBindings.findChildViewById(rootView, id);
       if (onGoingOrderView == null) {
         break missingId;
       }
 
-      id = ViewIds.onGoingOrdersList;
+      id = R.id.onGoingOrdersList;
       RecyclerView onGoingOrdersList = ViewBindings.findChildViewById(rootView, id);
       if (onGoingOrdersList == null) {
         break missingId;
       }
 
-      id = ViewIds.profileImg;
+      id = R.id.profileImg;
       CircleImageView profileImg = ViewBindings.findChildViewById(rootView, id);
       if (profileImg == null) {
         break missingId;
       }
 
-      id = ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.riderAvailability;
+      id = R.id.riderAvailability;
       LinearLayout riderAvailability = ViewBindings.findChildViewById(rootView, id);
       if (riderAvailability == null) {
         break missingId;
       }
 
-      id = ViewIds.riderStatus;
+      id = R.id.riderStatus;
       SwitchCompat riderStatus = ViewBindings.findChildViewById(rootView, id);
       if (riderStatus == null) {
         break missingId;
       }
 
-      id = ViewIds.tvDistance;
+      id = R.id.tvDistance;
       TextView tvDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvDistance == null) {
         break missingId;
       }
 
-      id = ViewIds.tvEmpty;
+      id = R.id.tvEmpty;
       TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTodayEarning;
+      id = R.id.tvTodayEarning;
       TextView tvTodayEarning = ViewBindings.findChildViewById(rootView, id);
       if (tvTodayEarning == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTodayTrips;
+      id = R.id.tvTodayTrips;
       TextView tvTodayTrips = ViewBindings.findChildViewById(rootView, id);
       if (tvTodayTrips == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTotalDistance;
+      id = R.id.tvTotalDistance;
       TextView tvTotalDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalDistance == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTotalEarning;
+      id = R.id.tvTotalEarning;
       TextView tvTotalEarning = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalEarning == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTotalTrips;
+      id = R.id.tvTotalTrips;
       TextView tvTotalTrips = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalTrips == null) {
         break missingId;
       }
 
-      id = ViewIds.userDetailView;
+      id = R.id.userDetailView;
       RelativeLayout userDetailView = ViewBindings.findChildViewById(rootView, id);
       if (userDetailView == null) {
         break missingId;

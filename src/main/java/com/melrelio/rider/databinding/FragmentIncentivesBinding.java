@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelio.rider.R;
-import com.melrelio.rider.R.ViewIds;
 
 /**
  * Binds R.layout.fragment_incentives: a RelativeLayout root plus five required children. Each
@@ -81,31 +80,31 @@ public final class FragmentIncentivesBinding implements ViewBinding {
     // The first missing view in this order, btnFromDate through viewDates, is the one named in the
     // exception.
     missingId: {
-      id = ViewIds.btnFromDate;
+      id = R.id.btnFromDate;
       Button btnFromDate = ViewBindings.findChildViewById(rootView, id);
       if (btnFromDate == null) {
         break missingId;
       }
 
-      id = ViewIds.btnToDate;
+      id = R.id.btnToDate;
       Button btnToDate = ViewBindings.findChildViewById(rootView, id);
       if (btnToDate == null) {
         break missingId;
       }
 
-      id = ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.viewDates;
+      id = R.id.viewDates;
       LinearLayout viewDates = ViewBindings.findChildViewById(rootView, id);
       if (viewDates == null) {
         break missingId;

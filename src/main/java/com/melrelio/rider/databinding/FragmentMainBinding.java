@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrelio.rider.R;
-import com.melrelio.rider.R.ViewIds;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -64,13 +63,13 @@ public final class FragmentMainBinding implements ViewBinding {
     int id;
     // pager is checked before tabs, so if both are missing only pager is reported.
     missingId: {
-      id = ViewIds.pager;
+      id = R.id.pager;
       ViewPager pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
-      id = ViewIds.tabs;
+      id = R.id.tabs;
       TabLayout tabs = ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;

@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelio.rider.R;
-import com.melrelio.rider.R.ViewIds;
 
 /**
  * Binds R.layout.fragment_order_arrival: a RelativeLayout root and fifteen required children.
@@ -131,91 +130,91 @@ public final class FragmentOrderArrivalBinding implements ViewBinding {
     // Fifteen lookups run in field order, and the exception names only the first missing id.
     // Restoring that view may expose the next missing one on the following run.
     missingId: {
-      id = ViewIds.bottomView;
+      id = R.id.bottomView;
       LinearLayout bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
 
-      id = ViewIds.btnAccept;
+      id = R.id.btnAccept;
       Button btnAccept = ViewBindings.findChildViewById(rootView, id);
       if (btnAccept == null) {
         break missingId;
       }
 
-      id = ViewIds.btnReject;
+      id = R.id.btnReject;
       Button btnReject = ViewBindings.findChildViewById(rootView, id);
       if (btnReject == null) {
         break missingId;
       }
 
-      id = ViewIds.mainView;
+      id = R.id.mainView;
       RelativeLayout mainView = ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }
 
-      id = ViewIds.progressLoaderBar;
+      id = R.id.progressLoaderBar;
       ProgressBar progressLoaderBar = ViewBindings.findChildViewById(rootView, id);
       if (progressLoaderBar == null) {
         break missingId;
       }
 
-      id = ViewIds.topView;
+      id = R.id.topView;
       LinearLayout topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
-      id = ViewIds.tvCustomerAddress;
+      id = R.id.tvCustomerAddress;
       TextView tvCustomerAddress = ViewBindings.findChildViewById(rootView, id);
       if (tvCustomerAddress == null) {
         break missingId;
       }
 
-      id = ViewIds.tvCustomerAddressDistance;
+      id = R.id.tvCustomerAddressDistance;
       TextView tvCustomerAddressDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvCustomerAddressDistance == null) {
         break missingId;
       }
 
-      id = ViewIds.tvCustomerAddressType;
+      id = R.id.tvCustomerAddressType;
       TextView tvCustomerAddressType = ViewBindings.findChildViewById(rootView, id);
       if (tvCustomerAddressType == null) {
         break missingId;
       }
 
-      id = ViewIds.tvItemCount;
+      id = R.id.tvItemCount;
       TextView tvItemCount = ViewBindings.findChildViewById(rootView, id);
       if (tvItemCount == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTimer;
+      id = R.id.tvTimer;
       TextView tvTimer = ViewBindings.findChildViewById(rootView, id);
       if (tvTimer == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTotal;
+      id = R.id.tvTotal;
       TextView tvTotal = ViewBindings.findChildViewById(rootView, id);
       if (tvTotal == null) {
         break missingId;
       }
 
-      id = ViewIds.tvVendorAddress;
+      id = R.id.tvVendorAddress;
       TextView tvVendorAddress = ViewBindings.findChildViewById(rootView, id);
       if (tvVendorAddress == null) {
         break missingId;
       }
 
-      id = ViewIds.tvVendorAddressDistance;
+      id = R.id.tvVendorAddressDistance;
       TextView tvVendorAddressDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvVendorAddressDistance == null) {
         break missingId;
       }
 
-      id = ViewIds.tvVendorName;
+      id = R.id.tvVendorName;
       TextView tvVendorName = ViewBindings.findChildViewById(rootView, id);
       if (tvVendorName == null) {
         break missingId;

@@ -82,25 +82,25 @@ public final class FragmentSettingBinding implements ViewBinding {
     // Lookups run in field order and stop at the first miss. A layout lacking several views
     // reports only the first of them.
     missingId: {
-      id = R.ViewIds.mainView;
+      id = R.id.mainView;
       LinearLayout mainView = ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toggleCircle;
+      id = R.id.toggleCircle;
       // A view with this id but of another class throws ClassCastException here instead of the
       // missing-view error.
       SwitchCompat toggleCircle = ViewBindings.findChildViewById(rootView, id);
@@ -108,7 +108,7 @@ public final class FragmentSettingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvAppType;
+      id = R.id.tvAppType;
       TextView tvAppType = ViewBindings.findChildViewById(rootView, id);
       if (tvAppType == null) {
         break missingId;

@@ -93,25 +93,25 @@ public final class FragmentSettlementFromBinding implements ViewBinding {
     // The first view not found exits this block with its id kept. Below, getResourceName turns
     // that id into package:type/name form, so the message names the exact view.
     missingId: {
-      id = R.ViewIds.btnSubmit;
+      id = R.id.btnSubmit;
       Button btnSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etAmount;
+      id = R.id.etAmount;
       TextInputEditText etAmount = ViewBindings.findChildViewById(rootView, id);
       if (etAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etMessage;
+      id = R.id.etMessage;
       TextInputEditText etMessage = ViewBindings.findChildViewById(rootView, id);
       if (etMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mainView;
+      id = R.id.mainView;
       // mainView is a ScrollView here, unlike the LinearLayout of the same name in other bindings.
       // The typed lookup throws ClassCastException if the layout declares another class.
       ScrollView mainView = ViewBindings.findChildViewById(rootView, id);
@@ -119,19 +119,19 @@ public final class FragmentSettlementFromBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewAmount;
+      id = R.id.viewAmount;
       TextInputLayout viewAmount = ViewBindings.findChildViewById(rootView, id);
       if (viewAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewMessage;
+      id = R.id.viewMessage;
       TextInputLayout viewMessage = ViewBindings.findChildViewById(rootView, id);
       if (viewMessage == null) {
         break missingId;

@@ -121,25 +121,25 @@ public final class FragmentSettlementsBinding implements ViewBinding {
     // message. The search is limited to this root, so ids shared with other layouts, such as
     // progressBar or recyclerView, do not collide.
     missingId: {
-      id = R.ViewIds.btnFromDate;
+      id = R.id.btnFromDate;
       Button btnFromDate = ViewBindings.findChildViewById(rootView, id);
       if (btnFromDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPayout;
+      id = R.id.btnPayout;
       Button btnPayout = ViewBindings.findChildViewById(rootView, id);
       if (btnPayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnToDate;
+      id = R.id.btnToDate;
       Button btnToDate = ViewBindings.findChildViewById(rootView, id);
       if (btnToDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footerProgressBar;
+      id = R.id.footerProgressBar;
       // footerProgressBar and progressBar have separate ids, and both are required, so a layout
       // keeping only one fails at one of these checks.
       ProgressBar footerProgressBar = ViewBindings.findChildViewById(rootView, id);
@@ -147,50 +147,50 @@ public final class FragmentSettlementsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.mainView;
+      id = R.id.mainView;
       LinearLayout mainView = ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pullToRefresh;
+      id = R.id.pullToRefresh;
       // Found by id like the rest. bind() does not check that recyclerView sits inside it.
       SwipeRefreshLayout pullToRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullToRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEarning;
+      id = R.id.tvEarning;
       TextView tvEarning = ViewBindings.findChildViewById(rootView, id);
       if (tvEarning == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmpty;
+      id = R.id.tvEmpty;
       TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSign;
+      id = R.id.tvSign;
       TextView tvSign = ViewBindings.findChildViewById(rootView, id);
       if (tvSign == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewAmount;
+      id = R.id.viewAmount;
       // viewAmount is a CardView here but a TextInputLayout in the settlement form binding, so
       // each lookup's declared class must match this layout.
       CardView viewAmount = ViewBindings.findChildViewById(rootView, id);
@@ -198,7 +198,7 @@ public final class FragmentSettlementsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.viewDates;
+      id = R.id.viewDates;
       LinearLayout viewDates = ViewBindings.findChildViewById(rootView, id);
       if (viewDates == null) {
         break missingId;

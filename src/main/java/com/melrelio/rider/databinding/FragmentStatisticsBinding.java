@@ -81,31 +81,31 @@ public final class FragmentStatisticsBinding implements ViewBinding {
     // A miss breaks out with id set to that view, so the exception names the first absent one and
     // skips the rest.
     missingId: {
-      id = R.ViewIds.btnFromDate;
+      id = R.id.btnFromDate;
       Button btnFromDate = ViewBindings.findChildViewById(rootView, id);
       if (btnFromDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnToDate;
+      id = R.id.btnToDate;
       Button btnToDate = ViewBindings.findChildViewById(rootView, id);
       if (btnToDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewDates;
+      id = R.id.viewDates;
       LinearLayout viewDates = ViewBindings.findChildViewById(rootView, id);
       if (viewDates == null) {
         break missingId;

@@ -109,19 +109,19 @@ public final class FragmentTransactionsBinding implements ViewBinding {
     // Lookups stop at the first null and keep its id for the message. Views after it are not
     // searched, so only one missing view is reported per failure.
     missingId: {
-      id = R.ViewIds.btnFromDate;
+      id = R.id.btnFromDate;
       Button btnFromDate = ViewBindings.findChildViewById(rootView, id);
       if (btnFromDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnToDate;
+      id = R.id.btnToDate;
       Button btnToDate = ViewBindings.findChildViewById(rootView, id);
       if (btnToDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etQuery;
+      id = R.id.etQuery;
       // Must be a TextInputEditText. A plain view with this id throws ClassCastException at this
       // assignment, not the missing-view error.
       TextInputEditText etQuery = ViewBindings.findChildViewById(rootView, id);
@@ -129,43 +129,43 @@ public final class FragmentTransactionsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.footerProgressBar;
+      id = R.id.footerProgressBar;
       ProgressBar footerProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (footerProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mainView;
+      id = R.id.mainView;
       LinearLayout mainView = ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pullToRefresh;
+      id = R.id.pullToRefresh;
       SwipeRefreshLayout pullToRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullToRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmpty;
+      id = R.id.tvEmpty;
       TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewDates;
+      id = R.id.viewDates;
       LinearLayout viewDates = ViewBindings.findChildViewById(rootView, id);
       if (viewDates == null) {
         break missingId;

@@ -71,7 +71,7 @@ public final class FragmentUnderMaintenanceBinding implements ViewBinding {
   public static FragmentUnderMaintenanceBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -81,13 +81,13 @@ public final class FragmentUnderMaintenanceBinding implements ViewBinding {
       // ClassCastException if the layout root stops being a LinearLayout.
       LinearLayout mainView = (LinearLayout) rootView;
 
-      id = R.ViewIds.tvDescription;
+      id = R.id.tvDescription;
       TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

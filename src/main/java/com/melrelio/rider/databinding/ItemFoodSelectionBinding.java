@@ -95,19 +95,19 @@ public final class ItemFoodSelectionBinding implements ViewBinding {
     // view. Lookups run in field order, and that order decides which id is reported when several
     // are missing.
     missingId: {
-      id = R.ViewIds.imgItem;
+      id = R.id.imgItem;
       ImageView imgItem = ViewBindings.findChildViewById(rootView, id);
       if (imgItem == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgType;
+      id = R.id.imgType;
       ImageView imgType = ViewBindings.findChildViewById(rootView, id);
       if (imgType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.itemImgView;
+      id = R.id.itemImgView;
       // The generic lookup result is cast on assignment. A view with this id but another class
       // throws ClassCastException instead of taking the missing-id path.
       RelativeLayout itemImgView = ViewBindings.findChildViewById(rootView, id);
@@ -115,31 +115,31 @@ public final class ItemFoodSelectionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvActualPrice;
+      id = R.id.tvActualPrice;
       TextView tvActualPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvActualPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvApplicablePrice;
+      id = R.id.tvApplicablePrice;
       TextView tvApplicablePrice = ViewBindings.findChildViewById(rootView, id);
       if (tvApplicablePrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTax;
+      id = R.id.tvTax;
       TextView tvTax = ViewBindings.findChildViewById(rootView, id);
       if (tvTax == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewHeaderLine;
+      id = R.id.viewHeaderLine;
       View viewHeaderLine = ViewBindings.findChildViewById(rootView, id);
       if (viewHeaderLine == null) {
         break missingId;

@@ -90,37 +90,37 @@ public final class ItemOrderBinding implements ViewBinding {
         // The labeled block turns any missing view into a single exit. id still holds the last id
         // searched, which is the one not found.
         missingId: {
-            id = R.ViewIds.btnViewMore;
+            id = R.id.btnViewMore;
             Button btnViewMore = ViewBindings.findChildViewById(rootView, id);
             if (btnViewMore == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvAmount;
+            id = R.id.tvAmount;
             TextView tvAmount = ViewBindings.findChildViewById(rootView, id);
             if (tvAmount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvItems;
+            id = R.id.tvItems;
             TextView tvItems = ViewBindings.findChildViewById(rootView, id);
             if (tvItems == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvItemsText;
+            id = R.id.tvItemsText;
             TextView tvItemsText = ViewBindings.findChildViewById(rootView, id);
             if (tvItemsText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvRefID;
+            id = R.id.tvRefID;
             TextView tvRefID = ViewBindings.findChildViewById(rootView, id);
             if (tvRefID == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvRestaurant;
+            id = R.id.tvRestaurant;
             TextView tvRestaurant = ViewBindings.findChildViewById(rootView, id);
             if (tvRestaurant == null) {
                 break missingId;

@@ -90,37 +90,37 @@ public final class ItemPayoutBinding implements ViewBinding {
         // Lookups stop at the first view not found, so the views after it are not searched, and id
         // names the missing one.
         missingId: {
-            id = R.ViewIds.tvAmount;
+            id = R.id.tvAmount;
             TextView tvAmount = ViewBindings.findChildViewById(rootView, id);
             if (tvAmount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvDate;
+            id = R.id.tvDate;
             TextView tvDate = ViewBindings.findChildViewById(rootView, id);
             if (tvDate == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvID;
+            id = R.id.tvID;
             TextView tvID = ViewBindings.findChildViewById(rootView, id);
             if (tvID == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvRemark;
+            id = R.id.tvRemark;
             TextView tvRemark = ViewBindings.findChildViewById(rootView, id);
             if (tvRemark == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvStatus;
+            id = R.id.tvStatus;
             TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
             if (tvStatus == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.viewUser;
+            id = R.id.viewUser;
             // viewUser must be a LinearLayout. A view of another class under this id fails with
             // ClassCastException, not the missing-view error.
             LinearLayout viewUser = ViewBindings.findChildViewById(rootView, id);

@@ -67,7 +67,7 @@ public final class ItemSpinnerBinding implements ViewBinding {
     public static ItemSpinnerBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.footerView;
+            id = R.id.footerView;
             // footerView is typed as a plain View, so a view of any class with this id is
             // accepted.
             View footerView = ViewBindings.findChildViewById(rootView, id);
@@ -75,7 +75,7 @@ public final class ItemSpinnerBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

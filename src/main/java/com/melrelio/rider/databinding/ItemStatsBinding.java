@@ -78,19 +78,19 @@ public final class ItemStatsBinding implements ViewBinding {
         // The first missing view ends the lookups. id keeps its value for the message, so the
         // check order decides which name is reported.
         missingId: {
-            id = R.ViewIds.footerView;
+            id = R.id.footerView;
             View footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvValue;
+            id = R.id.tvValue;
             TextView tvValue = ViewBindings.findChildViewById(rootView, id);
             if (tvValue == null) {
                 break missingId;

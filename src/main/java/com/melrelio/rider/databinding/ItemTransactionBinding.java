@@ -93,25 +93,25 @@ public final class ItemTransactionBinding implements ViewBinding {
         // Each step records id before the search, so a break leaves the missing view's id for the
         // error.
         missingId: {
-            id = R.ViewIds.tvAmount;
+            id = R.id.tvAmount;
             TextView tvAmount = ViewBindings.findChildViewById(rootView, id);
             if (tvAmount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvClosingAmount;
+            id = R.id.tvClosingAmount;
             TextView tvClosingAmount = ViewBindings.findChildViewById(rootView, id);
             if (tvClosingAmount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvName;
+            id = R.id.tvName;
             TextView tvName = ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvOrderId;
+            id = R.id.tvOrderId;
             // A view found under this id that is not a TextView throws ClassCastException rather
             // than the missing-view error.
             TextView tvOrderId = ViewBindings.findChildViewById(rootView, id);
@@ -119,13 +119,13 @@ public final class ItemTransactionBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.tvRemark;
+            id = R.id.tvRemark;
             TextView tvRemark = ViewBindings.findChildViewById(rootView, id);
             if (tvRemark == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvType;
+            id = R.id.tvType;
             TextView tvType = ViewBindings.findChildViewById(rootView, id);
             if (tvType == null) {
                 break missingId;

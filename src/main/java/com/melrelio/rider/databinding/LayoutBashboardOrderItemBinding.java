@@ -95,37 +95,37 @@ public final class LayoutBashboardOrderItemBinding implements ViewBinding {
         // A break skips the remaining lookups. id then holds the first view not found, which the
         // message names.
         missingId: {
-            id = R.ViewIds.tvItemCount;
+            id = R.id.tvItemCount;
             TextView tvItemCount = ViewBindings.findChildViewById(rootView, id);
             if (tvItemCount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvOrderId;
+            id = R.id.tvOrderId;
             TextView tvOrderId = ViewBindings.findChildViewById(rootView, id);
             if (tvOrderId == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvOrderTime;
+            id = R.id.tvOrderTime;
             TextView tvOrderTime = ViewBindings.findChildViewById(rootView, id);
             if (tvOrderTime == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvPrice;
+            id = R.id.tvPrice;
             TextView tvPrice = ViewBindings.findChildViewById(rootView, id);
             if (tvPrice == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvStoreDistance;
+            id = R.id.tvStoreDistance;
             TextView tvStoreDistance = ViewBindings.findChildViewById(rootView, id);
             if (tvStoreDistance == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvStoreName;
+            id = R.id.tvStoreName;
             TextView tvStoreName = ViewBindings.findChildViewById(rootView, id);
             if (tvStoreName == null) {
                 break missingId;
@@ -143,7 +143,7 @@ public final class LayoutBashboardOrderItemBinding implements ViewBinding {
                 tvStoreName
             );
         }
-        // Only reached through a break, so id here always holds an id taken from R.ViewIds.
+        // Only reached through a break, so id here always holds an id taken from R.id.
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }

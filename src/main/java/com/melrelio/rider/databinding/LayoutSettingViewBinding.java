@@ -59,7 +59,7 @@ public final class LayoutSettingViewBinding implements ViewBinding {
     public static LayoutSettingViewBinding bind(@NonNull View rootView) {
         // Only one view is required, so the missing case is handled inline without a labeled
         // block.
-        int id = R.ViewIds.tvTitle;
+        int id = R.id.tvTitle;
         TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvTitle == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

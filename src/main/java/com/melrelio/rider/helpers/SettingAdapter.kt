@@ -108,10 +108,10 @@ class SettingAdapter (private val data_set: ArrayList<KeyValue>,
         val buttonN = alertDialog.window!!.findViewById<Button>(
             android.R.id.button2
         )
-        view?.typeface = AppController.getInstance()!!.getFontRegular()
+        view?.typeface = AppController.instance!!.fontRegular
 
-        buttonP?.typeface = AppController.getInstance()!!.getFontExBold()
-        buttonN?.typeface = AppController.getInstance()!!.getFontExBold()
+        buttonP?.typeface = AppController.instance!!.fontExBold
+        buttonN?.typeface = AppController.instance!!.fontExBold
 
 
         buttonP?.setTextColor(ContextCompat.getColor(mContext, R.color.colorRed))
@@ -132,7 +132,7 @@ class SettingAdapter (private val data_set: ArrayList<KeyValue>,
 
                     // Local sign-out happens before LoginActivity starts. finishAffinity then
                     // closes this task's activities, so Back cannot return to signed-in screens.
-                    AppController.getInstance()?.signOut()
+                    AppController.instance?.signOut()
                     val intent = Intent(mContext, LoginActivity::class.java)
                     mContext.startActivity(intent)
                     (mContext as FragmentActivity).finishAffinity()
@@ -148,7 +148,7 @@ class SettingAdapter (private val data_set: ArrayList<KeyValue>,
         }
         val request: StringRequest =
             object : StringRequest(
-                Method.POST, "https://www.riderapp.example/api/delivery_persons/logout",
+                Method.POST, AppController.API_SERVER_URL + "logout",
                 listener,
                 error_listener
             ) {
@@ -156,7 +156,7 @@ class SettingAdapter (private val data_set: ArrayList<KeyValue>,
 
                     val map: MutableMap<String, String> = HashMap()
                     // This throws if no user is signed in when Volley builds the body.
-                    map["access_token"] = AppController.getInstance()!!.user!!.access_token.toString()
+                    map["access_token"] = AppController.instance!!.user!!.access_token.toString()
                     // only the keys are logged, the token stays out of the log
                     Log.d("logout", map.keys.toString())
                     return map
@@ -183,7 +183,7 @@ class SettingAdapter (private val data_set: ArrayList<KeyValue>,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         request.setRetryPolicy(policy)
-        AppController.getInstance()!!
+        AppController.instance!!
             .addToRequestQueue(request)
     }
 }

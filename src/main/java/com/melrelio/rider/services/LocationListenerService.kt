@@ -225,10 +225,10 @@ class LocationListenerService : Service(), LocationListener {
     }
 
     private fun updateLocation() {
-        if (AppController.instance?.user_2 == null) {
+        if (AppController.instance?.user == null) {
             return
         }
-        val strReq: StringRequest = object : StringRequest(Method.POST, "https://www.rider-api.example/api/delivery_persons/update_location",
+        val strReq: StringRequest = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "update_location",
                 Response.Listener { response: String ->
                     Log.d(TAG, "updateLocation: $response")
                     // Resets the baseline to the current latLng, which may be newer than the
@@ -245,8 +245,8 @@ class LocationListenerService : Service(), LocationListener {
             // Parameters are read when the queue sends the request, not when it is built.
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
-                if (AppController.instance?.user_2 != null) {
-                    params["access_token"] = AppController.instance?.user_2?.access_token.toString()
+                if (AppController.instance?.user != null) {
+                    params["access_token"] = AppController.instance?.user?.access_token.toString()
                     if (AppController.instance?.latLng != null) {
                         params["latitude"] = AppController.instance?.latLng?.latitude.toString()
                         params["longitude"] = AppController.instance?.latLng?.longitude.toString()

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -21,6 +22,7 @@ import com.melrelio.rider.R
 import com.melrelio.rider.helpers.ICallback
 import com.melrelio.rider.helpers.internetActive
 import com.melrelio.rider.internet.ConnectionStateMonitor
+import com.melrelio.rider.services.LocationListenerService
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -194,4 +196,29 @@ open class BaseActivity: AppCompatActivity() {
                 this, android.R.color.holo_red_dark
             ))
     }
+
+    fun startLocationService() {
+        val locationService = Intent(applicationContext, LocationListenerService::class.java)
+        // From Android 8.0 a started service must be foreground, so LocationListenerService is
+        // expected to call startForeground promptly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(locationService)
+        } else {
+            startService(locationService)
+        }
+    }
+
+    fun userInteraction(status: Int) {
+        // A status of 1 blocks all touches. Any other value restores them.
+        if (status == 1) window.setFlags(
+            WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+        )
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    fun setSnackBar(message: String) {
+        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show()
+    }
+
 }

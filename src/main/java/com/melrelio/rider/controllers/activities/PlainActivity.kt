@@ -1,10 +1,8 @@
 package com.melrelio.rider.controllers.activities
 
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.WindowManager
 import androidx.appcompat.widget.Toolbar
 import com.melrelio.rider.R
 import com.melrelio.rider.app.AppController
@@ -20,8 +18,6 @@ import com.melrelio.rider.controllers.setting.ProfileFragment
 import com.melrelio.rider.controllers.setting.SettlementsFragment
 import com.melrelio.rider.controllers.setting.StatisticsFragment
 import com.melrelio.rider.controllers.setting.TransactionsFragment
-import com.melrelio.rider.services.LocationListenerService
-import com.google.android.material.snackbar.Snackbar
 
 class PlainActivity : BaseActivity() {
 
@@ -56,7 +52,7 @@ class PlainActivity : BaseActivity() {
                 title = getString(R.string.hint_under_maintenance)
                 val fragment = UnderMaintenanceFragment()
                 // This falls back to false when the "underMaintenance" extra is absent.
-                fragment.default = intent.getBooleanExtra("underMaintenance", false)
+                fragment.isDefault = intent.getBooleanExtra("underMaintenance", false)
                 supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
             } else if (intent.getStringExtra("type") == "NEW_ORDER") {
                 title = getString(R.string.hint_new_order_request)
@@ -83,26 +79,6 @@ class PlainActivity : BaseActivity() {
         }
     }
 
-    private fun startLocationService() {
-        val locationService = Intent(applicationContext, LocationListenerService::class.java)
-        // From Android 8.0 a started service must be foreground, so LocationListenerService is
-        // expected to call startForeground promptly.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(locationService)
-        } else {
-            startService(locationService)
-        }
-    }
-
-    fun userInteraction(status: Int) {
-        // A status of 1 blocks all touches. Any other value restores them.
-        if (status == 1) window.setFlags(
-            WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-            WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-        )
-        else window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-    }
-
     override fun onResume() {
         super.onResume()
         // This runs on every resume. It opens the splash without finishing this activity, so this
@@ -123,10 +99,6 @@ class PlainActivity : BaseActivity() {
         finish()
         // This is called right after finish so the pop animations apply to this exit.
         overridePendingTransition(R.anim.pop_enter, R.anim.pop_exit)
-    }
-
-    fun setSnackBar(message: String) {
-        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show()
     }
 
 }

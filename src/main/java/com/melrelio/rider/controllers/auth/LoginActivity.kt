@@ -142,7 +142,7 @@ class LoginActivity : AppCompatActivity() {
 
         binder.tvError.visibility = View.GONE
 
-        val url = "https://www.rider-portal.example/api/delivery_persons/login"
+        val url = AppController.API_SERVER_URL + "login"
 
         val listener =
             Response.Listener<String?> { response: String? ->
@@ -158,7 +158,7 @@ class LoginActivity : AppCompatActivity() {
 
                         var editor: SharedPreferences.Editor
 
-                        AppController.getInstance()!!.setUser(user)
+                        AppController.instance!!.user = user
 
                         editor = getSharedPreferences(AppController.PREFS, 0).edit()
                         editor.putString(AppController.USER_USERNAME, binder.etUsername.text.toString())
@@ -216,6 +216,6 @@ class LoginActivity : AppCompatActivity() {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT,
             )
         )
-        AppController.getInstance()!!.addToRequestQueue(request)
+        AppController.instance!!.addToRequestQueue(request)
     }
 }

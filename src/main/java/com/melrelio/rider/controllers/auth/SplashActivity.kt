@@ -79,12 +79,12 @@ class SplashActivity : AppCompatActivity() {
         val italic = Typeface.createFromAsset(assets, "italic.ttf")
         // Fonts go on the shared AppController before any request starts, since validateAPKMessage
         // reads fontRegular and fontExBold from there.
-        AppController.getInstance()!!.fontBold = bold
-        AppController.getInstance()!!.fontExBold = exBold
-        AppController.getInstance()!!.fontRegular = regular
-        AppController.getInstance()!!.fontSemiBold = semiBold
-        AppController.getInstance()!!.fontItalic = italic
-        AppController.getInstance()!!.uniqueID = Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
+        AppController.instance!!.fontBold = bold
+        AppController.instance!!.fontExBold = exBold
+        AppController.instance!!.fontRegular = regular
+        AppController.instance!!.fontSemiBold = semiBold
+        AppController.instance!!.fontItalic = italic
+        AppController.instance!!.uniqueID = Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
         preferences = getSharedPreferences(AppController.PREFS, Context.MODE_PRIVATE)
 
         // The FCM token arrives asynchronously and is kept on AppController, independent of the
@@ -94,7 +94,7 @@ class SplashActivity : AppCompatActivity() {
                     if (it.isComplete) {
                         val deviceToken = it.result.toString()
                         Log.d(TAG, deviceToken)
-                        AppController.getInstance()?.firebaseNotificationToken = deviceToken
+                        AppController.instance?.firebaseNotificationToken = deviceToken
                     }
                 }
 
@@ -110,7 +110,7 @@ class SplashActivity : AppCompatActivity() {
 
 
     private fun sendData(username: String, password: String) {
-        val request: StringRequest = object : StringRequest(Method.POST, "https://www.rider-app.example/api/delivery_persons/login", Response.Listener { response ->
+        val request: StringRequest = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "login", Response.Listener { response ->
             try {
                 val jsonObject = JSONObject(response)
                 val err_code = jsonObject.getString("err_code")
@@ -121,7 +121,7 @@ class SplashActivity : AppCompatActivity() {
                     //JSON object and set to User object
                     val user = User()
                     user.access_token = jsonObjectData.getString("access_token")
-                    AppController.getInstance()!!.user = user
+                    AppController.instance!!.user = user
                     // A launch carrying type NEW_ORDER is forwarded to PlainActivity with the
                     // order id once login succeeds.
                     if (intent.hasExtra("type") && intent.getStringExtra("type") == "NEW_ORDER") {
@@ -196,7 +196,7 @@ class SplashActivity : AppCompatActivity() {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         request.retryPolicy = policy
-        AppController.getInstance()!!.addToRequestQueue(request)
+        AppController.instance!!.addToRequestQueue(request)
     }
 
     private fun locationPermission() {
@@ -218,7 +218,7 @@ class SplashActivity : AppCompatActivity() {
      * err_code ends the chain without a message.
      */
     private fun appConfig() {
-        val request: StringRequest = object : StringRequest(Method.POST, "https://www.rider-app.example/api/app_config", Response.Listener { response ->
+        val request: StringRequest = object : StringRequest(Method.POST, AppController.Global_API_SERVER_URL + "app_config", Response.Listener { response ->
             try {
                 Log.d(TAG, "appConfig: $response")
                 // The TypeToken keeps the generic argument that erasure drops, so Gson builds an
@@ -228,7 +228,7 @@ class SplashActivity : AppCompatActivity() {
                 if (apiResponse.err_code == "valid") {
                     val appConfigModel = apiResponse.data as AppConfigModel
                     Log.e("appConfigdddd", ": $appConfigModel")
-                    AppController.getInstance()?.appConfig = appConfigModel
+                    AppController.instance?.appConfig = appConfigModel
                     validateApplication()
                 }
             } catch (e: Exception) {
@@ -276,7 +276,7 @@ class SplashActivity : AppCompatActivity() {
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         request.retryPolicy = policy
-        AppController.getInstance()?.addToRequestQueue(request)
+        AppController.instance?.addToRequestQueue(request)
     }
 
 
@@ -376,7 +376,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun validateApplication() {
-        val request: StringRequest = object : StringRequest(Method.POST, "https://www.rider-app.example/api/delivery_persons/check_version", Response.Listener { response ->
+        val request: StringRequest = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "check_version", Response.Listener { response ->
             Log.d(TAG, "validateApplication: $response")
             try {
                 val model = object : TypeToken<APIResponse<Objects?>?>() {}.getType()
@@ -428,7 +428,7 @@ class SplashActivity : AppCompatActivity() {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         request.retryPolicy = policy
-        AppController.getInstance()!!.addToRequestQueue(request)
+        AppController.instance!!.addToRequestQueue(request)
     }
 
     fun validateAPKMessage(message: String) {
@@ -453,8 +453,8 @@ class SplashActivity : AppCompatActivity() {
         // The title and button views exist only after show(), so styling has to follow it.
         val title_alert = dialog.window!!.findViewById<TextView>(R.id.alertTitle)
         val b1 = dialog.window!!.findViewById<Button>(android.R.id.button1)
-        title_alert.typeface = AppController.getInstance()!!.fontRegular
-        b1.typeface = AppController.getInstance()!!.fontExBold
+        title_alert.typeface = AppController.instance!!.fontRegular
+        b1.typeface = AppController.instance!!.fontExBold
         b1.setTextColor(ContextCompat.getColor(this@SplashActivity, R.color.colorSecondaryBrand))
     }
 
@@ -464,7 +464,7 @@ class SplashActivity : AppCompatActivity() {
      * chain move on and the periodic refresh start.
      */
     private fun fetchJwtToken() {
-        val request = object : StringRequest(Method.POST, "https://www.rider-app.example/api/api_key/generate_token", Response.Listener { response ->
+        val request = object : StringRequest(Method.POST, AppController.Global_API_SERVER_URL + "api_key/generate_token", Response.Listener { response ->
             try {
                 Log.d(TAG, "fetchJwtToken")
                 val jsonObject = JSONObject(response)
@@ -512,7 +512,7 @@ class SplashActivity : AppCompatActivity() {
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         request.retryPolicy = policy
-        AppController.getInstance()?.addToRequestQueue(request)
+        AppController.instance?.addToRequestQueue(request)
     }
 
 
@@ -521,7 +521,7 @@ class SplashActivity : AppCompatActivity() {
      * else.
      */
     private fun updateJwtToken() {
-        val request = object : StringRequest(Method.POST, "https://www.rider-app.example/api/api_key/generate_token", Response.Listener { response ->
+        val request = object : StringRequest(Method.POST, AppController.Global_API_SERVER_URL + "api_key/generate_token", Response.Listener { response ->
             try {
                 Log.d(TAG, "updateJwtToken")
                 val jsonObject = JSONObject(response)
@@ -564,7 +564,7 @@ class SplashActivity : AppCompatActivity() {
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         request.retryPolicy = policy
-        AppController.getInstance()?.addToRequestQueue(request)
+        AppController.instance?.addToRequestQueue(request)
     }
 
     // Refreshes the JWT token every ten minutes while the scope is active

@@ -128,14 +128,14 @@ class OrderArrivalFragment : Fragment() {
         super.onResume()
         // The sound restarts on every resume, but the countdown does not. onStop cancels the
         // timer, and only a fresh order fetch starts a new one.
-        NotificationUtils.instance.playNotificationSound()
+        NotificationUtils.instance?.playNotificationSound()
     }
 
 
     private fun fetchUserProfile(accessToke: String) {
         val request = object : StringRequest(
             Method.POST,
-            "https://www.rider-backend.example/api/delivery_persons/profile",
+            AppController.API_SERVER_URL + "profile",
             Response.Listener { response ->
                 try {
                     val type: Type = object : TypeToken<APIResponse<User?>?>() {}.type
@@ -152,7 +152,7 @@ class OrderArrivalFragment : Fragment() {
                         }
 
                         if (user != null){
-                            AppController.getInstance()?.user = user
+                            AppController.instance?.user = user
                             fetchOrderDetails()
                         }else{
                             try{
@@ -207,12 +207,12 @@ class OrderArrivalFragment : Fragment() {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         // Caching is off so every call reaches the server.
-        AppController.getInstance()?.addToRequestQueue(request)
+        AppController.instance?.addToRequestQueue(request)
     }
 
     private fun fetchOrderDetails(){
         setScreenLoader(1)
-        val request = object : StringRequest(Method.POST, "https://www.rider-backend.example/api/delivery_persons/order_view", {s ->
+        val request = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "order_view", {s ->
             Log.d(TAG, "fetchOrderDetails: $s")
             setScreenLoader(0)
 
@@ -261,10 +261,10 @@ class OrderArrivalFragment : Fragment() {
             @Throws(AuthFailureError::class)
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
-                // The access token comes from user_2 and is only sent when user_2 is set. A null
+                // The access token comes from user and is only sent when user is set. A null
                 // refID is sent as an empty ref_id.
-                if (AppController.getInstance()!!.user_2 != null){
-                    params.put("access_token", "${AppController.getInstance()!!.user_2!!.access_token}")
+                if (AppController.instance!!.user != null){
+                    params.put("access_token", "${AppController.instance!!.user!!.access_token}")
                 }
                 params.put("ref_id", refID ?: "")
                 params.put("request_from", "mobile")
@@ -288,7 +288,7 @@ class OrderArrivalFragment : Fragment() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        AppController.getInstance()!!.addToRequestQueue(request)
+        AppController.instance!!.addToRequestQueue(request)
     }
 
     private fun setOrderData(model:OrderDetailsNewArrival){
@@ -327,7 +327,7 @@ class OrderArrivalFragment : Fragment() {
             // With no refID, the click only silences the sound and stops the timer.
             if (refID != null) {
                 cancelNotification(refID!!)
-                var list = AppController.getInstance()?.orderTrackerIds()
+                var list = AppController.instance?.orderTrackerIds()
                 // The order is recorded in the tracked id list before the accept call is sent. The
                 // contains check keeps the id from being added twice, because the success path
                 // adds it again.
@@ -337,7 +337,7 @@ class OrderArrivalFragment : Fragment() {
                 if (!list.contains(refID!!)){
                     list.add(refID!!)
                 }
-                AppController.getInstance()?.orderTrackerIds(list)
+                AppController.instance?.orderTrackerIds(list)
                 // These conversions discard their results. A non-numeric coordinate throws here,
                 // so acceptOrder is never reached for that click.
                 model.delivery_lat?.toDouble()
@@ -378,7 +378,7 @@ class OrderArrivalFragment : Fragment() {
 
             setScreenLoader(1)
             Log.d(TAG,"ACCEPT")
-            val request = object : StringRequest(Method.POST, "https://www.rider-backend.example/api/delivery_persons/update_order_status/accepted", {s ->
+            val request = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "update_order_status/accepted", {s ->
                 setScreenLoader(0)
                 Log.d(TAG,s)
                 if (activity != null && !requireActivity().isFinishing) {
@@ -390,14 +390,14 @@ class OrderArrivalFragment : Fragment() {
                      // Here err_code is matched ignoring case. The profile and order fetches
                      // require exactly "valid".
                      if (errCode.equals("valid", ignoreCase = true)){
-                         var ids = AppController.getInstance()?.orderTrackerIds()
+                         var ids = AppController.instance?.orderTrackerIds()
                          if (ids == null || ids.isEmpty()){
                              ids = ArrayList()
                          }
                          if (!ids.contains(refId)){
                              ids.add(refId)
                          }
-                         AppController.getInstance()?.orderTrackerIds(ids)
+                         AppController.instance?.orderTrackerIds(ids)
 
                          // This writes the rider's position under <refId>/driver_point. If latLng
                          // is unset, both values become the text "null".
@@ -447,8 +447,8 @@ class OrderArrivalFragment : Fragment() {
                 @Throws(AuthFailureError::class)
                 override fun getParams(): MutableMap<String, String> {
                     val params = HashMap<String, String>()
-                    if (AppController.getInstance()!!.user_2 != null){
-                        params.put("access_token", "${AppController.getInstance()!!.user_2!!.access_token}")
+                    if (AppController.instance!!.user != null){
+                        params.put("access_token", "${AppController.instance!!.user!!.access_token}")
                     }
                     params.put("ref_id", refId)
                     params.put("request_from", "mobile")
@@ -470,7 +470,7 @@ class OrderArrivalFragment : Fragment() {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
-            AppController.getInstance()!!.addToRequestQueue(request)
+            AppController.instance!!.addToRequestQueue(request)
         }
     }
 
@@ -478,8 +478,8 @@ class OrderArrivalFragment : Fragment() {
         val database = FirebaseDatabase.getInstance()
         val myRef = database.getReference(refId).child("driver_point")
         myRef.setValue(HashMap<String, String>().apply {
-            this["latitude"] = "${AppController.getInstance()?.latLng?.latitude}"
-            this["longitude"] = "${AppController.getInstance()?.latLng?.longitude}"
+            this["latitude"] = "${AppController.instance?.latLng?.latitude}"
+            this["longitude"] = "${AppController.instance?.latLng?.longitude}"
         })
     }
 
@@ -489,7 +489,7 @@ class OrderArrivalFragment : Fragment() {
 
             setScreenLoader(1)
 
-            val request = object : StringRequest(Method.POST, "https://www.rider-backend.example/api/delivery_persons/update_order_status/mark_as_skip_order", {s ->
+            val request = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "update_order_status/mark_as_skip_order", {s ->
                 setScreenLoader(0)
                 Log.d(TAG,s)
 
@@ -526,8 +526,8 @@ class OrderArrivalFragment : Fragment() {
 
                 override fun getParams(): MutableMap<String, String> {
                     val params = HashMap<String, String>()
-                    if (AppController.getInstance()!!.user_2 != null){
-                        params.put("access_token", "${AppController.getInstance()!!.user_2!!.access_token}")
+                    if (AppController.instance!!.user != null){
+                        params.put("access_token", "${AppController.instance!!.user!!.access_token}")
                     }
                     params.put("ref_id", refId)
                     params.put("request_from", "mobile")
@@ -549,7 +549,7 @@ class OrderArrivalFragment : Fragment() {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
-            AppController.getInstance()!!.addToRequestQueue(request)
+            AppController.instance!!.addToRequestQueue(request)
         }
     }
 

@@ -44,14 +44,14 @@ class UnderMaintenanceFragment : Fragment() {
     }
 
     private fun validateForUnderMaintenance() {
-        // Without user_2 there is no access token to send, so no request is made and the view
+        // Without user there is no access token to send, so no request is made and the view
         // stays dimmed.
-        if (AppController.getInstance()!!.user_2 == null){
+        if (AppController.instance!!.user == null){
             return
         }
           val request: StringRequest = object : StringRequest(
             Request.Method.POST,
-            "https://api.rider.example/api/delivery_persons/maintenance_check",
+            AppController.API_SERVER_URL + "maintenance_check",
             Response.Listener { response->
                 try {
                     binder.mainView.alpha = 1f
@@ -86,10 +86,10 @@ class UnderMaintenanceFragment : Fragment() {
         ){
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
-                // Volley calls this again when it builds the body. If user_2 is null by then, the
+                // Volley calls this again when it builds the body. If user is null by then, the
                 // body is empty.
-                if (AppController.getInstance()!!.user_2 != null) params["access_token"] =
-                    AppController.getInstance()!!.user_2!!.access_token.toString()
+                if (AppController.instance!!.user != null) params["access_token"] =
+                    AppController.instance!!.user!!.access_token.toString()
                 return params
             }
 
@@ -110,6 +110,6 @@ class UnderMaintenanceFragment : Fragment() {
         // A 20-second timeout with zero retries means the POST is sent at most once. The 1f
         // backoff multiplier has no effect without retries.
         request.retryPolicy = DefaultRetryPolicy(20000, 0, 1f)
-        AppController.getInstance()!!.addToRequestQueue(request)
+        AppController.instance!!.addToRequestQueue(request)
     }
 }

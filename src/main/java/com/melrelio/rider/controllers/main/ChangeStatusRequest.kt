@@ -17,15 +17,15 @@ import com.melrelio.rider.helpers.IConstants
     errorListener: Response.ErrorListener
     ): StringRequest(
      Request.Method.POST,
-     "https://www.rider-service.example/api/delivery_persons/online_or_offline_status/update",
+     AppController.API_SERVER_URL + "online_or_offline_status/update",
      response,
         errorListener)
 {
     override fun getParams(): MutableMap<String, String>? {
         val params: MutableMap<String, String> = HashMap()
         params.apply {
-            // Throws if AppController has no user_2 or no access_token.
-            put("access_token", AppController.getInstance()?.user_2?.access_token!!)
+            // Throws if AppController has no user or no access_token.
+            put("access_token", AppController.instance?.user?.access_token!!)
             put("request_from", "mobile")
             // Sent exactly as the caller passes it, which is "true" or "false" from the switch.
             put("is_online", status)

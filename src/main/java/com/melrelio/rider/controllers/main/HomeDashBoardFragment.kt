@@ -68,7 +68,7 @@ class HomeDashBoardFragment : Fragment() {
         setScreenLoader(1)
         val request = object : StringRequest(
             Method.POST,
-            "https://www.rider-service.example/api/delivery_persons/online_or_offline_status",
+            AppController.API_SERVER_URL + "online_or_offline_status",
             {
                 Log.d(TAG,"fetchData: $it")
                 setScreenLoader(0)
@@ -101,8 +101,8 @@ class HomeDashBoardFragment : Fragment() {
             override fun getParams(): MutableMap<String,String> {
                 val params: MutableMap<String,String> = HashMap()
                 params.apply {
-                    // Throws if AppController has no user_2 or no access_token.
-                    put("access_token", AppController.getInstance()?.user_2?.access_token!!)
+                    // Throws if AppController has no user or no access_token.
+                    put("access_token", AppController.instance?.user?.access_token!!)
                     put("request_from", "mobile")
                 }
                 // The access token is filtered out so it never reaches the log.
@@ -134,7 +134,7 @@ class HomeDashBoardFragment : Fragment() {
             )
         }
 
-        AppController.getInstance()?.addToRequestQueue(
+        AppController.instance?.addToRequestQueue(
             request
         )
     }
@@ -174,7 +174,7 @@ class HomeDashBoardFragment : Fragment() {
             )
         }
 
-        AppController.getInstance()?.addToRequestQueue(
+        AppController.instance?.addToRequestQueue(
             request
         )
     }
@@ -182,7 +182,7 @@ class HomeDashBoardFragment : Fragment() {
     private fun getTodayStats() {
         setScreenLoader(1)
         val request = object : StringRequest(
-            Method.POST, "https://www.rider-service.example/api/delivery_persons/stats/today",
+            Method.POST, AppController.API_SERVER_URL + "stats/today",
             {
                 Log.d(TAG,"getTodayStats: ${it}")
                 setScreenLoader(0)
@@ -228,7 +228,7 @@ class HomeDashBoardFragment : Fragment() {
                             // Merges the ref_ids of ongoing orders into the stored tracker ids,
                             // skipping null or empty ids and duplicates. For example, stored [A]
                             // plus orders [A, B, ""] gives [A, B].
-                            var trackerIds = AppController.getInstance()?.orderTrackerIds() ?: arrayListOf()
+                            var trackerIds = AppController.instance?.orderTrackerIds() ?: arrayListOf()
 
                             if (trackerIds.isEmpty()) {
                                 trackerIds = arrayListOf()
@@ -244,7 +244,7 @@ class HomeDashBoardFragment : Fragment() {
 
                             // The merged list is written back; ids are only added here, never
                             // removed.
-                            AppController.getInstance()?.orderTrackerIds(trackerIds)
+                            AppController.instance?.orderTrackerIds(trackerIds)
 
                         } else {
                             // With no ongoing orders the stored tracker ids are left untouched.
@@ -263,7 +263,7 @@ class HomeDashBoardFragment : Fragment() {
             override fun getParams(): MutableMap<String,String> {
                 val params: MutableMap<String,String> = HashMap()
                 params.apply {
-                    put("access_token", AppController.getInstance()?.user_2?.access_token!!)
+                    put("access_token", AppController.instance?.user?.access_token!!)
                 }
                 return params
             }
@@ -289,7 +289,7 @@ class HomeDashBoardFragment : Fragment() {
             )
         }
 
-        AppController.getInstance()?.addToRequestQueue(
+        AppController.instance?.addToRequestQueue(
             request
         )
     }

@@ -27,9 +27,6 @@ import org.jetbrains.anko.imageResource
 import org.json.JSONException
 import org.json.JSONObject
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
-
 class HomeFragment : Fragment() {
 
     private var switch_On: ImageView? = null
@@ -179,13 +176,13 @@ class HomeFragment : Fragment() {
                         var orderData = Order()
 
                         //for per orders
-                        orderData.setRef_id(response.getString("ref_id"))
-                        orderData.setCart_items(response.getString("cart_items"))
-                        orderData.setGrand_total(response.getString("grand_total"))
-                        orderData.setService_date(response.getString("service_date"))
-                        orderData.setCart_items_txt(response.getString("cart_items_txt"))
-                        orderData.setRestaurant_name(response.getString("restaurant_name"))
-                        orderData.setDistance(response.getString("distance"))
+                        orderData.ref_id = response.getString("ref_id")
+                        orderData.cart_items = response.getString("cart_items")
+                        orderData.grand_total = response.getString("grand_total")
+                        orderData.service_date = response.getString("service_date")
+                        orderData.cart_items_txt = response.getString("cart_items_txt")
+                        orderData.restaurant_name = response.getString("restaurant_name")
+                        orderData.distance = response.getString("distance")
 
                         oDataList.add(orderData)
 
@@ -246,7 +243,7 @@ class HomeFragment : Fragment() {
         val jsonRequest = object :
             com.android.volley.toolbox.StringRequest(
                 Method.POST,
-                "https://www.delivery-app.example/api/delivery_persons/stats/today",
+                AppController.API_SERVER_URL + "stats/today",
                 resListener,
                 errorListener
             ) {
@@ -255,7 +252,7 @@ class HomeFragment : Fragment() {
 
                 // The access token goes in the form body, and a JWT, when present, goes in the
                 // header.
-                params["access_token"] = AppController.instance?.user_2?.access_token!!
+                params["access_token"] = AppController.instance?.user?.access_token!!
 
                 return params
             }
@@ -373,14 +370,14 @@ class HomeFragment : Fragment() {
         val jsonRequest = object :
             com.android.volley.toolbox.StringRequest(
                 Method.POST,
-                "https://www.delivery-app.example/api/delivery_persons/online_or_offline_status",
+                AppController.API_SERVER_URL + "online_or_offline_status",
                 resLener,
                 errorListener
             ) {
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
 
-                params["access_token"] = AppController.instance?.user_2?.access_token!!
+                params["access_token"] = AppController.instance?.user?.access_token!!
                 params["request_from"] = "mobile"
 
                 Log.d(fragment.TAG, params.keys.toString())
@@ -454,14 +451,14 @@ class HomeFragment : Fragment() {
         val jsonRequest = object :
             com.android.volley.toolbox.StringRequest(
                 Method.POST,
-                "https://www.delivery-app.example/api/delivery_persons/online_or_offline_status/update",
+                AppController.API_SERVER_URL + "online_or_offline_status/update",
                 resLener,
                 errorListener
             ) {
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
 
-                params["access_token"] = AppController.instance?.user_2?.access_token!!
+                params["access_token"] = AppController.instance?.user?.access_token!!
                 params["request_from"] = "mobile"
                 params["is_online"] = status
 

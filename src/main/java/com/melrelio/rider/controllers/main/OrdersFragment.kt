@@ -330,8 +330,8 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             }
         }
         var token: String? = null
-        if (AppController.getInstance()?.user != null) token =
-            AppController.getInstance()?.user?.access_token
+        if (AppController.instance?.user != null) token =
+            AppController.instance?.user?.access_token
         // Without a token, no request is made and the whole activity task is closed.
         if (token == null) {
             activity?.finishAffinity()
@@ -405,14 +405,14 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
         }
         val stringRequest: StringRequest = object : StringRequest(
             Request.Method.POST,
-            "https://rider.example/api/delivery_persons/orders",
+            AppController.API_SERVER_URL + "orders",
             responseListener,
             errorListener
         ) {
             @Throws(AuthFailureError::class)
             override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
-                val token: String? = AppController.getInstance()?.user?.access_token
+                val token: String? = AppController.instance?.user?.access_token
                 // The token is read again when Volley builds the body, not taken from the check
                 // made before queueing.
                 params["access_token"] = token!!
@@ -445,11 +445,11 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                     }
                 }
                 params["request_from"] = "mobile"
-                if (AppController.getInstance()?.latLng != null) {
+                if (AppController.instance?.latLng != null) {
                     params["latitude"] =
-                        AppController.getInstance()?.latLng?.latitude.toString()
+                        AppController.instance?.latLng?.latitude.toString()
                     params["longitude"] =
-                        AppController.getInstance()?.latLng?.longitude.toString()
+                        AppController.instance?.latLng?.longitude.toString()
                 }
                 // The date range is sent only for Completed with Custom selected. Button text in
                 // dd-MMM-yyyy is re-parsed and sent as yyyy-MM-dd. An empty or unparsable button
@@ -503,7 +503,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             0,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        AppController.getInstance()?.addToRequestQueue(stringRequest)
+        AppController.instance?.addToRequestQueue(stringRequest)
     }
 
 
@@ -511,7 +511,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
         super.onResume()
         // Loads on resume only when a position is already known. Otherwise the first location
         // callback triggers the load.
-        if (AppController.getInstance()?.latLng != null) fetchData(
+        if (AppController.instance?.latLng != null) fetchData(
             1,
             0
         )

@@ -42,8 +42,8 @@ class SettingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The base URL is shown on the label only when it contains "test", ignoring case.
-        if ("https://api.rider.example/api/delivery_persons/".contains("test", ignoreCase = true)) {
-            binder.tvAppType.text = "https://api.rider.example/api/delivery_persons/"
+        if (AppController.API_SERVER_URL.contains("test", ignoreCase = true)) {
+            binder.tvAppType.text = AppController.API_SERVER_URL
         }
         setData()
     }
@@ -57,7 +57,7 @@ class SettingFragment : Fragment() {
     private val TAG = "SettingFragment"
     private fun fetchData() {
         setScreenLoader(1)
-        val URL = "https://api.rider.example/api/delivery_persons/online_or_offline_status"
+        val URL = AppController.API_SERVER_URL + "online_or_offline_status"
 
         val request: StringRequest = object : StringRequest(
             Method.POST,
@@ -118,7 +118,7 @@ class SettingFragment : Fragment() {
 
     private fun changeStatus() {
         setScreenLoader(1)
-        val URL = "https://api.rider.example/api/delivery_persons/online_or_offline_status/update"
+        val URL = AppController.API_SERVER_URL + "online_or_offline_status/update"
 
         val request: StringRequest = object : StringRequest(
             Method.POST,

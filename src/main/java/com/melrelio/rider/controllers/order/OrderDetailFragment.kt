@@ -89,7 +89,7 @@ class OrderDetailFragment : Fragment() {
     private fun fetchData() {
         setScreenLoader(1)
         val stringRequest: StringRequest =
-            object : StringRequest(Method.POST, "https://www.delivery.example/api/delivery_persons/order_view",
+            object : StringRequest(Method.POST, AppController.API_SERVER_URL + "order_view",
                 Response.Listener<String> { response ->
                     setScreenLoader(0)
                     try {
@@ -144,7 +144,7 @@ class OrderDetailFragment : Fragment() {
             }
         // Caching is off so each load reflects the server's current status, which the action
         // buttons depend on.
-        stringRequest.shouldCache = false
+        stringRequest.setShouldCache(false)
         // A 20 s timeout with 0 retries means Volley makes a single attempt.
         stringRequest.retryPolicy = DefaultRetryPolicy(
             20000,
@@ -263,21 +263,21 @@ class OrderDetailFragment : Fragment() {
         for (i in 0 until jsonObject1.length()) {
             val cart = Cart()
             val json = jsonObject1.getJSONObject(i)
-            cart.setName(json.getString("restaurant_food_items_name"))
-            cart.setApplicablePrice(json.getString("applicable_price").toFloat())
-            cart.setQty(json.getString("qty").toInt())
-            cart.setFoodType(json.getString("food_type"))
-            cart.setFollowing_individual_item_tax(json.getString("following_individual_item_tax"))
-            cart.setItem_tax_percentage(json.getString("tax_percentage"))
-            cart.setItem_tax_amount(json.getString("applied_tax_amount"))
-            cart.setImage(json.getString("image"))
-            cart.setTotal_amount(json.getString("total_amount"))
-            cart.setRestaurant_food_item_addons_names(json.getString("restaurant_food_item_addons_names"))
+            cart.name = json.getString("restaurant_food_items_name")
+            cart.applicablePrice = json.getString("applicable_price").toFloat()
+            cart.qty = json.getString("qty").toInt()
+            cart.foodType = json.getString("food_type")
+            cart.following_individual_item_tax = json.getString("following_individual_item_tax")
+            cart.item_tax_percentage = json.getString("tax_percentage")
+            cart.item_tax_amount = json.getString("applied_tax_amount")
+            cart.image = json.getString("image")
+            cart.total_amount = json.getString("total_amount")
+            cart.restaurant_food_item_addons_names = json.getString("restaurant_food_item_addons_names")
             // An empty add_ons_amount is skipped because "".toFloat() throws
             // NumberFormatException. An empty string in any other numeric field still throws and
             // aborts setData.
             if (json.getString("add_ons_amount").isNotEmpty()) {
-                cart.setAdd_ons_amount(json.getString("add_ons_amount").toFloat())
+                cart.add_ons_amount = json.getString("add_ons_amount").toFloat()
             }
             // A TypeToken is needed because the generic ArrayList<AddOns> type would otherwise be
             // erased at runtime and Gson could not build AddOns elements.
@@ -286,7 +286,7 @@ class OrderDetailFragment : Fragment() {
                 val gson = Gson()
                 val addOnsArrayList: ArrayList<AddOns> =
                     gson.fromJson(json.getJSONArray("addons_json").toString(), type)
-                cart.setAdd_ons(addOnsArrayList)
+                cart.add_ons = addOnsArrayList
             }
             cartArrayList1.add(cart)
         }
@@ -546,7 +546,7 @@ class OrderDetailFragment : Fragment() {
         setScreenLoader(1)
         val stringRequest: StringRequest? = object : StringRequest(
             Method.POST,
-            "https://www.delivery.example/api/delivery_persons/update_order_status/accepted",
+            AppController.API_SERVER_URL + "update_order_status/accepted",
             Response.Listener<String> { response ->
                 Log.d(TAG, "acceptOrder: $response")
                 setScreenLoader(0)
@@ -625,7 +625,7 @@ class OrderDetailFragment : Fragment() {
         setScreenLoader(1)
         val stringRequest: StringRequest? = object : StringRequest(
             Method.POST,
-            "https://www.delivery.example/api/delivery_persons/update_order_status/mark_as_skip_order",
+            AppController.API_SERVER_URL + "update_order_status/mark_as_skip_order",
             Response.Listener<String> { response ->
                 setScreenLoader(0)
                 Log.d(TAG, response)
@@ -733,7 +733,7 @@ class OrderDetailFragment : Fragment() {
         setScreenLoader(1)
         val stringRequest: StringRequest? = object : StringRequest(
             Method.POST,
-            "https://www.delivery.example/api/delivery_persons/update_order_status/mark_as_delivered",
+            AppController.API_SERVER_URL + "update_order_status/mark_as_delivered",
             Response.Listener<String> { response ->
                 Log.d(TAG, "markAsDelivered: $response")
                 setScreenLoader(0)
@@ -804,7 +804,7 @@ class OrderDetailFragment : Fragment() {
         setScreenLoader(1)
         val stringRequest: StringRequest? = object : StringRequest(
             Method.POST,
-            "https://www.delivery.example/api/delivery_persons/update_order_status/out_for_delivery",
+            AppController.API_SERVER_URL + "update_order_status/out_for_delivery",
             Response.Listener<String> { response ->
                 setScreenLoader(0)
                 if (activity != null) {

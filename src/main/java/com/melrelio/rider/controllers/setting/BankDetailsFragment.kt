@@ -129,7 +129,7 @@ class BankDetailsFragment : Fragment() {
         setScreenLoader(1)
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST,
-            "https://www.delivery.example/api/delivery_persons/profile/bank_details",
+            AppController.API_SERVER_URL + "profile/bank_details",
             Response.Listener { response ->
                 Log.d(TAG,"getBankDetails: "+response )
                 setScreenLoader(0)
@@ -155,7 +155,7 @@ class BankDetailsFragment : Fragment() {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
                 val access_token =
-                    AppController.getInstance()!!.getUser()!!.getAccess_token()!!
+                    AppController.instance!!.user!!.access_token!!
                 params["access_token"] = access_token
 
                 return params
@@ -181,7 +181,7 @@ class BankDetailsFragment : Fragment() {
             0,
             1f
         )
-        AppController.getInstance()!!.addToRequestQueue(stringRequest)
+        AppController.instance!!.addToRequestQueue(stringRequest)
     }
 
 
@@ -189,7 +189,7 @@ class BankDetailsFragment : Fragment() {
         setScreenLoader(1)
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST,
-            "https://www.delivery.example/api/delivery_persons/profile/update_bank_details",
+            AppController.API_SERVER_URL + "profile/update_bank_details",
             Response.Listener { response ->
                 setScreenLoader(0)
                 Log.d(TAG,"sendData: "+response)
@@ -219,7 +219,7 @@ class BankDetailsFragment : Fragment() {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
                 val access_token =
-                    AppController.getInstance()!!.getUser()!!.getAccess_token()!!
+                    AppController.instance!!.user!!.access_token!!
                 params["access_token"] = access_token
                 // Field text is read when Volley builds the body, so it reflects the fields at
                 // send time, not at the moment of the tap.
@@ -249,7 +249,7 @@ class BankDetailsFragment : Fragment() {
             0,
             1f
         )
-        AppController.getInstance()!!.addToRequestQueue(stringRequest)
+        AppController.instance!!.addToRequestQueue(stringRequest)
     }
 
     fun setSnackBar(message: String) {

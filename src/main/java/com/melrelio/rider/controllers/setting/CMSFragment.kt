@@ -47,7 +47,7 @@ class CMSFragment : Fragment() {
         setScreenLoader(1)
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST,
-            "https://www.delivery.example/api/delivery_persons/pages/terms",
+            AppController.API_SERVER_URL + "pages/terms",
             Response.Listener { response ->
                 setScreenLoader(0)
                 try {
@@ -101,7 +101,7 @@ class CMSFragment : Fragment() {
             0,
             1f
         )
-        AppController.getInstance()?.addToRequestQueue(stringRequest)
+        AppController.instance?.addToRequestQueue(stringRequest)
     }
     /**
      * There is no detached check here, so requireActivity throws if a response arrives after the

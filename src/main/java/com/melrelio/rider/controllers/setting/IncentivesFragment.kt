@@ -145,7 +145,7 @@ import java.util.Locale
 
      private fun fetchData() {
          setScreenLoader(1)
-         val stringRequest: StringRequest = object : StringRequest(Method.POST, "https://www.rider-app.example/api/delivery_persons/incentives_info",
+         val stringRequest: StringRequest = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "incentives_info",
              Response.Listener { response ->
                  setScreenLoader(0)
                  // The reply can arrive after the fragment is detached. requireActivity() would
@@ -174,7 +174,7 @@ import java.util.Locale
              @Throws(AuthFailureError::class)
              override fun getParams(): Map<String, String> {
                  val params = HashMap<String, String>()
-                 params["access_token"] = AppController.getInstance()!!.user_2!!.access_token!!
+                 params["access_token"] = AppController.instance!!.user!!.access_token!!
                  params["request_from"] = "mobile"
                  val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                  // parsing from date and assigning in format
@@ -222,7 +222,7 @@ import java.util.Locale
          stringRequest.setShouldCache(false)
          // 20 s timeout with 0 retries, so a slow POST is not sent twice.
          stringRequest.retryPolicy = DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
-         AppController.getInstance()!!.addToRequestQueue(stringRequest)
+         AppController.instance!!.addToRequestQueue(stringRequest)
      }
      /**
       * 1 shows the loader, and any other value hides it. The same value is passed on to

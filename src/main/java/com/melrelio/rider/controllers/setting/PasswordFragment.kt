@@ -124,11 +124,11 @@ class PasswordFragment:Fragment() {
             }
 
         }
-        val stringRequest: StringRequest = object : StringRequest(Method.POST, "https://www.backend.example/api/delivery_persons/update_password",successListener,errorListener) {
+        val stringRequest: StringRequest = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "update_password",successListener,errorListener) {
 
             override fun getParams(): MutableMap<String, String> {
                 val params: MutableMap<String,String> = HashMap()
-                params ["access_token"] = AppController.instance!!.user_2!!.access_token!!
+                params ["access_token"] = AppController.instance!!.user!!.access_token!!
                 params ["request_from"] = "mobile"
                 params ["current_password"] = "${binder.etCurrentPwd.text}"
                 params ["password"] = "${binder.etNewPwd.text}"

@@ -69,10 +69,10 @@ class PayoutFormFragment : Fragment() {
         btnSubmit = rootView!!.findViewById(R.id.btnSubmit)
         // Starts with the loader hidden and interaction set to status 0.
         setScreenLoader(0)
-        viewAmount!!.typeface = AppController.getInstance()!!.fontRegular
-        etAmount!!.typeface = AppController.getInstance()!!.fontRegular
-        viewMessage!!.typeface = AppController.getInstance()!!.fontRegular
-        etMessage!!.typeface = AppController.getInstance()!!.fontRegular
+        viewAmount!!.typeface = AppController.instance!!.fontRegular
+        etAmount!!.typeface = AppController.instance!!.fontRegular
+        viewMessage!!.typeface = AppController.instance!!.fontRegular
+        etMessage!!.typeface = AppController.instance!!.fontRegular
         btnSubmit!!.setOnClickListener {
             hideKeyboard(it)
             if(checkData()){
@@ -106,7 +106,7 @@ class PayoutFormFragment : Fragment() {
         // A payout request is not idempotent, so it runs with zero retries and no cache; a
         // timed-out attempt is not sent a second time.
         val stringRequest = object : StringRequest(Request.Method.POST,
-            "https://www.delivery-backend.example/api/delivery_persons/payouts/create_request",
+            AppController.API_SERVER_URL + "payouts/create_request",
             Response.Listener<String> {
                     response ->
                 setScreenLoader(0)
@@ -141,7 +141,7 @@ class PayoutFormFragment : Fragment() {
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
                 // Throws if no user or token is set, so this screen requires a logged-in user.
-                params["access_token"] = AppController.getInstance()!!.user!!.access_token!!
+                params["access_token"] = AppController.instance!!.user!!.access_token!!
                 params["request_from"] = "mobile"
                 // The amount is sent exactly as typed; checkData only rejects blank input.
                 params["amount"] = etAmount!!.text.toString()
@@ -168,7 +168,7 @@ class PayoutFormFragment : Fragment() {
             0,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        AppController.getInstance()!!.addToRequestQueue(stringRequest)
+        AppController.instance!!.addToRequestQueue(stringRequest)
     }
     /**
      * Status 1 shows the loader and dims the form; any other value restores it. Needs a

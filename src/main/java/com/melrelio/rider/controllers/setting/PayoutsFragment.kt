@@ -233,7 +233,7 @@ class PayoutsFragment : Fragment() {
         }
 
         val stringRequest: StringRequest = object : StringRequest(Method.POST,
-            "https://www.rider-api.example/api/delivery_persons/payouts",
+            AppController.API_SERVER_URL + "payouts",
             Response.Listener { response ->
                 if (isRefresh == 0) {
                     setScreenLoader(0)
@@ -413,11 +413,9 @@ class PayoutsFragment : Fragment() {
         recyclerView!!.adapter = adapter
         recyclerView!!.addOnScrollListener(object :
             PaginationScrollListener(linearLayoutManager) {
-            override val isLastPage: Boolean
-                get() = false
+            override fun isLastPage(): Boolean = false
 
-            override val isLoading: Boolean
-                get() = this@PayoutsFragment.isLoading
+            override fun isLoading(): Boolean = this@PayoutsFragment.isLoading
 
             override fun loadMoreItems() {
                 Log.d(TAG, "LOAD_MORE")

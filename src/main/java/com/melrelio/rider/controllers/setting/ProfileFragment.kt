@@ -162,7 +162,7 @@ class ProfileFragment : Fragment() {
 
 
     private fun setTypeface() {
-        val typeface = AppController.getInstance()!!.fontRegular
+        val typeface = AppController.instance!!.fontRegular
 
         viewName.typeface = typeface
         etName.typeface = typeface
@@ -218,7 +218,7 @@ class ProfileFragment : Fragment() {
 
         val jsonObjReq: StringRequest = object : StringRequest(
                 Request.Method.POST,
-                "https://www.rider-backend.example/api/delivery_persons/profile", mListener, errorListener
+                AppController.API_SERVER_URL + "profile", mListener, errorListener
         ) {
 
             /**
@@ -229,7 +229,7 @@ class ProfileFragment : Fragment() {
 
                 // Both !! operators throw when the request body is built if no user or access
                 // token is stored.
-                val user = AppController.getInstance()!!.user!!
+                val user = AppController.instance!!.user!!
                 params["access_token"] = user.access_token!!
                 Log.d(TAG, params.keys.toString())
                 return params
@@ -261,7 +261,7 @@ class ProfileFragment : Fragment() {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
 
-        AppController.getInstance()!!.addToRequestQueue(jsonObjReq)
+        AppController.instance!!.addToRequestQueue(jsonObjReq)
     }
 
     /**
@@ -400,7 +400,7 @@ class ProfileFragment : Fragment() {
                     setScreenLoader(1)
 
                     Ion.with(activity)
-                            .load("https://www.rider-backend.example/api/delivery_persons/upload_image")
+                            .load(AppController.API_SERVER_URL + "upload_image")
                             .setMultipartFile("image", "application/zip", uploadFile)
                             .asJsonObject()
                             .setCallback { e, response ->

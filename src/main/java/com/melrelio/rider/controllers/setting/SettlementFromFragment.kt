@@ -108,7 +108,7 @@ class SettlementFromFragment : Fragment() {
         // Shows the loader and passes 1 to PlainActivity.userInteraction until a response arrives.
         setScreenLoader(1)
 
-        val url = "https://www.rider-api.example/api/delivery_persons/settlements/create_request"
+        val url = AppController.API_SERVER_URL + "settlements/create_request"
         val stringRequest: StringRequest = object :
             StringRequest(
                 Method.POST,

@@ -303,14 +303,14 @@ class SettlementsFragment : Fragment() {
                             val jsonResultObject = payoutArray.getJSONObject(i)
 
                             val payout = Payout()
-                            payout.setId(jsonResultObject.getString("id"))
-                            payout.setRefId(jsonResultObject.getString("payout_ref_id"))
-                            payout.setRequestedAmount(jsonResultObject.getString("requested_amount"))
-                            payout.setRequestStatus(jsonResultObject.getString("request_status"))
-                            payout.setDeliveryPersonComment(jsonResultObject.getString("delivery_person_comment"))
-                            payout.setAdminComment(jsonResultObject.getString("admin_comment"))
-                            payout.setResponseActionDate(jsonResultObject.getString("response_action_date"))
-                            payout.setRequestedTime(jsonResultObject.getString("requested_time"))
+                            payout.id = jsonResultObject.getString("id")
+                            payout.refId = jsonResultObject.getString("payout_ref_id")
+                            payout.requestedAmount = jsonResultObject.getString("requested_amount")
+                            payout.requestStatus = jsonResultObject.getString("request_status")
+                            payout.deliveryPersonComment = jsonResultObject.getString("delivery_person_comment")
+                            payout.adminComment = jsonResultObject.getString("admin_comment")
+                            payout.responseActionDate = jsonResultObject.getString("response_action_date")
+                            payout.requestedTime = jsonResultObject.getString("requested_time")
 
                             listItems.add(payout)
                         }
@@ -332,14 +332,14 @@ class SettlementsFragment : Fragment() {
         }
 
         val strReq: StringRequest = object : StringRequest(
-            Request.Method.POST, "https://www.rider-backend.example/api/delivery_persons/settlements", listener, errorListener
+            Request.Method.POST, AppController.API_SERVER_URL + "settlements", listener, errorListener
         ) {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> =
                     HashMap()
                 // Requires a logged-in user with an access token. The !! throws if either is
                 // absent.
-                params["access_token"] =  AppController.getInstance()!!.user!!.access_token!!
+                params["access_token"] =  AppController.instance!!.user!!.access_token!!
                 params["page"] = page.toString()
 
                 val sdFormatter =
@@ -390,7 +390,7 @@ class SettlementsFragment : Fragment() {
             20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
 
-        AppController.getInstance()!!.addToRequestQueue(strReq)
+        AppController.instance!!.addToRequestQueue(strReq)
 
     }
 

@@ -176,13 +176,13 @@ class StatisticsFragment : Fragment() {
             Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
         }
         val request: StringRequest =
-        object : StringRequest(Method.POST, "https://www.delivery.example/api/delivery_persons/stats", listener, errorListener) {
+        object : StringRequest(Method.POST, AppController.API_SERVER_URL + "stats", listener, errorListener) {
             @Throws(AuthFailureError::class)
             override fun getParams(): Map<String, String> {
                 val parameters = HashMap<String, String>()
-                val controller = AppController.getInstance()!!
+                val controller = AppController.instance!!
                 // Throws if no user is held by the controller.
-                parameters["access_token"] = controller.user_2!!.access_token!!
+                parameters["access_token"] = controller.user!!.access_token!!
                 parameters["request_from"] = "mobile"
                 // Re-encodes each button date for the server, turning "dd-MMM-yyyy" text into
                 // "yyyy-MM-dd"; an empty or unparsable date stays "".
@@ -227,7 +227,7 @@ class StatisticsFragment : Fragment() {
             0,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        AppController.getInstance()!!.addToRequestQueue(request)
+        AppController.instance!!.addToRequestQueue(request)
     }
 
     /**

@@ -18,12 +18,12 @@ import java.util.Locale
  * fragment's buttons at send time, not at construction.
  */
 class TransactionsRequest(private val page: Int,private val fragment: TransactionsFragment, private val query:String?, listener: Response.Listener<String>, errorListener: Response.ErrorListener) :
-    StringRequest(Request.Method.POST, "https://www.delivery.example/api/delivery_persons/wallet_transactions", listener, errorListener) {
+    StringRequest(Request.Method.POST, AppController.API_SERVER_URL + "wallet_transactions", listener, errorListener) {
     @Throws(AuthFailureError::class)
     override fun getParams(): Map<String, String> {
         val map = HashMap<String, String>()
         // Throws if no user or access token is loaded.
-        map["access_token"] = AppController.getInstance()!!.user!!.access_token!!
+        map["access_token"] = AppController.instance!!.user!!.access_token!!
         map["page"] = page.toString()
         map["request_from"] = "mobile"
 

@@ -1,0 +1,25 @@
+package com.melrelio.rider.helpers
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Asks for the next page when the list is scrolled down to its last item, unless a page is still
+ * loading or the last page has been shown.
+ */
+abstract class PaginationScrollListener(private val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        super.onScrolled(recyclerView, dx, dy)
+        if (dy <= 0 || isLoading() || isLastPage()) return
+        if (layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - 1) {
+            loadMoreItems()
+        }
+    }
+
+    abstract fun loadMoreItems()
+
+    abstract fun isLastPage(): Boolean
+
+    abstract fun isLoading(): Boolean
+}

@@ -1,0 +1,7 @@
+package com.melrelio.rider.services
+
+/**
+ * The listener MLocationService.bindListener keeps. Nothing calls into it, so it declares no
+ * members.
+ */
+interface MLocationListener

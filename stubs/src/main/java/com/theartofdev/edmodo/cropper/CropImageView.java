@@ -1,0 +1,9 @@
+// Stand-in for Android-Image-Cropper's CropImageView: only the guideline setting the app passes.
+package com.theartofdev.edmodo.cropper;
+
+public final class CropImageView {
+    private CropImageView() {
+    }
+
+    public enum Guidelines { OFF, ON_TOUCH, ON }
+}
