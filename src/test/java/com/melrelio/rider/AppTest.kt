@@ -1,0 +1,98 @@
+package com.melrelio.rider
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.melrelio.rider.app.AppController
+import com.melrelio.rider.backend.Backend
+import com.melrelio.rider.helpers.IConstants
+import com.melrelio.rider.helpers.User
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The backend stand-in on 127.0.0.1, the app pointed at it, and helpers to drive screens. */
+abstract class AppTest {
+    lateinit var backend: Backend
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startBackend() {
+        backend = Backend().start()
+        System.setProperty("rider.api", backend.url)
+        IConstants.JwtKeys.token_key = null
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        setOnline()
+    }
+
+    /** A phone on Wi-Fi: Robolectric's default network does not advertise internet. */
+    fun setOnline() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty("rider.api")
+    }
+
+    fun grantLocation(vararg extra: String) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.WAKE_LOCK, Manifest.permission.ACCESS_BACKGROUND_LOCATION, *extra)
+    }
+
+    fun giveLocation(lat: Double = 12.9720, lng: Double = 77.5950) {
+        val lm = app.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = lat; longitude = lng; time = System.currentTimeMillis()
+        })
+    }
+
+    /** What the splash leaves behind once it has signed in: a bearer token and the rider's session. */
+    fun signIn() {
+        IConstants.JwtKeys.token_key = "t".also { backend.tokens.add(it) }
+        backend.rider.accessToken = "rider-session"
+        AppController.instance!!.user = User().apply { access_token = "rider-session" }
+    }
+
+    fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun nextStarted(): Intent {
+        var intent: Intent? = null
+        idleUntil { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun shows(activity: Activity, text: String) = texts(activity.window.decorView).any { it.contains(text) }
+}
