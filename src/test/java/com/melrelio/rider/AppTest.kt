@@ -67,7 +67,7 @@ abstract class AppTest {
 
     /** What the splash leaves behind once it has signed in: a bearer token and the rider's session. */
     fun signIn() {
-        IConstants.JwtKeys.token_key = "t".also { backend.tokens.add(it) }
+        IConstantsToken.issue(backend)
         backend.rider.accessToken = "rider-session"
         AppController.instance!!.user = User().apply { access_token = "rider-session" }
     }
@@ -95,4 +95,11 @@ abstract class AppTest {
     }
 
     fun shows(activity: Activity, text: String) = texts(activity.window.decorView).any { it.contains(text) }
+}
+
+/** The bearer token the splash fetches from generate_token, issued directly. */
+object IConstantsToken {
+    fun issue(backend: Backend) {
+        IConstants.JwtKeys.token_key = "test-token".also { backend.tokens.add(it) }
+    }
 }

@@ -1,19 +1,35 @@
 package com.melrelio.rider
 
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import com.melrelio.rider.app.AppController
+import com.melrelio.rider.app.Config
+import com.melrelio.rider.backend.Backend
 import com.melrelio.rider.controllers.activities.PlainActivity
 import com.melrelio.rider.controllers.auth.LoginActivity
 import com.melrelio.rider.controllers.auth.SplashActivity
 import com.melrelio.rider.controllers.main.MainActivity
+import com.melrelio.rider.helpers.PermissionDialogView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest : AppTest() {
+
+    private fun storeCredentials(password: String = backend.rider.password) {
+        app.getSharedPreferences(AppController.PREFS, Context.MODE_PRIVATE).edit()
+            .putString(AppController.USER_USERNAME, backend.rider.username).putString(AppController.USER_PASSWORD, password).commit()
+    }
 
     @Test
     fun splashChainEndsOnLoginScreen() {
@@ -26,6 +42,69 @@ class SplashTest : AppTest() {
     }
 
     @Test
+    fun storedCredentialsSignInSilently() {
+        grantLocation()
+        storeCredentials()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(backend.rider.accessToken, AppController.instance!!.user!!.access_token)
+        assertEquals(backend.rider.accessToken, AppController.instance!!.sharedPreferences.getString(AppController.ACCESS_TOKEN, null))
+    }
+
+    @Test
+    fun refusedStoredCredentialsOpenLogin() {
+        grantLocation()
+        storeCredentials("wrong-password")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    @Test
+    fun newOrderLaunchOpensTheOffer() {
+        grantLocation()
+        storeCredentials()
+        val launch = Intent(app, SplashActivity::class.java).putExtra("type", "NEW_ORDER").putExtra("NEW_ORDER", "ORD1001")
+        Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+        val next = nextStarted()
+        assertEquals(PlainActivity::class.java.name, next.component!!.className)
+        assertEquals("NEW_ORDER", next.getStringExtra("type"))
+        assertEquals("ORD1001", next.getStringExtra("NEW_ORDER"))
+    }
+
+    @Test
+    fun permissionDialogAsksThenTheChainGoesOn() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idleUntil { splash.supportFragmentManager.findFragmentByTag("dialog") != null }
+        val dialog = splash.supportFragmentManager.findFragmentByTag("dialog") as PermissionDialogView
+        assertFalse(dialog.isCancelable)
+        dialog.requireView().findViewById<android.view.View>(R.id.submitBtn).performClick()
+        // Activity.requestPermissions starts the system's permission screen for a result
+        val asked = shadowOf(splash).nextStartedActivityForResult
+        assertEquals(Config.LOCATION_PERMISSION_CODE, asked.requestCode)
+        val names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        assertEquals(setOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), names.toSet())
+        assertEquals(asked.intent, shadowOf(app).nextStartedActivity)
+        grantLocation()
+        splash.onRequestPermissionsResult(asked.requestCode, names, IntArray(names.size))
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    @Test
+    fun forcedUpdateShowsDialogThatOpensTheStore() {
+        backend.forcedUpdate = true
+        grantLocation()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("New updates", dialog.findViewById<android.widget.TextView>(R.id.alertTitle)!!.text.toString())
+        assertFalse(shadowOf(dialog).isCancelable)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val store = nextStarted()
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=com.melrelio.rider", store.dataString)
+    }
+
+    @Test
     fun serverErrorOnTokenOpensMaintenance() {
         backend.maintenance = true
         grantLocation()
@@ -33,5 +112,16 @@ class SplashTest : AppTest() {
         val next = nextStarted()
         assertEquals(PlainActivity::class.java.name, next.component!!.className)
         assertEquals("underMaintenance", next.getStringExtra("type"))
+        assertTrue(next.getBooleanExtra("underMaintenance", false))
+    }
+
+    @Test
+    fun noConnectionShowsToast() {
+        val closed = Backend().start().also { it.stop() }
+        System.setProperty("rider.api", closed.url)
+        grantLocation()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Please connect to internet", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -163,6 +163,7 @@ class LoginActivity : AppCompatActivity() {
                         editor = getSharedPreferences(AppController.PREFS, 0).edit()
                         editor.putString(AppController.USER_USERNAME, binder.etUsername.text.toString())
                         editor.putString(AppController.USER_PASSWORD, binder.etPassword.text.toString())
+                        editor.putString(AppController.ACCESS_TOKEN, user.access_token)
 
                         editor.apply()
 

@@ -122,6 +122,7 @@ class SplashActivity : AppCompatActivity() {
                     val user = User()
                     user.access_token = jsonObjectData.getString("access_token")
                     AppController.instance!!.user = user
+                    preferences.edit().putString(AppController.ACCESS_TOKEN, user.access_token).apply()
                     // A launch carrying type NEW_ORDER is forwarded to PlainActivity with the
                     // order id once login succeeds.
                     if (intent.hasExtra("type") && intent.getStringExtra("type") == "NEW_ORDER") {
