@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.melrelio.rider.app.AppController
 import com.melrelio.rider.backend.Backend
 import com.melrelio.rider.helpers.IConstants
@@ -86,6 +87,12 @@ abstract class AppTest {
         var intent: Intent? = null
         idleUntil { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
         return intent!!
+    }
+
+    /** The view of the fragment shown in the activity's container. */
+    fun shownView(activity: FragmentActivity): View {
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
+        return activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
     }
 
     fun texts(view: View): List<String> = when (view) {
