@@ -95,6 +95,7 @@ class MainFragment : Fragment() {
                         val height = (tabViewChild.lineHeight.toDouble() * 0.8).roundToInt()
                         drawable?.setTint(ContextCompat.getColor(requireActivity(), R.color.colorGray))
                         drawable!!.setBounds(0, 0, height, height)
+                        tabViewChild.setCompoundDrawables(drawable, null, null, null)
                     }
                 }
             }
