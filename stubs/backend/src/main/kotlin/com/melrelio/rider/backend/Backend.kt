@@ -35,7 +35,11 @@ class Restaurant(val name: String, val address: String, val mobile: String, val 
 
 class Customer(val mobile: String, val address: String, val addressType: String, val doorNo: String, val landmark: String, val lat: Double, val lng: Double)
 
-class Item(val name: String, val price: BigDecimal, val qty: Int, val veg: Boolean, val taxPercent: Int)
+class Item(val name: String, val price: BigDecimal, val qty: Int, val veg: Boolean, val taxPercent: Int, val addOn: String? = null, val addOnPrice: BigDecimal = BigDecimal.ZERO) {
+    val addOns: BigDecimal get() = (addOnPrice * qty.toBigDecimal()).money()
+    val line: BigDecimal get() = (price * qty.toBigDecimal()).money()
+    val tax: BigDecimal get() = (line * taxPercent.toBigDecimal() / BigDecimal(100)).money()
+}
 
 class Order(
     val refId: String, var status: String, val restaurant: Restaurant, val customer: Customer, val items: List<Item>,
@@ -46,8 +50,8 @@ class Order(
     val deliveryCharge = BigDecimal("30.00")
     val tip = BigDecimal("10.00")
     val earning = BigDecimal("45.00")
-    val subTotal: BigDecimal get() = items.fold(BigDecimal.ZERO) { s, i -> s + i.price * i.qty.toBigDecimal() }.money()
-    val tax: BigDecimal get() = items.fold(BigDecimal.ZERO) { s, i -> s + i.price * i.qty.toBigDecimal() * i.taxPercent.toBigDecimal() / BigDecimal(100) }.money()
+    val subTotal: BigDecimal get() = items.sumOf { it.line + it.addOns }.money()
+    val tax: BigDecimal get() = items.sumOf { it.tax }.money()
     val grandTotal: BigDecimal get() = (subTotal + tax + deliveryCharge).money()
     val tripKm: Double get() = distanceKm(restaurant.lat, restaurant.lng, customer.lat, customer.lng)
 }
@@ -119,7 +123,7 @@ class Backend(private val port: Int = 0) {
             Customer("9800000001", "21 Church Street", "Home", "3B", "Near the park", 12.9755, 77.6040),
             Customer("9800000002", "7 Residency Road", "Office", "402", "Opposite the bank", 12.9680, 77.6000),
         )
-        val menu = listOf(Item("Paneer Tikka", BigDecimal("180.00"), 1, true, 5), Item("Chicken Biryani", BigDecimal("220.00"), 2, false, 5),
+        val menu = listOf(Item("Paneer Tikka", BigDecimal("180.00"), 1, true, 5), Item("Chicken Biryani", BigDecimal("220.00"), 2, false, 5, "Raita", BigDecimal("20.00")),
             Item("Masala Dosa", BigDecimal("90.00"), 2, true, 0), Item("Margherita Pizza", BigDecimal("250.00"), 1, true, 12))
         val now = LocalDateTime.now().withSecond(0).withNano(0)
         var n = 1001
@@ -326,17 +330,18 @@ class Backend(private val port: Int = 0) {
         }
     }
 
-    private fun cartItem(i: Item): Map<String, Any?> {
-        val line = (i.price * i.qty.toBigDecimal()).money()
-        val tax = (line * i.taxPercent.toBigDecimal() / BigDecimal(100)).money()
-        return linkedMapOf(
-            "restaurant_food_items_name" to i.name, "applicable_price" to i.price.toPlainString(), "qty" to i.qty.toString(),
-            "food_type" to if (i.veg) "Veg" else "Non-Veg", "following_individual_item_tax" to if (i.taxPercent > 0) "yes" else "no",
-            "tax_percentage" to i.taxPercent.toString(), "applied_tax_amount" to tax.toPlainString(),
-            "image" to image("food.png", if (i.veg) 0xFF43A047.toInt() else 0xFFC62828.toInt()),
-            "total_amount" to (line + tax).money().toPlainString(), "restaurant_food_item_addons_names" to "", "add_ons_amount" to "",
-        )
-    }
+    private fun cartItem(i: Item): Map<String, Any?> = linkedMapOf(
+        "restaurant_food_items_name" to i.name, "applicable_price" to i.price.toPlainString(), "qty" to i.qty.toString(),
+        "food_type" to if (i.veg) "Veg" else "Non-Veg", "following_individual_item_tax" to if (i.taxPercent > 0) "yes" else "no",
+        "tax_percentage" to i.taxPercent.toString(), "applied_tax_amount" to i.tax.toPlainString(),
+        "image" to image("food.png", if (i.veg) 0xFF43A047.toInt() else 0xFFC62828.toInt()),
+        "total_amount" to (i.line + i.addOns + i.tax).money().toPlainString(), "restaurant_food_item_addons_names" to i.addOn.orEmpty(),
+        "add_ons_amount" to if (i.addOn == null) "" else i.addOns.toPlainString(),
+        "addons_json" to listOfNotNull(i.addOn?.let {
+            linkedMapOf("item_name" to it, "qty" to i.qty.toString(), "tax_percentage" to i.taxPercent.toString(),
+                "price" to i.addOnPrice.toPlainString(), "total_amount" to i.addOns.toPlainString())
+        }),
+    )
 
     private fun changeStatus(action: String, o: Order, p: Map<String, String>): Any? = when (action) {
         "accepted" -> if (o.status != NEW) fail("Order is no longer available") else {
