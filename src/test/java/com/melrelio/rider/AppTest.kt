@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.google.firebase.database.FirebaseDatabase
 import com.melrelio.rider.app.AppController
 import com.melrelio.rider.backend.Backend
 import com.melrelio.rider.helpers.IConstants
@@ -34,6 +35,7 @@ abstract class AppTest {
         backend = Backend().start()
         System.setProperty("rider.api", backend.url)
         IConstants.JwtKeys.token_key = null
+        FirebaseDatabase.getInstance().reference.removeValue()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         setOnline()
     }

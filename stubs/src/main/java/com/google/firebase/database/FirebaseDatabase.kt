@@ -33,7 +33,11 @@ class DatabaseReference internal constructor(private val db: FirebaseDatabase, p
         }
 
     fun setValue(value: Any?) = synchronized(db) {
-        if (path.isEmpty()) return@synchronized
+        if (path.isEmpty()) {
+            db.root.clear()
+            (value as? Map<*, *>)?.forEach { (k, v) -> db.root[k.toString()] = v?.let { copy(it) } }
+            return@synchronized
+        }
         var node: MutableMap<String, Any?> = db.root
         for (key in path.dropLast(1)) {
             @Suppress("UNCHECKED_CAST")

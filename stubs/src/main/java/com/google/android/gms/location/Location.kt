@@ -87,10 +87,10 @@ class FusedLocationProviderClient internal constructor(context: Context) {
 
     @SuppressLint("MissingPermission")
     fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper): Task<Void> {
-        val listener = android.location.LocationListener { callback.onLocationResult(LocationResult(listOf(it))) }
-        for (provider in manager.getProviders(true)) {
-            manager.requestLocationUpdates(provider, request.interval, 0f, listener, looper)
-        }
+        // one stream of fixes, from the most precise provider that is on
+        val provider = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).firstOrNull { manager.isProviderEnabled(it) }
+            ?: return Tasks.forException(IllegalStateException("location is off"))
+        manager.requestLocationUpdates(provider, request.interval, 0f, { callback.onLocationResult(LocationResult(listOf(it))) }, looper)
         return Tasks.forResult(null)
     }
 }
