@@ -261,6 +261,7 @@ class PayoutsFragment : Fragment() {
                     ) {
                         val dataObject = jsonObject.getJSONObject("data")
                             val amount = dataObject.getString("available_amount_to_withdraw")
+                            btnPayout!!.visibility = View.VISIBLE
                             // A negative balance is redrawn with exactly one leading minus, and
                             // the request button is disabled. For example, "-12.50" keeps "12.50"
                             // after the last "-" and shows "-12.50".

@@ -61,7 +61,8 @@ class Rider(val username: String, var password: String) {
     var online = false
     var name = "Ravi Kumar"
     var email = "ravi@rider.test"
-    var photo = ""
+    /** The file name of the rider's photo on this server. */
+    var photo = "rider.png"
     var lat: Double? = null
     var lng: Double? = null
     val rating = 4.5
@@ -102,6 +103,7 @@ class Backend(private val port: Int = 0) {
 
     init {
         seed()
+        files[rider.photo] = png(0xFF8D6E63.toInt())
     }
 
     fun start(): Backend {
@@ -141,6 +143,9 @@ class Backend(private val port: Int = 0) {
         add(READY, 0, true)
         add(OUT, 0, true)
         for (d in listOf(0L, 0L, 1L, 3L, 10L, 20L, 40L)) add(COMPLETED, d, true, "Online")
+        // cash the rider collected on delivery and owes: the wallet starts below zero
+        rider.balance = BigDecimal("-300.00")
+        transactions.add(Txn(1, "CASH1", BigDecimal("300.00"), "Cash collected", "Debit", now.minusDays(50), rider.balance, "Wallet"))
         for (o in orders.filter { it.status == COMPLETED }.sortedBy { it.serviceDate }) credit(o, o.serviceDate)
         payouts.add(Request(1, "PAY1", BigDecimal("50.00"), "Weekly payout", "Completed", now.minusDays(5)))
         settlements.add(Request(1, "SET1", BigDecimal("40.00"), "Cash settlement", "Completed", now.minusDays(4)))
@@ -210,6 +215,7 @@ class Backend(private val port: Int = 0) {
         "app_config" -> ok("", linkedMapOf("app_version" to 2, "enable_order_live_tracking" to liveTracking))
         "check_version" -> if (forcedUpdate) ok("A new version is available. Please update the app.") else linkedMapOf("err_code" to "no_update", "message" to "up to date")
         "login" -> login(p)
+        "pages/terms" -> ok("", terms)
         "maintenance_check" -> ok("", linkedMapOf("maintenance_mode_enabled" to if (maintenance) 1 else 0, "title" to maintenanceTitle,
             "message" to maintenanceMessage, "image" to image("maintenance.png", 0xFFF57C00.toInt())))
         else -> if (!signedIn(p)) fail("Session expired, please login again") else riderCall(endpoint, p)
@@ -239,7 +245,6 @@ class Backend(private val port: Int = 0) {
         endpoint == "update_password" -> updatePassword(p)
         endpoint == "profile/bank_details" -> ok("", rider.bank)
         endpoint == "profile/update_bank_details" -> updateBank(p)
-        endpoint == "pages/terms" -> ok("", terms)
         endpoint == "payouts" -> requestPage(p, payouts, payout = true)
         endpoint == "settlements" -> requestPage(p, settlements, payout = false)
         endpoint == "payouts/create_request" -> createRequest(p, payouts, "PAY")
@@ -253,8 +258,12 @@ class Backend(private val port: Int = 0) {
         else -> null
     }
 
+    private fun photoUrl() = if (rider.photo.isEmpty()) "" else fileUrl(rider.photo)
+
+    private fun fileUrl(name: String) = url.removeSuffix("api/") + "files/" + name
+
     private fun profile() = linkedMapOf(
-        "person_name" to rider.name, "email" to rider.email, "mobile_number" to rider.username, "profile_photo" to rider.photo,
+        "person_name" to rider.name, "email" to rider.email, "mobile_number" to rider.username, "profile_photo" to photoUrl(),
         "vehicle_number" to "KA01AB1234", "vehicle_type" to "Scooter", "driving_license_number" to "DL-0420110012345",
         "aadhar_card_number" to "1234 5678 9012", "driving_license" to image("license.png", 0xFF1565C0.toInt()),
         "aadhar_card_front" to "", "aadhar_card_back" to "", "access_token" to rider.accessToken,
@@ -266,7 +275,7 @@ class Backend(private val port: Int = 0) {
         val done = mine().filter { it.status == COMPLETED }
         val todayDone = done.filter { it.serviceDate.toLocalDate() == LocalDate.now() }
         return linkedMapOf(
-            "name" to rider.name, "image" to rider.photo,
+            "name" to rider.name, "image" to photoUrl(),
             "total_earnings" to done.sumOf { it.earning + it.tip }.money().toPlainString(),
             "today_earnings" to todayDone.sumOf { it.earning + it.tip }.money().toPlainString(),
             "today_distance_travelled" to km(todayDone.sumOf { it.tripKm }), "total_distance_travelled" to km(done.sumOf { it.tripKm }),
@@ -457,14 +466,14 @@ class Backend(private val port: Int = 0) {
         if (data.isEmpty()) return fail("Image is empty")
         val name = "profile_${UUID.randomUUID().toString().take(8)}.jpg"
         files[name] = data
-        rider.photo = url.removeSuffix("api/") + "files/" + name
-        return ok("Image uploaded", linkedMapOf("image" to name, "url" to rider.photo))
+        rider.photo = name
+        return ok("Image uploaded", linkedMapOf("image" to name, "url" to fileUrl(name)))
     }
 
     /** A URL this server serves: a small solid-colour PNG. */
     private fun image(name: String, argb: Int): String {
         files.getOrPut(name) { png(argb) }
-        return if (this::server.isInitialized) url.removeSuffix("api/") + "files/" + name else ""
+        return if (this::server.isInitialized) fileUrl(name) else ""
     }
 
     companion object {
