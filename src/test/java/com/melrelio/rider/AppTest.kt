@@ -8,10 +8,12 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.firebase.database.FirebaseDatabase
 import com.melrelio.rider.app.AppController
 import com.melrelio.rider.backend.Backend
@@ -62,10 +64,12 @@ abstract class AppTest {
 
     fun giveLocation(lat: Double = 12.9720, lng: Double = 77.5950) {
         val lm = app.getSystemService(LocationManager::class.java)
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
-            latitude = lat; longitude = lng; time = System.currentTimeMillis()
-        })
+        for (provider in listOf(LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER)) {
+            shadowOf(lm).setProviderEnabled(provider, true)
+            shadowOf(lm).simulateLocation(Location(provider).apply {
+                latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+        }
     }
 
     /** What the splash leaves behind once it has signed in: a bearer token and the rider's session. */
@@ -95,6 +99,12 @@ abstract class AppTest {
     fun shownView(activity: FragmentActivity): View {
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
         return activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+    }
+
+    /** What the pull gesture does: the layout's refresh listener runs. */
+    fun pullToRefresh(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     fun texts(view: View): List<String> = when (view) {

@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.melrelio.rider.backend.COMPLETED
@@ -78,8 +77,7 @@ class OrderTabsTest : AppTest() {
         idleUntil { b.recyclerView.adapter?.itemCount == 7 }
         assertEquals("2", orderCalls(COMPLETED).last()["page"])
 
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(b.pullToRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(b.pullToRefresh)
         idleUntil { orderCalls(COMPLETED).last()["page"] == "1" && b.recyclerView.adapter?.itemCount == 5 }
     }
 

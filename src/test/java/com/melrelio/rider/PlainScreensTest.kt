@@ -58,6 +58,17 @@ class PlainScreensTest : AppTest() {
         idleUntil { true }
     }
 
+    /** Submits the request form and waits for the list behind it with the new balance and rows. */
+    private fun submitRequest(amount: String, message: String, balance: String, rows: Int) {
+        val form = shownView(activity)
+        form.v<EditText>(R.id.etAmount).setText(amount)
+        form.v<EditText>(R.id.etMessage).setText(message)
+        form.v<View>(R.id.btnSubmit).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container)?.view?.findViewById<View>(R.id.tvEarning) != null }
+        val list = shownView(activity)
+        idleUntil { list.v<TextView>(R.id.tvEarning).text.toString() == balance && list.v<RecyclerView>(R.id.recyclerView).adapter?.itemCount == rows }
+    }
+
     @Test
     fun profileLoadsAndUploadsAPickedPhoto() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -213,11 +224,7 @@ class PlainScreensTest : AppTest() {
         root.v<EditText>(R.id.etMessage).setText("Weekly payout")
         root.v<View>(R.id.btnSubmit).performClick()
         idleUntil { shows(activity, "Amount is more than the available ₹85.00") }
-        root.v<EditText>(R.id.etAmount).setText("60")
-        root.v<View>(R.id.btnSubmit).performClick()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container) !is PayoutFormFragment }
-        root = shownView(activity)
-        idleUntil { root.v<TextView>(R.id.tvEarning).text.toString() == "25.00" && root.v<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 2 }
+        submitRequest("60", "Weekly payout", balance = "25.00", rows = 2)
     }
 
     @Test
@@ -228,8 +235,7 @@ class PlainScreensTest : AppTest() {
         assertEquals("-", root.v<TextView>(R.id.tvSign).text.toString())
         assertEquals("20.00", root.v<TextView>(R.id.tvEarning).text.toString())
         backend.rider.balance = BigDecimal("100.00")
-        val refresh = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(root.v(R.id.pullToRefresh)) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(root.v(R.id.pullToRefresh))
         idleUntil { root.v<TextView>(R.id.tvEarning).text.toString() == "100.00" && root.v<Button>(R.id.btnPayout).visibility == View.VISIBLE }
         assertEquals("", root.v<TextView>(R.id.tvSign).text.toString())
         root.v<Button>(R.id.btnPayout).performClick()
@@ -238,11 +244,7 @@ class PlainScreensTest : AppTest() {
         root.v<EditText>(R.id.etAmount).setText("40")
         root.v<View>(R.id.btnSubmit).performClick()
         assertEquals("Please enter message", root.v<TextInputLayout>(R.id.viewMessage).error.toString())
-        root.v<EditText>(R.id.etMessage).setText("Cash handed over")
-        root.v<View>(R.id.btnSubmit).performClick()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container) !is SettlementFromFragment }
-        root = shownView(activity)
-        idleUntil { root.v<TextView>(R.id.tvEarning).text.toString() == "60.00" && root.v<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 2 }
+        submitRequest("40", "Cash handed over", balance = "60.00", rows = 2)
     }
 
     @Test

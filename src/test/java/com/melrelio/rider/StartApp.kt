@@ -1,8 +1,11 @@
 package com.melrelio.rider
 
 import android.app.Activity
+import android.app.KeyguardManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -17,6 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command's host (README): the backend stand-in, then the app as a phone starts it,
@@ -31,11 +35,14 @@ import java.io.File
 class StartApp : AppTest() {
     private var current: ActivityController<out Activity>? = null
     private val screens = File("target/screens").apply { mkdirs() }
+    private var lastFix = -1L
 
     @Test
     fun start() {
         grantLocation()
         giveLocation()
+        // a new-order offer asks the keyguard to step aside; the phone is locked when one arrives
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         println("Backend stand-in on ${backend.url} (rider ${backend.rider.username} / ${backend.rider.password})")
         current = Robolectric.buildActivity(SplashActivity::class.java).setup()
         settle(3_000)
@@ -61,10 +68,12 @@ class StartApp : AppTest() {
         return activity.findViewById(res) ?: error("no view $id on ${activity.javaClass.simpleName}")
     }
 
-    /** Runs the main looper for a while, starting each activity the app starts. */
+    /** Runs the main looper for a while, starting each activity the app starts; the phone gets a fix each second. */
     private fun settle(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (SystemClock.uptimeMillis() / 1000 != lastFix) giveLocation().also { lastFix = SystemClock.uptimeMillis() / 1000 }
             idleUntil { true }
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
