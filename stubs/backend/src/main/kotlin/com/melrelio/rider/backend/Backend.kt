@@ -290,7 +290,7 @@ class Backend(private val port: Int = 0) {
         "grand_total" to o.grandTotal.toPlainString(), "service_date" to o.serviceDate.format(DATE_TIME),
         "order_date" to o.serviceDate.toLocalDate().toString(), "order_time" to o.serviceDate.toLocalTime().toString(),
         "delivery_person_accepted_at" to o.serviceDate.format(DATE_TIME), "restaurant_name" to o.restaurant.name,
-        "distance" to fromRider(o.restaurant.lat, o.restaurant.lng, p),
+        "distance" to fromRider(o.restaurant.lat, o.restaurant.lng, p).takeIf { it != "-1" }.orEmpty().ifEmpty { km(o.tripKm) },
     )
 
     private fun fromRider(lat: Double, lng: Double, p: Map<String, String>?): String {
