@@ -343,7 +343,7 @@ class Backend(private val port: Int = 0) {
         "restaurant_food_items_name" to i.name, "applicable_price" to i.price.toPlainString(), "qty" to i.qty.toString(),
         "food_type" to if (i.veg) "Veg" else "Non-Veg", "following_individual_item_tax" to if (i.taxPercent > 0) "yes" else "no",
         "tax_percentage" to i.taxPercent.toString(), "applied_tax_amount" to i.tax.toPlainString(),
-        "image" to image("food.png", if (i.veg) 0xFF43A047.toInt() else 0xFFC62828.toInt()),
+        "image" to if (i.veg) image("food_veg.png", 0xFF43A047.toInt()) else image("food_non_veg.png", 0xFFC62828.toInt()),
         "total_amount" to (i.line + i.addOns + i.tax).money().toPlainString(), "restaurant_food_item_addons_names" to i.addOn.orEmpty(),
         "add_ons_amount" to if (i.addOn == null) "" else i.addOns.toPlainString(),
         "addons_json" to listOfNotNull(i.addOn?.let {
