@@ -290,7 +290,7 @@ class Backend(private val port: Int = 0) {
         "grand_total" to o.grandTotal.toPlainString(), "service_date" to o.serviceDate.format(DATE_TIME),
         "order_date" to o.serviceDate.toLocalDate().toString(), "order_time" to o.serviceDate.toLocalTime().toString(),
         "delivery_person_accepted_at" to o.serviceDate.format(DATE_TIME), "restaurant_name" to o.restaurant.name,
-        "distance" to fromRider(o.restaurant.lat, o.restaurant.lng, p).takeIf { it != "-1" }.orEmpty().ifEmpty { km(o.tripKm) },
+        "distance" to (fromRider(o.restaurant.lat, o.restaurant.lng, p).takeIf { it != "-1" } ?: km(o.tripKm)),
     )
 
     private fun fromRider(lat: Double, lng: Double, p: Map<String, String>?): String {
@@ -304,10 +304,8 @@ class Backend(private val port: Int = 0) {
     private fun orderFor(p: Map<String, String>) = orders.firstOrNull { it.refId == p["ref_id"] && visible(it) }
 
     private fun orderList(p: Map<String, String>): Any {
-        val from = p["from_date"]?.takeIf { it.isNotEmpty() }?.let(LocalDate::parse)
-        val to = p["to_date"]?.takeIf { it.isNotEmpty() }?.let(LocalDate::parse)
-        val list = orders.filter { visible(it) && it.status.equals(p["type"], true) }
-            .filter { (from == null || !it.serviceDate.toLocalDate().isBefore(from)) && (to == null || !it.serviceDate.toLocalDate().isAfter(to)) }
+        val inRange = range(p)
+        val list = orders.filter { visible(it) && it.status.equals(p["type"], true) && inRange(it.serviceDate.toLocalDate()) }
             .sortedByDescending { it.serviceDate }
         val (pages, rows) = page(list, p)
         return ok(if (list.isEmpty()) "No orders found" else "", linkedMapOf("total_pages" to pages, "results" to rows.map { row(it, p) }))
@@ -320,13 +318,14 @@ class Backend(private val port: Int = 0) {
     }
 
     private fun view(o: Order, p: Map<String, String>): Map<String, Any?> = row(o, p).apply {
+        val toStore = fromRider(o.restaurant.lat, o.restaurant.lng, p)
         putAll(linkedMapOf(
             "service_status" to o.status, "payment_mode" to o.paymentMode, "payment_status" to o.paymentStatus,
             "delivery_lat" to o.customer.lat.toString(), "delivery_lng" to o.customer.lng.toString(),
             "restaurant_details" to linkedMapOf("restaurant_name" to o.restaurant.name, "display_address" to o.restaurant.address,
                 "mobile" to o.restaurant.mobile, "latitude" to o.restaurant.lat.toString(), "longitude" to o.restaurant.lng.toString()),
             "customer_details" to linkedMapOf("mobile" to o.customer.mobile),
-            "distance_to_store" to fromRider(o.restaurant.lat, o.restaurant.lng, p), "delivery_distance" to fromRider(o.restaurant.lat, o.restaurant.lng, p),
+            "distance_to_store" to toStore, "delivery_distance" to toStore,
             "distance_to_customer_from_store" to km(o.tripKm), "distance" to km(o.tripKm),
             "address_type" to o.customer.addressType, "landmark" to o.customer.landmark, "door_no" to o.customer.doorNo, "address" to o.customer.address,
             "sub_total" to o.subTotal.toPlainString(), "applied_discount_amount" to "0.00", "applied_delivery_charge" to o.deliveryCharge.toPlainString(),
