@@ -10,6 +10,7 @@ import com.melrelio.rider.backend.COMPLETED
 import com.melrelio.rider.backend.NEW
 import com.melrelio.rider.backend.OUT
 import com.melrelio.rider.backend.PICKUP
+import com.melrelio.rider.backend.READY
 import com.melrelio.rider.controllers.order.OrderActivity
 import com.melrelio.rider.databinding.DeliveryOtpDialogBinding
 import com.melrelio.rider.databinding.FragmentOrderDetailBinding
@@ -86,8 +87,9 @@ class OrderDetailTest : AppTest() {
 
     @Test
     fun pickedUpThenDeliveredWithTheRightOtpOnly() {
-        val (_, b) = open("ORD1004")
-        assertEquals(PICKUP, b.tvDescription.text.toString())
+        val (_, b) = open("ORD1006")
+        assertEquals(READY, order("ORD1006").status)
+        assertEquals("Picked UP", b.btnSubmit.text.toString())
         b.btnSubmit.performClick()
         reloadedTo(b, OUT)
         assertEquals("Mark as delivered", b.btnSubmit.text.toString())
@@ -106,11 +108,11 @@ class OrderDetailTest : AppTest() {
         deliverWith("0000")
         idleUntil { backend.calls.any { it.first == "update_order_status/mark_as_delivered" } && b.loadingView.visibility == View.GONE }
         idleUntil { shows(b.root.context as OrderActivity, "Invalid OTP") }
-        assertEquals(OUT, order("ORD1004").status)
+        assertEquals(OUT, order("ORD1006").status)
 
-        deliverWith(order("ORD1004").otp)
+        deliverWith(order("ORD1006").otp)
         reloadedTo(b, COMPLETED)
-        assertEquals(COMPLETED, order("ORD1004").status)
+        assertEquals(COMPLETED, order("ORD1006").status)
         assertEquals(View.GONE, b.viewAction.visibility)
         assertEquals("You earning tip RS .10.00 for this Order", b.tvTipAmount.text.toString())
     }

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.melrelio.rider.app.AppController
+import com.melrelio.rider.backend.COMPLETED
 import com.melrelio.rider.controllers.activities.PlainActivity
 import com.melrelio.rider.controllers.setting.PayoutFormFragment
 import com.melrelio.rider.controllers.setting.SettlementFromFragment
@@ -137,6 +138,7 @@ class PlainScreensTest : AppTest() {
         val b = FragmentStatisticsBinding.bind(open("statistics"))
         loaded(b.recyclerView, 4)
         assertEquals(listOf("Orders delivered", "7"), texts(b.recyclerView.getChildAt(0)))
+        val before = calls("stats").size
         b.btnFromDate.performClick()
         val fromDialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         assertTrue("no future dates", fromDialog.datePicker.maxDate <= System.currentTimeMillis())
@@ -149,7 +151,9 @@ class PlainScreensTest : AppTest() {
         pickDate(b.btnFromDate, LocalDate.now().minusDays(30))
         idleUntil { calls("stats").last()["from_date"] == LocalDate.now().minusDays(30).toString() }
         assertEquals(LocalDate.now().minusDays(2).toString(), calls("stats").last()["to_date"])
-        idleUntil { texts(b.recyclerView.getChildAt(0)) == listOf("Orders delivered", "3") }
+        val inRange = backend.orders.count { it.status == COMPLETED && it.serviceDate.toLocalDate() in LocalDate.now().minusDays(30)..LocalDate.now().minusDays(2) }
+        idleUntil { texts(b.recyclerView.getChildAt(0)) == listOf("Orders delivered", inRange.toString()) }
+        assertEquals("one end alone sends nothing", before + 1, calls("stats").size)
     }
 
     @Test

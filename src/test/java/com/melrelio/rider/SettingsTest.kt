@@ -1,5 +1,6 @@
 package com.melrelio.rider
 
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.tabs.TabLayout
 import com.melrelio.rider.app.AppController
@@ -28,7 +29,7 @@ class SettingsTest : AppTest() {
         activity.findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container)?.javaClass?.simpleName == "SettingFragment" }
         val b = FragmentSettingBinding.bind(shownView(activity))
-        idleUntil { b.recyclerView.childCount == 7 }
+        idleUntil { b.progressBar.visibility == View.GONE && b.recyclerView.childCount == 7 }
         return activity to b
     }
 
@@ -49,12 +50,14 @@ class SettingsTest : AppTest() {
 
     @Test
     fun onlineTogglePostsTheState() {
+        backend.rider.online = true
         val (activity, b) = open()
-        b.toggleCircle.isChecked = true
-        idleUntil { backend.rider.online }
-        idleUntil { shows(activity, "You are now online") }
-        b.toggleCircle.isChecked = false
+        assertTrue("an online rider sees the toggle on", b.toggleCircle.isChecked)
+        b.toggleCircle.performClick()
         idleUntil { !backend.rider.online }
+        idleUntil { shows(activity, "You are now offline") }
+        b.toggleCircle.performClick()
+        idleUntil { backend.rider.online }
     }
 
     @Test

@@ -91,7 +91,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun forcedUpdateShowsDialogThatOpensTheStore() {
-        backend.forcedUpdate = true
+        backend.latestVersion = 3
         grantLocation()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }

@@ -51,6 +51,7 @@ class SettingFragment : Fragment() {
     override fun onResume() {
         // Resets the loader and the MainActivity interaction state whenever the screen returns.
         setScreenLoader(0)
+        fetchData()
         super.onResume()
     }
 

@@ -81,7 +81,7 @@ class Backend(private val port: Int = 0) {
     var maintenance = false
     var maintenanceTitle = "We'll be back soon"
     var maintenanceMessage = "The rider service is being upgraded."
-    var forcedUpdate = false
+    var latestVersion = 2
     var liveTracking = true
     val pageSize = 5
     val terms = "<h3>Terms and conditions</h3><p>Riders deliver orders with care and on time.</p>"
@@ -212,8 +212,8 @@ class Backend(private val port: Int = 0) {
         "api_key/generate_token" ->
             if (p["apikey"] == apiKey && p["pwd"] == apiPassword) ok("token issued", UUID.randomUUID().toString().also { tokens.add(it) })
             else fail("Invalid api key")
-        "app_config" -> ok("", linkedMapOf("app_version" to 2, "enable_order_live_tracking" to liveTracking))
-        "check_version" -> if (forcedUpdate) ok("A new version is available. Please update the app.") else linkedMapOf("err_code" to "no_update", "message" to "up to date")
+        "app_config" -> ok("", linkedMapOf("app_version" to latestVersion, "enable_order_live_tracking" to liveTracking))
+        "check_version" -> if ((p["current_version"]?.toIntOrNull() ?: 0) < latestVersion) ok("A new version is available. Please update the app.") else linkedMapOf("err_code" to "no_update", "message" to "up to date")
         "login" -> login(p)
         "pages/terms" -> ok("", terms)
         "maintenance_check" -> ok("", linkedMapOf("maintenance_mode_enabled" to if (maintenance) 1 else 0, "title" to maintenanceTitle,
@@ -320,7 +320,7 @@ class Backend(private val port: Int = 0) {
     private fun view(o: Order, p: Map<String, String>): Map<String, Any?> = row(o, p).apply {
         val toStore = fromRider(o.restaurant.lat, o.restaurant.lng, p)
         putAll(linkedMapOf(
-            "service_status" to o.status, "payment_mode" to o.paymentMode, "payment_status" to o.paymentStatus,
+            "service_status" to (if (o.status == READY) PICKUP else o.status), "payment_mode" to o.paymentMode, "payment_status" to o.paymentStatus,
             "delivery_lat" to o.customer.lat.toString(), "delivery_lng" to o.customer.lng.toString(),
             "restaurant_details" to linkedMapOf("restaurant_name" to o.restaurant.name, "display_address" to o.restaurant.address,
                 "mobile" to o.restaurant.mobile, "latitude" to o.restaurant.lat.toString(), "longitude" to o.restaurant.lng.toString()),

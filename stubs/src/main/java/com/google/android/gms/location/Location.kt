@@ -28,7 +28,6 @@ class LocationRequest private constructor(var interval: Long) {
     companion object {
         const val PRIORITY_HIGH_ACCURACY = 100
         const val PRIORITY_BALANCED_POWER_ACCURACY = 102
-        const val PRIORITY_LOW_POWER = 104
         const val PRIORITY_NO_POWER = 105
 
         @JvmStatic
