@@ -139,19 +139,21 @@ class PlainScreensTest : AppTest() {
         loaded(b.recyclerView, 4)
         assertEquals(listOf("Orders delivered", "7"), texts(b.recyclerView.getChildAt(0)))
         val before = calls("stats").size
+        val from = LocalDate.now().minusDays(30)
+        val to = LocalDate.now().minusDays(2)
         b.btnFromDate.performClick()
         val fromDialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         assertTrue("no future dates", fromDialog.datePicker.maxDate <= System.currentTimeMillis())
         fromDialog.cancel()
-        pickDate(b.btnToDate, LocalDate.now().minusDays(2))
+        pickDate(b.btnToDate, to)
         b.btnFromDate.performClick()
         val bounded = ShadowDialog.getLatestDialog() as DatePickerDialog
         assertTrue("from is not after to", bounded.datePicker.maxDate < System.currentTimeMillis() - 86_400_000)
         bounded.cancel()
-        pickDate(b.btnFromDate, LocalDate.now().minusDays(30))
-        idleUntil { calls("stats").last()["from_date"] == LocalDate.now().minusDays(30).toString() }
-        assertEquals(LocalDate.now().minusDays(2).toString(), calls("stats").last()["to_date"])
-        val inRange = backend.orders.count { it.status == COMPLETED && it.serviceDate.toLocalDate() in LocalDate.now().minusDays(30)..LocalDate.now().minusDays(2) }
+        pickDate(b.btnFromDate, from)
+        idleUntil { calls("stats").last()["from_date"] == from.toString() }
+        assertEquals(to.toString(), calls("stats").last()["to_date"])
+        val inRange = backend.orders.count { it.status == COMPLETED && it.serviceDate.toLocalDate() in from..to }
         idleUntil { texts(b.recyclerView.getChildAt(0)) == listOf("Orders delivered", inRange.toString()) }
         assertEquals("one end alone sends nothing", before + 1, calls("stats").size)
     }
