@@ -67,7 +67,6 @@ class LocationTrackingTest : AppTest() {
         idleUntil { locationPosts().size == 1 }
         assertEquals((12.9720 + 250 / 111_195.0).toString(), locationPosts()[0].second["latitude"])
         idleUntil { IConstants.DEFAULTS.holdRiderLatLng!!.latitude == 12.9720 + 250 / 111_195.0 }
-        idleUntil { backend.rider.lat != null } // the post is logged before the backend handles it
         assertEquals(12.9720 + 250 / 111_195.0, backend.rider.lat!!, 1e-9)
     }
 

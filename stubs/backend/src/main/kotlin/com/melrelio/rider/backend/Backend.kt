@@ -95,7 +95,7 @@ class Backend(private val port: Int = 0) {
     val files = ConcurrentHashMap<String, ByteArray>()
     val locations = ArrayList<Pair<Double, Double>>()
     /** Every form call answered: the endpoint and its parameters, oldest first. */
-    val calls: MutableList<Pair<String, Map<String, String>>> = java.util.Collections.synchronizedList(ArrayList())
+    val calls: MutableList<Pair<String, Map<String, String>>> = java.util.concurrent.CopyOnWriteArrayList()
     private lateinit var server: HttpServer
     private val gson = GsonBuilder().serializeNulls().create()
 
@@ -171,12 +171,13 @@ class Backend(private val port: Int = 0) {
             if (maintenance && endpoint != "maintenance_check") return send(ex, 503, "under maintenance", "text/plain")
             if (endpoint == "upload_image") return json(ex, upload(ex, body))
             val p = form(String(body, Charsets.UTF_8))
-            calls.add(endpoint to p)
             if (endpoint != "api_key/generate_token" && !(endpoint == "online_or_offline_status/update" && ex.requestHeaders.getFirst("Authorization") == null)) {
                 val bearer = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
-                if (bearer == null || bearer !in tokens) return send(ex, 401, "token required", "text/plain")
+                if (bearer == null || bearer !in tokens) { calls.add(endpoint to p); return send(ex, 401, "token required", "text/plain") }
             }
-            json(ex, route(endpoint, p))
+            val reply = route(endpoint, p)
+            calls.add(endpoint to p) // logged once handled, so whoever sees the call also sees what it changed
+            json(ex, reply)
         } catch (e: Exception) {
             e.printStackTrace()
             send(ex, 500, "server error: ${e.message}", "text/plain")
