@@ -40,7 +40,12 @@ abstract class AppTest {
         FirebaseDatabase.getInstance().reference.removeValue()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         setOnline()
+        clearSnackbars()
     }
+
+    /** Material's snackbar queue outlives each test's app and holds a queued bar only weakly, so a test starts it empty. */
+    fun clearSnackbars() = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+        .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
 
     /** A phone on Wi-Fi: Robolectric's default network does not advertise internet. */
     fun setOnline() {

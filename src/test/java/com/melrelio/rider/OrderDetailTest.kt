@@ -105,6 +105,7 @@ class OrderDetailTest : AppTest() {
             pop.otp.setText(otp)
             pop.submit.performClick()
         }
+        clearSnackbars() // the picked-up message is still up: "Invalid OTP" is shown at once, not queued behind it
         deliverWith("0000")
         idleUntil { backend.calls.any { it.first == "update_order_status/mark_as_delivered" } && b.loadingView.visibility == View.GONE }
         idleUntil { shows(b.root.context as OrderActivity, "Invalid OTP") }

@@ -53,6 +53,7 @@ class SettingsTest : AppTest() {
         backend.rider.online = true
         val (activity, b) = open()
         assertTrue("an online rider sees the toggle on", b.toggleCircle.isChecked)
+        clearSnackbars() // "You are now online" is still up: the awaited bar is shown at once, not queued behind it
         b.toggleCircle.performClick()
         idleUntil { !backend.rider.online }
         idleUntil { shows(activity, "You are now offline") }
