@@ -9,8 +9,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
+import android.security.keystore.StandInKeyStore
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -39,6 +41,7 @@ abstract class AppTest {
         IConstants.JwtKeys.token_key = null
         FirebaseDatabase.getInstance().reference.removeValue()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        StandInKeyStore.install()
         setOnline()
         clearSnackbars()
     }
@@ -55,6 +58,12 @@ abstract class AppTest {
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
+
+    /** Points the app at a port where nothing listens, as when the network drops. */
+    fun cutNetwork() = System.setProperty("rider.api", Backend().start().also { it.stop() }.url)
+
+    /** Whether the window takes touches, as it does again once a screen's loader is cleared. */
+    fun touchable(activity: Activity) = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
 
     @After
     fun stopBackend() {
@@ -108,6 +117,7 @@ abstract class AppTest {
 
     /** What the pull gesture does: the layout's refresh listener runs. */
     fun pullToRefresh(layout: SwipeRefreshLayout) {
+        layout.isRefreshing = true
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }

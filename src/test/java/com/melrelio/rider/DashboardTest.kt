@@ -9,6 +9,7 @@ import com.melrelio.rider.controllers.order.OrderActivity
 import com.melrelio.rider.databinding.FragmentHomeDashBoardBinding
 import com.melrelio.rider.services.LocationListenerService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,16 @@ class DashboardTest : AppTest() {
         idleUntil { b.name.text.isNotEmpty() }
         assertEquals(View.VISIBLE, b.noOrderView.visibility)
         assertEquals(View.GONE, b.onGoingOrderView.visibility)
+    }
+
+    @Test
+    fun failedSwitchFreesTheScreen() {
+        val (activity, b) = open()
+        idleUntil { b.name.text.isNotEmpty() && touchable(activity) }
+        cutNetwork()
+        b.riderStatus.isChecked = true
+        assertFalse(touchable(activity))
+        idleUntil { touchable(activity) && b.progressBar.visibility == View.GONE }
     }
 
     @Test

@@ -25,22 +25,22 @@ class LocationTrackingTest : AppTest() {
     private val lm get() = app.getSystemService(LocationManager::class.java)
 
     /** A fix [north] metres north of the start point 12.9720, 77.5950. */
-    private fun move(north: Double) {
+    private fun move(north: Double, lat: Double = 12.9720, lng: Double = 77.5950) {
         // fixes come a few seconds apart (the service asks for one a second at most)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 12.9720 + north / 111_195.0; longitude = 77.5950
+            latitude = lat + north / 111_195.0; longitude = lng
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
     }
 
-    private fun startService(): LocationListenerService {
+    private fun startService(lat: Double = 12.9720, lng: Double = 77.5950): LocationListenerService {
         IConstants.DEFAULTS.holdRiderLatLng = null
         grantLocation()
         signIn()
         AppController.instance!!.appConfig = AppConfigModel(enable_order_live_tracking = true)
         AppController.instance!!.orderTrackerIds(arrayListOf("ORD1004", "ORD1007"))
-        giveLocation()
+        giveLocation(lat, lng)
         val service = Robolectric.buildService(LocationListenerService::class.java).create().startCommand(0, 1).get()
         idleUntil { IConstants.DEFAULTS.holdRiderLatLng != null }
         return service
@@ -68,6 +68,30 @@ class LocationTrackingTest : AppTest() {
         assertEquals((12.9720 + 250 / 111_195.0).toString(), locationPosts()[0].second["latitude"])
         idleUntil { IConstants.DEFAULTS.holdRiderLatLng!!.latitude == 12.9720 + 250 / 111_195.0 }
         assertEquals(12.9720 + 250 / 111_195.0, backend.rider.lat!!, 1e-9)
+    }
+
+    @Test
+    fun southernAndWesternFixesAreSentToo() {
+        startService(-22.9068, -43.1729)
+        move(250.0, -22.9068, -43.1729)
+        idleUntil { locationPosts().size == 1 }
+        assertEquals(-43.1729, locationPosts()[0].second["longitude"]!!.toDouble(), 1e-9)
+    }
+
+    @Test
+    fun aRestartedServiceKeepsOneStreamAndAStoppedOneNone() {
+        val service = startService()
+        service.onStartCommand(null, 0, 2)
+        idleUntil { true }
+        fun fixes() = shadowOf(app).broadcastIntents.count { it.action == "service.receiver" }
+        val before = fixes()
+        move(150.0)
+        idleUntil { fixes() > before }
+        assertEquals(before + 1, fixes())
+        service.onDestroy()
+        move(300.0)
+        idleUntil { true }
+        assertEquals(before + 1, fixes())
     }
 
     @Test

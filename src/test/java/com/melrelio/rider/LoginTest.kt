@@ -9,6 +9,7 @@ import com.melrelio.rider.controllers.auth.LoginActivity
 import com.melrelio.rider.controllers.main.MainActivity
 import com.melrelio.rider.databinding.ActivityLoginBinding
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +41,9 @@ class LoginTest : AppTest() {
         val prefs = AppController.instance!!.sharedPreferences
         assertEquals(backend.rider.accessToken, AppController.instance!!.user!!.access_token)
         assertEquals(backend.rider.username, prefs.getString(AppController.USER_USERNAME, null))
-        assertEquals(backend.rider.password, prefs.getString(AppController.USER_PASSWORD, null))
+        val stored = prefs.getString(AppController.USER_PASSWORD, null)
+        assertFalse("the password is not kept as typed", backend.rider.password in stored!!)
+        assertEquals(backend.rider.password, AppController.instance!!.decryptPassword(stored))
         assertEquals(backend.rider.accessToken, prefs.getString(AppController.ACCESS_TOKEN, null))
     }
 
@@ -66,6 +69,16 @@ class LoginTest : AppTest() {
         submit(b, backend.rider.username, "wrong-password")
         idleUntil { b.tvError.visibility == View.VISIBLE }
         assertEquals("Invalid username or password", b.tvError.text.toString())
+    }
+
+    @Test
+    fun failedLoginRequestFreesTheScreen() {
+        val (activity, b) = open()
+        cutNetwork()
+        submit(b, backend.rider.username, backend.rider.password)
+        assertFalse(touchable(activity))
+        idleUntil { touchable(activity) }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.melrelio.rider
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.WindowManager
 import com.google.android.material.tabs.TabLayout
 import com.melrelio.rider.controllers.main.HomeDashBoardFragment
@@ -19,6 +23,21 @@ import org.robolectric.Shadows.shadowOf
 class MainScreenTest : AppTest() {
 
     private fun shown(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.container)
+
+    @Test
+    fun backgroundLocationIsAskedForAfterTheForegroundGrant() {
+        signIn()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun asked() = shadowOf(activity).nextStartedActivityForResult.intent
+        val foreground = asked()
+        val names = foreground.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        assertEquals(listOf(Manifest.permission.WAKE_LOCK, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), names.toList())
+        // wake lock is a normal permission, which a phone grants at install
+        shadowOf(app).grantPermissions(*names)
+        shadowOf(activity).receiveResult(foreground, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size)))
+        assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), asked().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList())
+    }
 
     @Test
     fun tabsSwitchTheThreeScreens() {

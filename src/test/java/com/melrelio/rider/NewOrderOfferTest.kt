@@ -29,18 +29,18 @@ import java.time.Duration
 class NewOrderOfferTest : AppTest() {
 
     /** PlainActivity as the splash opens it for a NEW_ORDER launch, after its silent login. */
-    private fun open(refId: String): Pair<PlainActivity, FragmentOrderArrivalBinding> {
+    private fun open(refId: String, sessionToken: String? = null): Pair<PlainActivity, FragmentOrderArrivalBinding> {
         // a sound longer than the offer: Robolectric's looping player slows down at each loop
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
             ShadowMediaPlayer.MediaInfo(600_000, 0))
         // the offer arrives on a locked phone (Robolectric's unlocked keyguard calls back on a null callback)
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         signIn()
-        AppController.instance!!.sharedPreferences.edit().putString(AppController.ACCESS_TOKEN, backend.rider.accessToken).commit()
+        AppController.instance!!.sharedPreferences.edit().putString(AppController.ACCESS_TOKEN, sessionToken ?: backend.rider.accessToken).commit()
         val intent = Intent(app, PlainActivity::class.java).putExtra("type", "NEW_ORDER").putExtra("NEW_ORDER", refId)
         val activity = Robolectric.buildActivity(PlainActivity::class.java, intent).setup().get()
         val b = FragmentOrderArrivalBinding.bind(shownView(activity))
-        idleUntil { b.tvTotal.text.isNotEmpty() }
+        if (sessionToken == null) idleUntil { b.tvTotal.text.isNotEmpty() }
         return activity to b
     }
 
@@ -74,6 +74,24 @@ class NewOrderOfferTest : AppTest() {
         b.btnReject.performClick()
         mainStarted()
         assertTrue(backend.rider.username in backend.orders.first { it.refId == "ORD1002" }.skippedBy)
+    }
+
+    @Test
+    fun failedRejectFreesTheScreen() {
+        val (activity, b) = open("ORD1002")
+        cutNetwork()
+        b.btnReject.performClick()
+        idleUntil { touchable(activity) }
+    }
+
+    @Test
+    fun refusedOrGarbledProfileClosesTheOffer() {
+        for (garbled in listOf(false, true)) {
+            if (garbled) backend.garbled += "profile"
+            val (activity, _) = open("ORD1001", sessionToken = "expired-session")
+            idleUntil { activity.isFinishing }
+            assertNull("the alert stops", AppController.instance!!.mediaPlayer)
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
 import com.melrelio.rider.app.AppController
 import com.melrelio.rider.backend.COMPLETED
@@ -44,6 +45,29 @@ class OrderDetailTest : AppTest() {
 
     private fun order(refId: String) = backend.orders.first { it.refId == refId }
 
+    private fun deliverWith(b: FragmentOrderDetailBinding, otp: String) {
+        b.btnSubmit.performClick()
+        val cash = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(cash.findViewById<android.widget.TextView>(R.id.alertTitle)!!.text.startsWith("You need to collect amount from the customer - Rs "))
+        cash.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { true }
+        val otpDialog = ShadowDialog.getLatestDialog()
+        val pop = DeliveryOtpDialogBinding.bind(otpDialog.findViewById<View>(R.id.otp).parent.parent as View)
+        pop.otp.setText(otp)
+        pop.submit.performClick()
+    }
+
+    /** Presses [button] with the network down: the screen frees itself, and once the network is back nothing was sent again. */
+    private fun failsOnce(activity: OrderActivity, button: View) {
+        cutNetwork()
+        button.performClick()
+        idleUntil { touchable(activity) }
+        System.setProperty("rider.api", backend.url)
+        Thread.sleep(300)
+        idleUntil { true }
+        assertTrue(backend.calls.none { it.first.startsWith("update_order_status/") })
+    }
+
     private fun reloadedTo(b: FragmentOrderDetailBinding, status: String) = idleUntil {
         b.tvDeliveryDes.text.startsWith("Order $status") && b.loadingView.visibility == View.GONE
     }
@@ -62,6 +86,10 @@ class OrderDetailTest : AppTest() {
         val rows = (0 until 2).map { texts(b.recyclerView.getChildAt(it)) }
         assertTrue(rows[0].toString(), "₹189.00" in rows[0] && "Paneer Tikka" in rows[0])
         assertTrue(rows[1].toString(), "₹502.00" in rows[1] && rows[1].any { it.contains("Item name - Raita") })
+        // a row bound again, as after a scroll, shows the same total
+        @Suppress("UNCHECKED_CAST")
+        (b.recyclerView.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(b.recyclerView.findViewHolderForAdapterPosition(1)!!, 1)
+        assertTrue("₹502.00" in texts(b.recyclerView.getChildAt(1)))
         assertEquals(listOf("Accept", "Reject"), listOf(b.btnSubmit.text.toString(), b.btnReject.text.toString()))
         assertEquals(View.VISIBLE, b.btnReject.visibility)
 
@@ -90,32 +118,54 @@ class OrderDetailTest : AppTest() {
         val (_, b) = open("ORD1006")
         assertEquals(READY, order("ORD1006").status)
         assertEquals("Picked UP", b.btnSubmit.text.toString())
+        AppController.instance!!.orderTrackerIds(AppController.instance!!.orderTrackerIds().apply { add("ORD1004") })
         b.btnSubmit.performClick()
         reloadedTo(b, OUT)
         assertEquals("Mark as delivered", b.btnSubmit.text.toString())
+        assertTrue("other orders stay tracked", "ORD1004" in AppController.instance!!.orderTrackerIds())
 
-        fun deliverWith(otp: String) {
-            b.btnSubmit.performClick()
-            val cash = ShadowDialog.getLatestDialog() as AlertDialog
-            assertTrue(cash.findViewById<android.widget.TextView>(R.id.alertTitle)!!.text.startsWith("You need to collect amount from the customer - Rs "))
-            cash.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            idleUntil { true }
-            val otpDialog = ShadowDialog.getLatestDialog()
-            val pop = DeliveryOtpDialogBinding.bind(otpDialog.findViewById<View>(R.id.otp).parent.parent as View)
-            pop.otp.setText(otp)
-            pop.submit.performClick()
-        }
         clearSnackbars() // the picked-up message is still up: "Invalid OTP" is shown at once, not queued behind it
-        deliverWith("0000")
+        deliverWith(b, "0000")
         idleUntil { backend.calls.any { it.first == "update_order_status/mark_as_delivered" } && b.loadingView.visibility == View.GONE }
         idleUntil { shows(b.root.context as OrderActivity, "Invalid OTP") }
         assertEquals(OUT, order("ORD1006").status)
 
-        deliverWith(order("ORD1006").otp)
+        deliverWith(b, order("ORD1006").otp)
         reloadedTo(b, COMPLETED)
         assertEquals(COMPLETED, order("ORD1006").status)
         assertEquals(View.GONE, b.viewAction.visibility)
         assertEquals("You earning tip RS .10.00 for this Order", b.tvTipAmount.text.toString())
+    }
+
+    @Test
+    fun failedStatusChangesFreeTheScreenAndAreNotResent() {
+        val (activity, b) = open("ORD1001")
+        failsOnce(activity, b.btnSubmit)
+        failsOnce(activity, b.btnReject)
+        assertEquals(NEW, order("ORD1001").status)
+        val (ready, r) = open("ORD1006")
+        failsOnce(ready, r.btnSubmit)
+        assertEquals(READY, order("ORD1006").status)
+        val (out, o) = open("ORD1007")
+        cutNetwork()
+        deliverWith(o, order("ORD1007").otp)
+        idleUntil { touchable(out) }
+        System.setProperty("rider.api", backend.url)
+        Thread.sleep(300)
+        idleUntil { true }
+        assertEquals(OUT, order("ORD1007").status)
+    }
+
+    @Test
+    fun orderArrivingAfterTheScreenClosedIsDropped() {
+        grantLocation()
+        signIn()
+        val intent = Intent(app, OrderActivity::class.java).putExtra("ref_id", "ORD1001")
+        val controller = synchronized(backend) { Robolectric.buildActivity(OrderActivity::class.java, intent).setup().pause().stop().destroy() }
+        idleUntil { backend.calls.any { it.first == "order_view" } }
+        Thread.sleep(300)
+        idleUntil { true }
+        assertTrue(controller.get().isDestroyed)
     }
 
     @Test

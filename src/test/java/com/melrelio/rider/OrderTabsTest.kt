@@ -82,6 +82,15 @@ class OrderTabsTest : AppTest() {
     }
 
     @Test
+    fun failedRefreshStopsTheSpinner() {
+        openTabs()
+        val b = page(0)
+        cutNetwork()
+        pullToRefresh(b.pullToRefresh)
+        idleUntil { !b.pullToRefresh.isRefreshing }
+    }
+
+    @Test
     fun emptyTabShowsServerMessage() {
         backend.orders.removeAll { it.status == READY }
         openTabs()

@@ -29,9 +29,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.math.BigDecimal
 import java.time.LocalDate
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class PlainScreensTest : AppTest() {
@@ -203,7 +205,9 @@ class PlainScreensTest : AppTest() {
         submit("secret12", "newpass1", "newpass1")
         idleUntil { activity.isFinishing }
         assertEquals("newpass1", backend.rider.password)
-        assertEquals("newpass1", AppController.instance!!.sharedPreferences.getString(AppController.USER_PASSWORD, null))
+        val stored = AppController.instance!!.sharedPreferences.getString(AppController.USER_PASSWORD, null)
+        assertTrue("the password is not kept as typed", "newpass1" !in stored!!)
+        assertEquals("newpass1", AppController.instance!!.decryptPassword(stored))
     }
 
     @Test
@@ -212,6 +216,18 @@ class PlainScreensTest : AppTest() {
         idleUntil { root.v<TextView>(R.id.tvContent).text.isNotEmpty() }
         val text = root.v<TextView>(R.id.tvContent).text.toString()
         assertTrue(text, text.startsWith("Terms and conditions\n") && text.trim().endsWith("Riders deliver orders with care and on time.") && "<" !in text)
+    }
+
+    @Test
+    fun termsArrivingAfterTheScreenClosedAreDropped() {
+        signIn()
+        val controller = synchronized(backend) {
+            Robolectric.buildActivity(PlainActivity::class.java, Intent(app, PlainActivity::class.java).putExtra("type", "terms")).setup().pause().stop().destroy()
+        }
+        idleUntil { calls("pages/terms").isNotEmpty() }
+        Thread.sleep(300)
+        idleUntil { true }
+        assertTrue(controller.get().isDestroyed)
     }
 
     @Test
@@ -265,10 +281,89 @@ class PlainScreensTest : AppTest() {
     }
 
     @Test
+    fun failedLoadsFreeEachScreen() {
+        cutNetwork()
+        for (type in listOf("profile", "bank_details", "statistics", "transactions", "payouts", "settlements", "incentives")) {
+            open(type)
+            idleUntil { touchable(activity) }
+        }
+    }
+
+    @Test
+    fun failedSubmitsFreeEachForm() {
+        fun failing(submit: View) {
+            cutNetwork()
+            submit.performClick()
+            assertTrue(!touchable(activity))
+            idleUntil { touchable(activity) }
+            System.setProperty("rider.api", backend.url)
+        }
+        val password = FragmentPasswordBinding.bind(open("password"))
+        password.etCurrentPwd.setText("secret12"); password.etNewPwd.setText("newpass1"); password.etCnfPwd.setText("newpass1")
+        failing(password.btnSubmit)
+        var root = open("bank_details")
+        idleUntil { root.v<EditText>(R.id.accName).text.isNotEmpty() }
+        failing(root.v(R.id.btnSubmit))
+        for (type in listOf("payouts", "settlements")) {
+            root = open(type)
+            idleUntil { root.v<Button>(R.id.btnPayout).visibility == View.VISIBLE && touchable(activity) }
+            root.v<Button>(R.id.btnPayout).performClick()
+            root = shownView(activity)
+            idleUntil { root.findViewById<View>(R.id.etAmount) != null }
+            root = shownView(activity)
+            root.v<EditText>(R.id.etAmount).setText("10")
+            root.v<EditText>(R.id.etMessage).setText("Weekly payout")
+            failing(root.v(R.id.btnSubmit))
+        }
+    }
+
+    @Test
+    fun recreatedScreenKeepsItsInput() {
+        signIn()
+        val controller = Robolectric.buildActivity(PlainActivity::class.java, Intent(app, PlainActivity::class.java).putExtra("type", "password")).setup()
+        FragmentPasswordBinding.bind(shownView(controller.get())).etCurrentPwd.setText("secret12")
+        controller.recreate()
+        assertEquals("secret12", FragmentPasswordBinding.bind(shownView(controller.get())).etCurrentPwd.text.toString())
+    }
+
+    @Test
+    fun transactionDatesGoOutInAsciiDigits() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar", "EG"))
+        try {
+            val root = open("transactions")
+            loaded(root.v(R.id.recyclerView), 5)
+            val from = LocalDate.now().minusDays(20)
+            pickDate(root.v(R.id.btnFromDate), from)
+            pickDate(root.v(R.id.btnToDate), LocalDate.now())
+            idleUntil { calls("wallet_transactions").last()["to_date"] == LocalDate.now().toString() }
+            assertEquals(from.toString(), calls("wallet_transactions").last()["from_date"])
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun noIncentivesShowTheServersMessage() {
+        backend.incentives = emptyList()
+        open("incentives")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "No incentives" }
+    }
+
+    @Test
     fun maintenanceScreenShowsTheServersNotice() {
         backend.maintenance = true
         val root = open("underMaintenance") { putExtra("underMaintenance", false) }
         idleUntil { root.v<TextView>(R.id.tvTitle).text.toString() == backend.maintenanceTitle }
         assertEquals(backend.maintenanceMessage, root.v<TextView>(R.id.tvDescription).text.toString())
+    }
+
+    @Test
+    fun garbledMaintenanceNoticeKeepsTheScreen() {
+        backend.maintenance = true
+        backend.garbled += "maintenance_check"
+        val root = open("underMaintenance") { putExtra("underMaintenance", false) }
+        idleUntil { root.v<View>(R.id.mainView).alpha == 1f }
+        assertTrue(!activity.isFinishing)
     }
 }

@@ -9,6 +9,7 @@ import com.melrelio.rider.controllers.auth.LoginActivity
 import com.melrelio.rider.controllers.main.MainActivity
 import com.melrelio.rider.databinding.FragmentSettingBinding
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -59,6 +60,15 @@ class SettingsTest : AppTest() {
         idleUntil { shows(activity, "You are now offline") }
         b.toggleCircle.performClick()
         idleUntil { backend.rider.online }
+    }
+
+    @Test
+    fun failedToggleFreesTheScreen() {
+        val (activity, b) = open()
+        cutNetwork()
+        b.toggleCircle.performClick()
+        assertFalse(touchable(activity))
+        idleUntil { touchable(activity) && b.progressBar.visibility == View.GONE }
     }
 
     @Test

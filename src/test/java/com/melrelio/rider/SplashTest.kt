@@ -28,7 +28,7 @@ class SplashTest : AppTest() {
 
     private fun storeCredentials(password: String = backend.rider.password) {
         app.getSharedPreferences(AppController.PREFS, Context.MODE_PRIVATE).edit()
-            .putString(AppController.USER_USERNAME, backend.rider.username).putString(AppController.USER_PASSWORD, password).commit()
+            .putString(AppController.USER_USERNAME, backend.rider.username).putString(AppController.USER_PASSWORD, AppController.instance!!.encryptPassword(password)).commit()
     }
 
     @Test
@@ -87,6 +87,22 @@ class SplashTest : AppTest() {
         grantLocation()
         splash.onRequestPermissionsResult(asked.requestCode, names, IntArray(names.size))
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    @Test
+    fun permissionAnsweredWhilePausedRunsTheChainOnce() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
+        idleUntil { splash.supportFragmentManager.findFragmentByTag("dialog") != null }
+        (splash.supportFragmentManager.findFragmentByTag("dialog") as PermissionDialogView).requireView().findViewById<android.view.View>(R.id.submitBtn).performClick()
+        val asked = shadowOf(splash).nextStartedActivityForResult
+        // the system's permission screen pauses the splash, and it resumes once answered
+        controller.pause()
+        grantLocation()
+        splash.onRequestPermissionsResult(asked.requestCode, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), IntArray(2))
+        controller.resume()
+        while (nextStarted().component?.className != LoginActivity::class.java.name) Unit
+        assertEquals(1, backend.calls.count { it.first == "app_config" })
     }
 
     @Test

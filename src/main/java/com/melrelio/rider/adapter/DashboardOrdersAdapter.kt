@@ -37,6 +37,8 @@ class DashboardOrdersAdapter(private val data_set: List<Order>, private val cont
                 sb.setSpan(BackgroundColorSpan(ContextCompat.getColor(context,R.color.colorDarkGreen)), s.length-4, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 sb.setSpan(ForegroundColorSpan(Color.WHITE), s.length-4, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 binder.tvOrderId.text = sb
+            } else {
+                binder.tvOrderId.text = null
             }
             // The cast requires the adapter to be built with a FragmentActivity context; any other
             // context throws ClassCastException on click.

@@ -23,9 +23,11 @@ class IncentivesAdapter(private val mContext: Context, private val list: ArrayLi
         // This reuses the item_stats layout but only shows the title, so the value column is
         // hidden on every bind.
         holder.value.visibility = View.GONE
-        // The title is only assigned when display_text is non-null.
+        // A null display_text clears the title a recycled row may still show.
         if (list[position].display_text != null) {
             holder.title.text = list[position].display_text!!
+        } else {
+            holder.title.text = null
         }
     }
 

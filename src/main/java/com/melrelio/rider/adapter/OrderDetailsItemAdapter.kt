@@ -51,12 +51,11 @@ class OrderDetailsItemAdapter(private val mContext: Context, private val data_se
             viewHolder.imgType.setImageResource(R.drawable.icon_non_veg)
         }
 
-        // Turns the stored add-on total into a per-unit amount. The result is written back into
-        // the Cart item itself.
-        item.add_ons_amount = item.add_ons_amount/item.qty;
+        // Turns the stored add-on total into a per-unit amount, leaving the Cart item as it is.
+        val addOnsAmount = item.add_ons_amount/item.qty;
         // Line total is unit price times qty plus per-unit add-ons times qty. For example, price
         // 100, qty 2 and add_ons_amount 40 become 20 per unit, so 200 + 40 = 240.
-        var totalAmount = (item.applicablePrice*item.qty) + (item.add_ons_amount * item.qty)
+        var totalAmount = (item.applicablePrice*item.qty) + (addOnsAmount * item.qty)
 
         // Only the exact string "yes" adds the item tax to the total and shows the GST breakdown;
         // anything else hides tvTax.

@@ -91,9 +91,11 @@ class LocationUpdates : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnC
 
 
     /**
-     * A new client is built on every call. Work continues in onConnected once it connects.
+     * A new client is built on every call, and the one before is disconnected. Work continues in
+     * onConnected once it connects.
      */
     private fun getCurrentLocation(activity: Activity) {
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(activity)
             .addApi(LocationServices.API)
             .addConnectionCallbacks(this)

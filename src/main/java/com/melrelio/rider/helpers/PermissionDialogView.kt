@@ -71,13 +71,17 @@ class PermissionDialogView: DialogFragment() {
     }
 
     /**
-     * Shows the same layout in a plain Dialog that cannot be cancelled. context must be an
-     * Activity so its layout inflater can be used.
+     * Shows the same layout in a plain Dialog that cannot be cancelled; its button asks for the
+     * permissions and closes it. context must be an Activity so its layout inflater can be used.
      */
     fun showDialog(context: Context) {
         val dialog = Dialog(context)
         val inflate = (context as Activity).layoutInflater
         val dialog_view = inflate.inflate(R.layout.permissions_details_view, null)
+        dialog_view.findViewById<TextView>(R.id.submitBtn).setOnClickListener {
+            ActivityCompat.requestPermissions(context, permissions, Config.LOCATION_PERMISSION_CODE)
+            dialog.dismiss()
+        }
         dialog.setContentView(dialog_view)
         dialog.setCancelable(false)
         dialog.show()

@@ -54,8 +54,7 @@ class SettlementAdapter (private val data_set: ArrayList<Payout>,
         val actionDate =  currentItem.responseActionDate
         viewHolder.tvDate.text = currentItem.responseActionDate
 
-        // Status matching ignores case. A status other than these three leaves the text color the
-        // recycled row last had.
+        // Status matching ignores case. Any other status is shown in black.
         if (currentItem.requestStatus.equals("Approval Pending", ignoreCase = true)) {
             viewHolder.tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.colorRed))
 
@@ -65,6 +64,8 @@ class SettlementAdapter (private val data_set: ArrayList<Payout>,
         } else if (currentItem.requestStatus.equals("Completed", ignoreCase = true)) {
 
             viewHolder.tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.colorSecondaryBrand))
+        } else {
+            viewHolder.tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.black))
         }
 
         // requestedAmount must be non-null and parse as a float; otherwise this throws.

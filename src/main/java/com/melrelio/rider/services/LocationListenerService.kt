@@ -47,6 +47,7 @@ import kotlin.math.sqrt
 class LocationListenerService : Service(), LocationListener {
     private val TAG = "CM_LOCATION_SERVICES"
     private var mLocationRequest: LocationRequest? = null
+    private var locationCallback: LocationCallback? = null
     var location: Location? = null
     var intent: Intent? = null
 
@@ -77,6 +78,11 @@ class LocationListenerService : Service(), LocationListener {
                 startForeground(1, notification)
             }
         }
+    }
+
+    override fun onDestroy() {
+        locationCallback?.let { LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(it) }
+        super.onDestroy()
     }
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -128,9 +134,9 @@ class LocationListenerService : Service(), LocationListener {
                 }
             }
             val mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
-
-            mFusedLocationClient.requestLocationUpdates(mLocationRequest!!,
-                    object : LocationCallback() {
+            // A repeated start replaces the callback of the one before.
+            locationCallback?.let { mFusedLocationClient.removeLocationUpdates(it) }
+            locationCallback = object : LocationCallback() {
                         override fun onLocationResult(locationResult: LocationResult) {
                             location = locationResult.lastLocation
                             val lastLocation = locationResult.lastLocation
@@ -138,7 +144,8 @@ class LocationListenerService : Service(), LocationListener {
                                 onLocationChanged(lastLocation)
                             }
                         }
-                    }, Looper.getMainLooper())
+                    }
+            mFusedLocationClient.requestLocationUpdates(mLocationRequest!!, locationCallback!!, Looper.getMainLooper())
         }
     }
 
@@ -167,9 +174,8 @@ class LocationListenerService : Service(), LocationListener {
     private fun updateLocationInStorage() {
         if (location != null) {
             var distance = 0.0
-            // Only fixes with positive latitude and longitude are stored; any other fix is
-            // broadcast but not sent anywhere.
-            if (location!!.latitude > 0 && location!!.longitude > 0) {
+            // A fix at exactly zero latitude or longitude is broadcast but not sent anywhere.
+            if (location!!.latitude != 0.0 && location!!.longitude != 0.0) {
                 var orderRefId: String? = null
                 // Distance is measured from the baseline, which only moves on the 200 m branch or
                 // a successful server reply. So between 100 and 200 m every fix is written to

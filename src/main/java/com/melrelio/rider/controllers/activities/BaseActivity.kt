@@ -104,8 +104,17 @@ open class BaseActivity: AppCompatActivity() {
         // callback is not called, and the result arrives later through permissionStatus.
         if (!hasPermissions(this, *permissions)) {
             if (allow) {
+                // From Android 11 a request holding background location beside the foreground
+                // ones is refused whole, so foreground location is asked for first and background
+                // location on its own once that is granted.
+                val ask = when {
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.R -> permissions
+                    hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION) ->
+                        arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                    else -> permissions.filter { it != Manifest.permission.ACCESS_BACKGROUND_LOCATION }.toTypedArray()
+                }
                 // The request code 1000 must match the one handled in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, permissions, 1000)
+                ActivityCompat.requestPermissions(this, ask, 1000)
                 return false
             } else {
                 callback?.delegate(false)
@@ -147,9 +156,13 @@ open class BaseActivity: AppCompatActivity() {
         when (requestCode) {
             1000 -> {
                 // This re-checks the actual grant state instead of reading grantResults, so one
-                // denied permission posts false.
-                if (hasPermissions(this, *permissions)) {
+                // denied permission posts false, and so does an interrupted request's empty list.
+                if (permissions.isNotEmpty() && hasPermissions(this, *permissions)) {
                     permissionStatus.postValue(true)
+                    // Foreground location granted: background location is asked for next.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !hasPermissions(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                        checkPermissions(true)
+                    }
                 } else {
                     permissionStatus.postValue(false)
                 }

@@ -30,24 +30,26 @@ class PlainActivity : BaseActivity() {
         supportActionBar!!.setHomeButtonEnabled(true)
 
         // The extra's value picks the single fragment shown. An unknown value leaves the container
-        // empty, and the replace runs again on every recreation.
+        // empty. A recreated activity keeps the fragment restored with its state; the new-order
+        // and maintenance screens, whose input comes from the intent, are made again.
+        val restored = savedInstanceState != null
         if (intent != null && intent.hasExtra("type")) {
             if (intent.getStringExtra("type").equals("password", ignoreCase = true)) {
-                supportFragmentManager.beginTransaction().replace(R.id.container, PasswordFragment()).commit()
+                if (!restored) supportFragmentManager.beginTransaction().replace(R.id.container, PasswordFragment()).commit()
             } else if (intent.getStringExtra("type").equals("profile", ignoreCase = true)) {
-                supportFragmentManager.beginTransaction().replace(R.id.container, ProfileFragment()).commit()
+                if (!restored) supportFragmentManager.beginTransaction().replace(R.id.container, ProfileFragment()).commit()
             } else if (intent.getStringExtra("type").equals("statistics", ignoreCase = true)) {
-                supportFragmentManager.beginTransaction().replace(R.id.container, StatisticsFragment()).commit()
+                if (!restored) supportFragmentManager.beginTransaction().replace(R.id.container, StatisticsFragment()).commit()
             } else if (intent.getStringExtra("type").equals("bank_details", ignoreCase = true)) {
-                supportFragmentManager.beginTransaction().replace(R.id.container, BankDetailsFragment()).commit()
+                if (!restored) supportFragmentManager.beginTransaction().replace(R.id.container, BankDetailsFragment()).commit()
             } else if (intent.getStringExtra("type").equals("payouts", ignoreCase = true)) {
-                supportFragmentManager.beginTransaction().replace(R.id.container, PayoutsFragment()).commit()
+                if (!restored) supportFragmentManager.beginTransaction().replace(R.id.container, PayoutsFragment()).commit()
             } else if (intent.getStringExtra("type").equals("transactions", ignoreCase = true)) {
-                supportFragmentManager.beginTransaction().replace(R.id.container, TransactionsFragment()).commit()
+                if (!restored) supportFragmentManager.beginTransaction().replace(R.id.container, TransactionsFragment()).commit()
             } else if (intent.getStringExtra("type").equals("incentives", ignoreCase = true)) {
-                supportFragmentManager.beginTransaction().replace(R.id.container, IncentivesFragment()).commit()
+                if (!restored) supportFragmentManager.beginTransaction().replace(R.id.container, IncentivesFragment()).commit()
             } else if (intent.getStringExtra("type").equals("settlements", ignoreCase = true)) {
-                supportFragmentManager.beginTransaction().replace(R.id.container, SettlementsFragment()).commit()
+                if (!restored) supportFragmentManager.beginTransaction().replace(R.id.container, SettlementsFragment()).commit()
             } else if (intent.getStringExtra("type") == "underMaintenance") {
                 title = getString(R.string.hint_under_maintenance)
                 val fragment = UnderMaintenanceFragment()
@@ -62,7 +64,7 @@ class PlainActivity : BaseActivity() {
                 supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
             } else if (intent.getStringExtra("type").equals("terms", ignoreCase = true)) {
                 title = getString(R.string.hint_terms)
-                supportFragmentManager.beginTransaction().replace(R.id.container, CMSFragment()).commit()
+                if (!restored) supportFragmentManager.beginTransaction().replace(R.id.container, CMSFragment()).commit()
             }
         }
 

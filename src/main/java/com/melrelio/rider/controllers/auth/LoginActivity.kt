@@ -162,7 +162,7 @@ class LoginActivity : AppCompatActivity() {
 
                         editor = getSharedPreferences(AppController.PREFS, 0).edit()
                         editor.putString(AppController.USER_USERNAME, binder.etUsername.text.toString())
-                        editor.putString(AppController.USER_PASSWORD, binder.etPassword.text.toString())
+                        editor.putString(AppController.USER_PASSWORD, AppController.instance!!.encryptPassword(binder.etPassword.text.toString()))
                         editor.putString(AppController.ACCESS_TOKEN, user.access_token)
 
                         editor.apply()
@@ -183,6 +183,7 @@ class LoginActivity : AppCompatActivity() {
             }
 
         val errorListener = Response.ErrorListener { error ->
+            setScreenLoader(0)
             Toast.makeText(applicationContext, error.message, Toast.LENGTH_LONG).show()
         }
 

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
@@ -91,7 +92,7 @@ class SplashActivity : AppCompatActivity() {
         // splash chain.
         FirebaseMessaging.getInstance().token
                 .addOnCompleteListener {
-                    if (it.isComplete) {
+                    if (it.isSuccessful) {
                         val deviceToken = it.result.toString()
                         Log.d(TAG, deviceToken)
                         AppController.instance?.firebaseNotificationToken = deviceToken
@@ -283,7 +284,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun validateSplashData() {
         val username = preferences.getString(AppController.USER_USERNAME, null)
-        val password = preferences.getString(AppController.USER_PASSWORD, null)
+        val password = AppController.instance!!.decryptPassword(preferences.getString(AppController.USER_PASSWORD, null))
         // Both stored credentials must be present to log in silently; otherwise the login screen
         // opens after two seconds.
         if (username != null && password != null) {
@@ -327,6 +328,9 @@ class SplashActivity : AppCompatActivity() {
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == Config.LOCATION_PERMISSION_CODE) {
+            // The prompt pauses this activity, and the resume that follows the answer runs the
+            // chain again; only a result delivered to a resumed activity moves the chain on here.
+            val resumed = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
             val perms = HashMap<String, Int?>()
             // Initial
             perms[android.Manifest.permission.ACCESS_FINE_LOCATION] = PackageManager.PERMISSION_GRANTED
@@ -337,7 +341,7 @@ class SplashActivity : AppCompatActivity() {
                 for (i in permissions.indices) perms[permissions[i]] = grantResults[i]
                 // Check for both location permissions
                 if (perms[android.Manifest.permission.ACCESS_FINE_LOCATION] == PackageManager.PERMISSION_GRANTED
-                        && perms[android.Manifest.permission.ACCESS_COARSE_LOCATION] == PackageManager.PERMISSION_GRANTED) {
+                        && perms[android.Manifest.permission.ACCESS_COARSE_LOCATION] == PackageManager.PERMISSION_GRANTED && resumed) {
                     appConfig()
                 }
             } else {
@@ -345,7 +349,7 @@ class SplashActivity : AppCompatActivity() {
                 // the network location provider is on; otherwise the splash closes.
                 val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                    appConfig()
+                    if (resumed) appConfig()
                 } else {
                     finish()
                 }
@@ -472,8 +476,10 @@ class SplashActivity : AppCompatActivity() {
                 val err_code = jsonObject.getString("err_code")
                 if (err_code.equals("valid")) {
                     // The loop waits ten minutes before its first refresh, so the token stored on
-                    // the next line is in place long before then.
-                    repeatFun().start()
+                    // the next line is in place long before then. It replaces the loop of an
+                    // earlier pass, so one loop runs at a time.
+                    tokenRefresh?.cancel()
+                    tokenRefresh = repeatFun()
                     IConstants.JwtKeys.token_key = jsonObject.getString("data")
                     locationPermission()
                 }
@@ -575,5 +581,9 @@ class SplashActivity : AppCompatActivity() {
             updateJwtToken()
             Log.d("coroutine", "Excuted_1")
         }
+    }
+
+    companion object {
+        private var tokenRefresh: Job? = null
     }
 }

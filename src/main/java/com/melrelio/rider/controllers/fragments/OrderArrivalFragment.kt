@@ -30,6 +30,7 @@ import com.melrelio.rider.helpers.User
 import com.melrelio.rider.models.OrderDetailsNewArrival
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import org.json.JSONException
 import org.json.JSONObject
@@ -162,10 +163,18 @@ class OrderArrivalFragment : Fragment() {
                             }
                             requireActivity().finishAffinity()
                         }
+                    } else {
+                        try{
+                            NotificationUtils.instance?.stopNotificationSound()
+                        }catch (e:Exception){
+                            e.printStackTrace()
+                        }
+                        requireActivity().finishAffinity()
                     }
 
-                } catch (e: JSONException) {
+                } catch (e: JsonParseException) {
                     e.printStackTrace()
+                    NotificationUtils.instance?.stopNotificationSound()
                     requireActivity().finishAffinity()
                 }
 
@@ -248,7 +257,7 @@ class OrderArrivalFragment : Fragment() {
                         (activity as PlainActivity).setSnackBar(model?.message ?: "Record does not found")
                     }
 
-                }catch (e: JSONException){
+                }catch (e: JsonParseException){
                     e.printStackTrace()
                 }
             }
@@ -338,10 +347,9 @@ class OrderArrivalFragment : Fragment() {
                     list.add(refID!!)
                 }
                 AppController.instance?.orderTrackerIds(list)
-                // These conversions discard their results. A non-numeric coordinate throws here,
-                // so acceptOrder is never reached for that click.
-                model.delivery_lat?.toDouble()
-                model.delivery_lng?.toDouble()
+                // These conversions discard their results. A non-numeric coordinate gives null.
+                model.delivery_lat?.toDoubleOrNull()
+                model.delivery_lng?.toDoubleOrNull()
 
                 acceptOrder(refID!!)
             }
@@ -522,7 +530,12 @@ class OrderArrivalFragment : Fragment() {
                      e.printStackTrace()
                  }
                 }
-            },{ _ -> }){
+            },{error ->
+                setScreenLoader(0)
+                if (activity != null && !requireActivity().isFinishing) {
+                    Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
+                }
+            }){
 
                 override fun getParams(): MutableMap<String, String> {
                     val params = HashMap<String, String>()

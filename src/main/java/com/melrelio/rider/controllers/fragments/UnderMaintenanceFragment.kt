@@ -17,9 +17,9 @@ import com.melrelio.rider.helpers.APIResponse
 import com.melrelio.rider.helpers.IConstants
 import com.melrelio.rider.models.MaintenanceModel
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.squareup.picasso.Picasso
-import org.json.JSONException
 import java.util.HashMap
 
 class UnderMaintenanceFragment : Fragment() {
@@ -76,12 +76,12 @@ class UnderMaintenanceFragment : Fragment() {
                             }
                         }
                     }
-                } catch (e: JSONException) {
+                } catch (e: JsonParseException) {
                     e.printStackTrace()
                 }
             },
             Response.ErrorListener { error->
-                Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
+                if (activity != null) Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
             }
         ){
             override fun getParams(): Map<String, String> {

@@ -95,6 +95,7 @@ class HomeDashBoardFragment : Fragment() {
                 }
             },
             {
+                setScreenLoader(0)
                 it.printStackTrace()
             }
         ) {
@@ -164,6 +165,7 @@ class HomeDashBoardFragment : Fragment() {
                 }
         },
             {
+                setScreenLoader(0)
                 it.printStackTrace()
             }).apply {
             setShouldCache(false)

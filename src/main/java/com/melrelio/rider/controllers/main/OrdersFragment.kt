@@ -351,9 +351,9 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             if (pullToRefresh != null) pullToRefresh?.setRefreshing(false)
             if (activity == null) return@Listener
             try {
+                isLoading = false
                 val jsonObject = JSONObject(response)
                 Log.d(TAG, jsonObject.toString())
-                isLoading = false
                 // Full-screen loads and pull-to-refresh replace the list and restart paging at 1.
                 // Load-more (2) appends.
                 if (refreshStatus == 0 || refreshStatus == 1) {
@@ -397,6 +397,12 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             }
         }
         val errorListener = Response.ErrorListener { error ->
+            isLoading = false
+            when (refreshStatus) {
+                0 -> setScreenLoader(0)
+                2 -> footerProgressBar?.visibility = View.GONE
+            }
+            pullToRefresh?.setRefreshing(false)
             if (activity != null) Toast.makeText(
                 activity,
                 "Exception in OrderFragment : " + error.message,
@@ -456,7 +462,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                 // sends an empty string for that bound.
                 if (param2!=null && param2.equals("Completed",ignoreCase = true)){
                     if(spinType!!.selectedItemPosition==1){
-                        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                         var fromDate = ""
                         var toDate = ""
                         try {
@@ -549,6 +555,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
         recyclerView!!.setLayoutManager(layoutManager)
         adapter = DashboardOrdersAdapter(listItems, requireActivity())
         recyclerView!!.setAdapter(adapter)
+        recyclerView?.clearOnScrollListeners()
         recyclerView?.addOnScrollListener(object :
             PaginationScrollListener(layoutManager) {
             override fun isLoading(): Boolean {

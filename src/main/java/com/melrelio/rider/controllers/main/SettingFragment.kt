@@ -83,6 +83,7 @@ class SettingFragment : Fragment() {
                 }
             },
             Response.ErrorListener { error: VolleyError ->
+                setScreenLoader(0)
                 if (activity != null) {
                     Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
                 }
@@ -148,6 +149,7 @@ class SettingFragment : Fragment() {
                 }
             },
             Response.ErrorListener { error: VolleyError ->
+                setScreenLoader(0)
                 if (activity != null) {
                     Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
                 }

@@ -92,6 +92,7 @@ class OrderDetailFragment : Fragment() {
             object : StringRequest(Method.POST, AppController.API_SERVER_URL + "order_view",
                 Response.Listener<String> { response ->
                     setScreenLoader(0)
+                    if (activity == null) return@Listener
                     try {
                         var jsonObject = JSONObject(response)
                         Log.d(TAG, "fetchOrderData: $jsonObject")
@@ -107,7 +108,7 @@ class OrderDetailFragment : Fragment() {
                 },
                 Response.ErrorListener { error ->
                     setScreenLoader(0)
-                    Toast.makeText(
+                    if (activity != null) Toast.makeText(
                         requireActivity() as Context,
                         error.message,
                         Toast.LENGTH_LONG
@@ -576,7 +577,6 @@ class OrderDetailFragment : Fragment() {
                     setScreenLoader(0)
                     Toast.makeText(activity, error.message, Toast.LENGTH_LONG)
                         .show()
-                    acceptOrder(jsonObject)
                 }
             }
         ) { // Method to pass header
@@ -650,7 +650,13 @@ class OrderDetailFragment : Fragment() {
                     e.printStackTrace()
                 }
             },
-            Response.ErrorListener { }
+            Response.ErrorListener { error: VolleyError ->
+                if (activity != null) {
+                    setScreenLoader(0)
+                    Toast.makeText(activity, error.message, Toast.LENGTH_LONG)
+                        .show()
+                }
+            }
         ) { // Method to pass header
             override fun getParams(): Map<String, String> {
                 val map: MutableMap<String, String> = HashMap()
@@ -758,7 +764,6 @@ class OrderDetailFragment : Fragment() {
                     setScreenLoader(0)
                     Toast.makeText(activity, error.message, Toast.LENGTH_LONG)
                         .show()
-                    markAsDelivered(otp)
                 }
             }
         ) { // Method to pass header
@@ -833,7 +838,6 @@ class OrderDetailFragment : Fragment() {
                     setScreenLoader(0)
                     Toast.makeText(activity, error.message, Toast.LENGTH_LONG)
                         .show()
-                    markAsOutForDelivered()
                 }
             }
         ) { // Method to pass header

@@ -67,6 +67,7 @@ class BankDetailsFragment : Fragment() {
         ifsc_code = view.findViewById(R.id.ifsc_code)
         btnSubmit = view.findViewById(R.id.btnSubmit)
         progressBar = view.findViewById(R.id.progressBar)
+        mainView = view.findViewById(R.id.mainView)
         accNameError = view.findViewById(R.id.accNameError)
         accNumberError = view.findViewById(R.id.accNumberError)
         branchNameError = view.findViewById(R.id.branchNameError)
@@ -124,8 +125,7 @@ class BankDetailsFragment : Fragment() {
     }
 
     private fun getBankDetails() {
-        // Status 1 shows the loader and blocks interaction. The success listener clears it with 0.
-        // The error listener is empty, so after a network failure the loader stays on.
+        // Status 1 shows the loader and blocks interaction. Either listener clears it with 0.
         setScreenLoader(1)
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST,
@@ -150,7 +150,10 @@ class BankDetailsFragment : Fragment() {
                     e.printStackTrace()
                 }
             },
-            Response.ErrorListener {})
+            Response.ErrorListener { error ->
+                setScreenLoader(0)
+                if (activity != null) Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
+            })
         {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
@@ -214,7 +217,10 @@ class BankDetailsFragment : Fragment() {
                     e.printStackTrace()
                 }
             },
-            Response.ErrorListener {})
+            Response.ErrorListener { error ->
+                setScreenLoader(0)
+                if (activity != null) Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
+            })
         {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()

@@ -104,10 +104,11 @@ class CMSFragment : Fragment() {
         AppController.instance?.addToRequestQueue(stringRequest)
     }
     /**
-     * There is no detached check here, so requireActivity throws if a response arrives after the
-     * fragment has left. While loading, mainView fades to fully transparent.
+     * Does nothing once the fragment has left, since a response can arrive after that. While
+     * loading, mainView fades to fully transparent.
      */
     private fun setScreenLoader(status: Int) {
+        if (activity == null) return
         (requireActivity() as PlainActivity).userInteraction(status)
         if (status == 1) {
             binder.progressBar.visibility = View.VISIBLE

@@ -155,7 +155,7 @@ import java.util.Locale
                      val r = Gson().fromJson<APIResponse<ArrayList<Incentives>>>(response, type)
                      val gridlayoutmanager = GridLayoutManager(requireActivity(), 1, RecyclerView.VERTICAL, false)
                      binder.recyclerView.layoutManager = gridlayoutmanager
-                     val adapter = IncentivesAdapter(requireActivity(), r.data!!)
+                     val adapter = IncentivesAdapter(requireActivity(), r.data ?: arrayListOf())
                      binder.recyclerView.adapter = adapter
                      // The server's message is shown when the list comes back empty.
                      if (r.data == null || r.data!!.isEmpty()) {
@@ -164,6 +164,7 @@ import java.util.Locale
                  }
              },
              Response.ErrorListener { error ->
+                 setScreenLoader(0)
                  if (activity != null) {
                      Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
                  }
@@ -176,7 +177,7 @@ import java.util.Locale
                  val params = HashMap<String, String>()
                  params["access_token"] = AppController.instance!!.user!!.access_token!!
                  params["request_from"] = "mobile"
-                 val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                 val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                  // parsing from date and assigning in format
                  var modifiedFromDate = ""
                  var modifiedToDate = ""

@@ -105,7 +105,7 @@ class PasswordFragment:Fragment() {
                     Log.d(TAG,responseJSONObject.toString())
                     if (responseJSONObject.getString("err_code").equals("valid",true) && activity!=null) {
                         val editor: SharedPreferences.Editor = requireActivity().getSharedPreferences(AppController.PREFS,Context.MODE_PRIVATE).edit()
-                        editor.putString(AppController.USER_PASSWORD,"${binder.etCnfPwd.text}")
+                        editor.putString(AppController.USER_PASSWORD, AppController.instance!!.encryptPassword("${binder.etCnfPwd.text}"))
                         editor.apply()
                         requireActivity().finish()
                         requireActivity().overridePendingTransition(R.anim.pop_enter,R.anim.pop_exit)
@@ -119,6 +119,7 @@ class PasswordFragment:Fragment() {
 
         }
         val errorListener:Response.ErrorListener = Response.ErrorListener { error ->
+            setScreenLoader(0)
             if(activity!=null){
                 Toast.makeText(activity,error.message,Toast.LENGTH_LONG).show()
             }

@@ -91,6 +91,8 @@ class PayoutFormFragment : Fragment() {
      * true only when both are non-blank.
      */
     private fun checkData():Boolean{
+        viewAmount!!.error = null
+        viewMessage!!.error = null
         if(etAmount!!.text.isNullOrBlank()){
             viewAmount!!.error = "Please enter amount"
         }else
@@ -133,6 +135,7 @@ class PayoutFormFragment : Fragment() {
                 }
             }, Response.ErrorListener {
                     error ->
+                setScreenLoader(0)
                 if (activity != null) {
                     Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
                 }

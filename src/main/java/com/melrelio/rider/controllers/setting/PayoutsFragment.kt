@@ -245,9 +245,9 @@ class PayoutsFragment : Fragment() {
                 // they do not stay stuck when the response arrives late.
                 if (activity == null) return@Listener
                 try {
+                    isLoading = false
                     val jsonObject = JSONObject(response)
                     Log.d(TAG, jsonObject.toString())
-                    isLoading = false
                     // Only modes 0 and 1 start the list over from page 1. Mode 2 keeps the earlier
                     // pages and adds to them.
                     if (isRefresh == 0 || isRefresh == 1) {
@@ -264,8 +264,9 @@ class PayoutsFragment : Fragment() {
                             btnPayout!!.visibility = View.VISIBLE
                             // A negative balance is redrawn with exactly one leading minus, and
                             // the request button is disabled. For example, "-12.50" keeps "12.50"
-                            // after the last "-" and shows "-12.50".
-                            if (amount.toFloat()>=0){
+                            // after the last "-" and shows "-12.50". An amount that is not a plain
+                            // number is shown as it is.
+                            if ((amount.toFloatOrNull() ?: 0f)>=0){
                                 tvEarning!!.text = amount
                                 btnPayout!!.text=getString(R.string.request_amount)
                                 btnPayout!!.isEnabled=true
@@ -308,6 +309,13 @@ class PayoutsFragment : Fragment() {
 
             },
             Response.ErrorListener { error ->
+                isLoading = false
+                if (isRefresh == 0) {
+                    setScreenLoader(0)
+                } else if (isRefresh == 2) {
+                    if (footerProgressBar != null) footerProgressBar!!.visibility = View.GONE
+                }
+                if (pullToRefresh != null) pullToRefresh!!.isRefreshing = false
                 if (activity == null) return@ErrorListener
                 Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
             }) {
@@ -324,7 +332,7 @@ class PayoutsFragment : Fragment() {
                 // the default locale, so a month abbreviation shown on a button parses back the
                 // same way.
                 val simpleDateFormat =
-                    SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                    SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 var from_date = ""
                 var to_date = ""
 
@@ -412,6 +420,7 @@ class PayoutsFragment : Fragment() {
         // calls notifyDataSetChanged.
         adapter = PayoutAdapter(listItems, requireActivity())
         recyclerView!!.adapter = adapter
+        recyclerView!!.clearOnScrollListeners()
         recyclerView!!.addOnScrollListener(object :
             PaginationScrollListener(linearLayoutManager) {
             override fun isLastPage(): Boolean = false

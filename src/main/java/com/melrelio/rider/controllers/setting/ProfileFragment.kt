@@ -211,6 +211,7 @@ class ProfileFragment : Fragment() {
 
 
         val errorListener: Response.ErrorListener = Response.ErrorListener { volleyError ->
+            setScreenLoader(0)
             activity?.let {
                 Toast.makeText(it, volleyError.message, Toast.LENGTH_LONG).show()
             }

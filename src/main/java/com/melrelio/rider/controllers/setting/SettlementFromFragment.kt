@@ -92,6 +92,8 @@ class SettlementFromFragment : Fragment() {
 
     private fun checkData(): Boolean {
         var result = true
+        viewAmount!!.setError(null)
+        viewMessage!!.setError(null)
 
         // Only the first empty field gets an error, checked in order: amount first, then message.
         if (etAmount!!.text.isNullOrBlank()) {
@@ -137,6 +139,7 @@ class SettlementFromFragment : Fragment() {
                         }
                     }
                 }, com.android.volley.Response.ErrorListener { error: VolleyError ->
+                    setScreenLoader(0)
                     activity?.let { Toast.makeText(it, error.message, Toast.LENGTH_LONG).show() }
                 }) {
             @Throws(AuthFailureError::class)

@@ -261,12 +261,12 @@ class SettlementsFragment : Fragment() {
             // touched only while it is attached.
             if(activity!=null) {
                 try {
+                    // Once a response arrives, this lets the scroll listener ask for the next page
+                    // again.
+                    isLoading = false
 
                     val jsonObject = JSONObject(response)
                     Log.d(TAG, jsonObject.toString())
-                    // Once a response parses, this lets the scroll listener ask for the next page
-                    // again.
-                    isLoading = false
                     // A full load or a pull-to-refresh replaces the list and restarts at page 1. A
                     // next-page load (mode 2) appends instead.
                     if (isRefresh==0 || isRefresh==1) {
@@ -280,7 +280,8 @@ class SettlementsFragment : Fragment() {
                         val amount =   data.getString("available_amount_to_withdraw")
                         // Zero counts as non-negative, so a zero balance is shown with an empty
                         // sign.
-                        if(amount.toFloat()>=0f){
+                        // An amount that is not a plain number is shown as it is.
+                        if((amount.toFloatOrNull() ?: 0f)>=0f){
                             tvSign!!.text= ""
                             tvEarning!!.text= amount
                             btnPayout!!.text= getString(R.string.request_amount)
@@ -325,7 +326,13 @@ class SettlementsFragment : Fragment() {
         }
 
         val errorListener: Response.ErrorListener = Response.ErrorListener { error ->
-
+            isLoading = false
+            if (isRefresh==0) {
+                setScreenLoader(0)
+            } else if ( isRefresh == 2) {
+                footerProgressBar?.visibility = View.GONE
+            }
+            pullToRefresh?.isRefreshing = false
             if(activity!=null) {
                 Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
             }
@@ -343,7 +350,7 @@ class SettlementsFragment : Fragment() {
                 params["page"] = page.toString()
 
                 val sdFormatter =
-                    SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                    SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 var mainFD = ""
                 var mainTD = ""
                 try {
@@ -401,6 +408,7 @@ class SettlementsFragment : Fragment() {
             recyclerView!!.layoutManager = gridLayoutManager
             adapter = SettlementAdapter(listItems, requireActivity())
             recyclerView!!.adapter = adapter
+            recyclerView?.clearOnScrollListeners()
             recyclerView?.addOnScrollListener(object :
                 PaginationScrollListener(gridLayoutManager) {
                 override fun isLoading(): Boolean {

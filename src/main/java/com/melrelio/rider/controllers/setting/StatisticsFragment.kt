@@ -156,7 +156,7 @@ class StatisticsFragment : Fragment() {
     }
 
     private fun fetchData() {
-        // Shown on start and hidden by the success listener only.
+        // Shown on start and hidden by either listener.
         setScreenLoader(1)
         val listener = Response.Listener { s: String ->
             setScreenLoader(0)
@@ -172,6 +172,7 @@ class StatisticsFragment : Fragment() {
             binder.recyclerView.adapter = adapter
         }
         val errorListener = Response.ErrorListener { error: VolleyError ->
+            setScreenLoader(0)
             if (activity == null) return@ErrorListener
             Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
         }
@@ -186,7 +187,7 @@ class StatisticsFragment : Fragment() {
                 parameters["request_from"] = "mobile"
                 // Re-encodes each button date for the server, turning "dd-MMM-yyyy" text into
                 // "yyyy-MM-dd"; an empty or unparsable date stays "".
-                val mysqlDFT = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                val mysqlDFT = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 var toDate = ""
                 var fromDate = ""
                 try {

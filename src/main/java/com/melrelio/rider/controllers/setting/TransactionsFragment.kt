@@ -310,6 +310,13 @@ class TransactionsFragment : Fragment() {
             }
         }
         val errorListener = Response.ErrorListener { error ->
+            isLoading = false
+            when (isRefresh) {
+                0 -> setScreenLoader(0)
+                1 -> {}
+                2 -> footerProgressBar?.visibility = View.GONE
+            }
+            pullToRefresh?.isRefreshing = false
             if (activity != null) Toast.makeText(
                 activity,
                 error.message,

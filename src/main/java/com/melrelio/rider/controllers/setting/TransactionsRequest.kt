@@ -28,7 +28,7 @@ class TransactionsRequest(private val page: Int,private val fragment: Transactio
         map["request_from"] = "mobile"
 
         // Labels in dd-MMM-yyyy are turned into yyyy-MM-dd for the server.
-        val df = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
         // An unset or unparseable date is sent as an empty string.
         var fromDate = ""

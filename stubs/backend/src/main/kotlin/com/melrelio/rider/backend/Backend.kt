@@ -91,9 +91,11 @@ class Backend(private val port: Int = 0) {
     val transactions = ArrayList<Txn>()
     val payouts = ArrayList<Request>()
     val settlements = ArrayList<Request>()
-    val incentives = listOf("Deliver 10 orders today: earn ₹100 extra", "Weekend peak hours: ₹15 per order")
+    var incentives = listOf("Deliver 10 orders today: earn ₹100 extra", "Weekend peak hours: ₹15 per order")
     val files = ConcurrentHashMap<String, ByteArray>()
     val locations = ArrayList<Pair<Double, Double>>()
+    /** Endpoints that answer with a page that is not JSON, as a failing proxy in front of the API does. */
+    val garbled: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** Every form call answered: the endpoint and its parameters, oldest first. */
     val calls: MutableList<Pair<String, Map<String, String>>> = java.util.concurrent.CopyOnWriteArrayList()
     private lateinit var server: HttpServer
@@ -175,6 +177,7 @@ class Backend(private val port: Int = 0) {
                 val bearer = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
                 if (bearer == null || bearer !in tokens) { calls.add(endpoint to p); return send(ex, 401, "token required", "text/plain") }
             }
+            if (endpoint in garbled) { calls.add(endpoint to p); return send(ex, 200, "<html><body>502 Bad Gateway</body></html>", "text/html") }
             val reply = route(endpoint, p)
             calls.add(endpoint to p) // logged once handled, so whoever sees the call also sees what it changed
             json(ex, reply)
@@ -242,7 +245,7 @@ class Backend(private val port: Int = 0) {
         endpoint.startsWith("update_order_status/") -> orderFor(p)?.let { changeStatus(endpoint.substringAfter('/'), it, p) } ?: fail("Record does not found")
         endpoint == "stats" -> ok("", stats(p))
         endpoint == "wallet_transactions" -> walletPage(p)
-        endpoint == "incentives_info" -> ok(if (incentives.isEmpty()) "No incentives" else "", incentives.map { mapOf("display_text" to it) })
+        endpoint == "incentives_info" -> ok(if (incentives.isEmpty()) "No incentives" else "", incentives.map { mapOf("display_text" to it) }.ifEmpty { null })
         endpoint == "update_password" -> updatePassword(p)
         endpoint == "profile/bank_details" -> ok("", rider.bank)
         endpoint == "profile/update_bank_details" -> updateBank(p)

@@ -89,8 +89,20 @@ class FusedLocationProviderClient internal constructor(context: Context) {
         // one stream of fixes, from the most precise provider that is on
         val provider = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).firstOrNull { manager.isProviderEnabled(it) }
             ?: return Tasks.forException(IllegalStateException("location is off"))
-        manager.requestLocationUpdates(provider, request.interval, 0f, { callback.onLocationResult(LocationResult(listOf(it))) }, looper)
+        val listener = android.location.LocationListener { callback.onLocationResult(LocationResult(listOf(it))) }
+        listeners.put(callback, listener)?.let { manager.removeUpdates(it) }
+        manager.requestLocationUpdates(provider, request.interval, 0f, listener, looper)
         return Tasks.forResult(null)
+    }
+
+    fun removeLocationUpdates(callback: LocationCallback): Task<Void> {
+        listeners.remove(callback)?.let { manager.removeUpdates(it) }
+        return Tasks.forResult(null)
+    }
+
+    private companion object {
+        // the callbacks of every client, as one device-wide location service keeps them
+        val listeners = HashMap<LocationCallback, android.location.LocationListener>()
     }
 }
 

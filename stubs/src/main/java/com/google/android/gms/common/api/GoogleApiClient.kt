@@ -22,8 +22,15 @@ class GoogleApiClient private constructor(val context: Context, private val call
         fun onConnectionFailed(connectionResult: ConnectionResult)
     }
 
+    private var connected = false
+
     fun connect() {
-        Handler(Looper.getMainLooper()).post { callbacks.forEach { it.onConnected(null) } }
+        connected = true
+        Handler(Looper.getMainLooper()).post { if (connected) callbacks.forEach { it.onConnected(null) } }
+    }
+
+    fun disconnect() {
+        connected = false
     }
 
     class Builder(private val context: Context) {
