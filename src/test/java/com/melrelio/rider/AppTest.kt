@@ -37,7 +37,7 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         backend = Backend().start()
-        System.setProperty("rider.api", backend.url)
+        reconnect()
         IConstants.JwtKeys.token_key = null
         FirebaseDatabase.getInstance().reference.removeValue()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
@@ -61,6 +61,9 @@ abstract class AppTest {
 
     /** Points the app at a port where nothing listens, as when the network drops. */
     fun cutNetwork() = System.setProperty("rider.api", Backend().start().also { it.stop() }.url)
+
+    /** Points the app at the backend stand-in again. */
+    fun reconnect() = System.setProperty("rider.api", backend.url)
 
     /** Whether the window takes touches, as it does again once a screen's loader is cleared. */
     fun touchable(activity: Activity) = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0

@@ -57,12 +57,12 @@ class OrderDetailTest : AppTest() {
         pop.submit.performClick()
     }
 
-    /** Presses [button] with the network down: the screen frees itself, and once the network is back nothing was sent again. */
-    private fun failsOnce(activity: OrderActivity, button: View) {
+    /** Takes [action] with the network down: the screen frees itself, and once the network is back nothing was sent again. */
+    private fun failsOnce(activity: OrderActivity, action: () -> Unit) {
         cutNetwork()
-        button.performClick()
+        action()
         idleUntil { touchable(activity) }
-        System.setProperty("rider.api", backend.url)
+        reconnect()
         Thread.sleep(300)
         idleUntil { true }
         assertTrue(backend.calls.none { it.first.startsWith("update_order_status/") })
@@ -140,19 +140,14 @@ class OrderDetailTest : AppTest() {
     @Test
     fun failedStatusChangesFreeTheScreenAndAreNotResent() {
         val (activity, b) = open("ORD1001")
-        failsOnce(activity, b.btnSubmit)
-        failsOnce(activity, b.btnReject)
+        failsOnce(activity) { b.btnSubmit.performClick() }
+        failsOnce(activity) { b.btnReject.performClick() }
         assertEquals(NEW, order("ORD1001").status)
         val (ready, r) = open("ORD1006")
-        failsOnce(ready, r.btnSubmit)
+        failsOnce(ready) { r.btnSubmit.performClick() }
         assertEquals(READY, order("ORD1006").status)
         val (out, o) = open("ORD1007")
-        cutNetwork()
-        deliverWith(o, order("ORD1007").otp)
-        idleUntil { touchable(out) }
-        System.setProperty("rider.api", backend.url)
-        Thread.sleep(300)
-        idleUntil { true }
+        failsOnce(out) { deliverWith(o, order("ORD1007").otp) }
         assertEquals(OUT, order("ORD1007").status)
     }
 

@@ -296,7 +296,7 @@ class PlainScreensTest : AppTest() {
             submit.performClick()
             assertTrue(!touchable(activity))
             idleUntil { touchable(activity) }
-            System.setProperty("rider.api", backend.url)
+            reconnect()
         }
         val password = FragmentPasswordBinding.bind(open("password"))
         password.etCurrentPwd.setText("secret12"); password.etNewPwd.setText("newpass1"); password.etCnfPwd.setText("newpass1")

@@ -6,7 +6,6 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import com.melrelio.rider.app.AppController
 import com.melrelio.rider.app.Config
-import com.melrelio.rider.backend.Backend
 import com.melrelio.rider.controllers.activities.PlainActivity
 import com.melrelio.rider.controllers.auth.LoginActivity
 import com.melrelio.rider.controllers.auth.SplashActivity
@@ -133,8 +132,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun noConnectionShowsToast() {
-        val closed = Backend().start().also { it.stop() }
-        System.setProperty("rider.api", closed.url)
+        cutNetwork()
         grantLocation()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
