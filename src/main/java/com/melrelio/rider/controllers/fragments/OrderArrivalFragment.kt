@@ -142,28 +142,20 @@ class OrderArrivalFragment : Fragment() {
                     val type: Type = object : TypeToken<APIResponse<User?>?>() {}.type
                     val res = Gson().fromJson<APIResponse<User>>(response, type)
 
-                    if (res.err_code == "valid") {
+                    // The profile can arrive under either data or delivery_person_details.
+                    // data wins when both are present. A reply that is not valid has no profile.
+                    val user:User? = if (res.err_code != "valid") {
+                        null
+                    } else if (res.data != null){
+                        res.data
+                    }else{
+                        res.delivery_person_details
+                    }
 
-                        // The profile can arrive under either data or delivery_person_details.
-                        // data wins when both are present.
-                        val user:User? = if (res.data != null){
-                            res.data
-                        }else{
-                            res.delivery_person_details
-                        }
-
-                        if (user != null){
-                            AppController.instance?.user = user
-                            fetchOrderDetails()
-                        }else{
-                            try{
-                                NotificationUtils.instance?.stopNotificationSound()
-                            }catch (e:Exception){
-                                e.printStackTrace()
-                            }
-                            requireActivity().finishAffinity()
-                        }
-                    } else {
+                    if (user != null){
+                        AppController.instance?.user = user
+                        fetchOrderDetails()
+                    }else{
                         try{
                             NotificationUtils.instance?.stopNotificationSound()
                         }catch (e:Exception){
