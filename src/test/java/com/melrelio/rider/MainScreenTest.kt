@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.view.WindowManager
 import com.google.android.material.tabs.TabLayout
 import com.melrelio.rider.controllers.main.HomeDashBoardFragment
 import com.melrelio.rider.controllers.main.MainActivity
@@ -12,6 +11,7 @@ import com.melrelio.rider.controllers.main.MainFragment
 import com.melrelio.rider.controllers.main.SettingFragment
 import com.melrelio.rider.services.LocationListenerService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,8 +61,8 @@ class MainScreenTest : AppTest() {
         activity.setSnackBar("Hello rider")
         idleUntil { shows(activity, "Hello rider") }
         activity.userInteraction(1)
-        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0)
+        assertFalse(touchable(activity))
         activity.userInteraction(0)
-        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        assertTrue(touchable(activity))
     }
 }
