@@ -9,7 +9,6 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
-import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
@@ -20,6 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import com.melrelio.rider.R
 import com.melrelio.rider.helpers.ICallback
+import com.melrelio.rider.helpers.IConstants
 import com.melrelio.rider.helpers.internetActive
 import com.melrelio.rider.internet.ConnectionStateMonitor
 import com.melrelio.rider.services.LocationListenerService
@@ -45,10 +45,10 @@ open class BaseActivity: AppCompatActivity() {
             // The old snackbar is dismissed first, so only one offline bar is tracked at a time.
             internetSnackBar = setRedSnackBar()
         }
-        val ConnectionState = ConnectionStateMonitor()
-        ConnectionState.enable(this)
+        val connectionState = ConnectionStateMonitor()
+        connectionState.enable(this)
         // Observation is tied to this activity's lifecycle, so updates stop once it is destroyed.
-        ConnectionState.observer.observe(this, { aBoolean: Boolean ->
+        connectionState.observer.observe(this, { aBoolean: Boolean ->
             if (aBoolean) {
                 if (internetSnackBar != null) {
                     internetSnackBar!!.dismiss()
@@ -69,8 +69,7 @@ open class BaseActivity: AppCompatActivity() {
                 "It seems that you are offline. Please check your internet connectivity",
                 Snackbar.LENGTH_INDEFINITE)
         val sbView = snackbar.view
-        val textView =
-            sbView.findViewById<View>(com.melrelio.rider.R.id.snackbar_text) as TextView
+        val textView = sbView.findViewById<TextView>(R.id.snackbar_text)
         textView.maxLines = 5
         textView.ellipsize = TextUtils.TruncateAt.END
         sbView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.holo_red_dark))
@@ -113,8 +112,8 @@ open class BaseActivity: AppCompatActivity() {
                         arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                     else -> permissions.filter { it != Manifest.permission.ACCESS_BACKGROUND_LOCATION }.toTypedArray()
                 }
-                // The request code 1000 must match the one handled in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, ask, 1000)
+                // The request code must match the one handled in onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(this, ask, IConstants.PermissionCode.app_permission)
                 return false
             } else {
                 callback?.delegate(false)
@@ -154,7 +153,7 @@ open class BaseActivity: AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            1000 -> {
+            IConstants.PermissionCode.app_permission -> {
                 // This re-checks the actual grant state instead of reading grantResults, so one
                 // denied permission posts false, and so does an interrupted request's empty list.
                 if (permissions.isNotEmpty() && hasPermissions(this, *permissions)) {

@@ -2,7 +2,7 @@ package com.melrelio.rider.controllers.auth
 
 import android.app.Activity
 import android.content.Intent
-import android.content.SharedPreferences
+import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
@@ -33,7 +33,7 @@ class LoginActivity : AppCompatActivity() {
 
     private lateinit var binder: ActivityLoginBinding
 
-    var toggle1 = true
+    var passwordHidden = true
     val TAG = "LOGIN_ACTIVITY"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,14 +64,14 @@ class LoginActivity : AppCompatActivity() {
         binder.tvError.visibility = View.GONE
 
         binder.passwordToggle.setOnClickListener {
-            toggle1 = if (toggle1) {
+            passwordHidden = if (passwordHidden) {
                 binder.etPassword.transformationMethod = null
-                binder.etPassword.text?.length?.let { it1 -> binder.etPassword.setSelection(it1) }
+                binder.etPassword.text?.length?.let { binder.etPassword.setSelection(it) }
                 binder.passwordToggle.setImageResource(R.drawable.ic_password_show)
                 false
             } else {
                 binder.etPassword.transformationMethod = PasswordTransformationMethod()
-                binder.etPassword.text?.length?.let { it1 -> binder.etPassword.setSelection(it1) }
+                binder.etPassword.text?.length?.let { binder.etPassword.setSelection(it) }
                 binder.passwordToggle.setImageResource(R.drawable.ic_password_hide)
                 true
             }
@@ -156,19 +156,16 @@ class LoginActivity : AppCompatActivity() {
 
                         user.access_token = data.getString("access_token")
 
-                        var editor: SharedPreferences.Editor
-
                         AppController.instance!!.user = user
 
-                        editor = getSharedPreferences(AppController.PREFS, 0).edit()
+                        val editor = getSharedPreferences(AppController.PREFS, Context.MODE_PRIVATE).edit()
                         editor.putString(AppController.USER_USERNAME, binder.etUsername.text.toString())
                         editor.putString(AppController.USER_PASSWORD, AppController.instance!!.encryptPassword(binder.etPassword.text.toString()))
                         editor.putString(AppController.ACCESS_TOKEN, user.access_token)
 
                         editor.apply()
 
-                        var i = Intent(this, MainActivity::class.java)
-                        startActivity(i)
+                        startActivity(Intent(this, MainActivity::class.java))
                         finishAffinity()
                         overridePendingTransition(R.anim.enter, R.anim.exit)
 

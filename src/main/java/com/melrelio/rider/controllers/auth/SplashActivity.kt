@@ -114,10 +114,10 @@ class SplashActivity : AppCompatActivity() {
         val request: StringRequest = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "login", Response.Listener { response ->
             try {
                 val jsonObject = JSONObject(response)
-                val err_code = jsonObject.getString("err_code")
+                val errCode = jsonObject.getString("err_code")
                 // Any err_code other than "valid" (case ignored), or a malformed reply, sends the
                 // user to LoginActivity.
-                if (err_code.equals("valid", ignoreCase = true)) {
+                if (errCode.equals("valid", ignoreCase = true)) {
                     val jsonObjectData = jsonObject.getJSONObject("data")
                     //JSON object and set to User object
                     val user = User()
@@ -183,8 +183,7 @@ class SplashActivity : AppCompatActivity() {
                 val headers: MutableMap<String, String> = HashMap()
                 // Until the first token arrives, no Authorization header is sent.
                 if (IConstants.JwtKeys.token_key != null) {
-                    val toke = IConstants.JwtKeys.token_key
-                    headers["Authorization"] = "Bearer $toke"
+                    headers["Authorization"] = "Bearer ${IConstants.JwtKeys.token_key}"
                 }
                 return headers
             }
@@ -225,11 +224,11 @@ class SplashActivity : AppCompatActivity() {
                 Log.d(TAG, "appConfig: $response")
                 // The TypeToken keeps the generic argument that erasure drops, so Gson builds an
                 // AppConfigModel for data rather than a map.
-                val model = object : TypeToken<APIResponse<AppConfigModel?>?>() {}.getType()
+                val model = object : TypeToken<APIResponse<AppConfigModel?>?>() {}.type
                 val apiResponse: APIResponse<AppConfigModel> = Gson().fromJson(response, model)
                 if (apiResponse.err_code == "valid") {
                     val appConfigModel = apiResponse.data as AppConfigModel
-                    Log.e("appConfigdddd", ": $appConfigModel")
+                    Log.d(TAG, "appConfig: $appConfigModel")
                     AppController.instance?.appConfig = appConfigModel
                     validateApplication()
                 }
@@ -263,8 +262,7 @@ class SplashActivity : AppCompatActivity() {
             override fun getHeaders(): Map<String, String> {
                 val headers: MutableMap<String, String> = HashMap()
                 if (IConstants.JwtKeys.token_key != null) {
-                    val toke = IConstants.JwtKeys.token_key
-                    headers["Authorization"] = "Bearer $toke"
+                    headers["Authorization"] = "Bearer ${IConstants.JwtKeys.token_key}"
                 }
                 return headers
             }
@@ -307,7 +305,7 @@ class SplashActivity : AppCompatActivity() {
                         }
                     }
                 }
-                (thread as Thread).start()
+                thread!!.start()
             }
         }
     }
@@ -333,15 +331,15 @@ class SplashActivity : AppCompatActivity() {
             val resumed = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
             val perms = HashMap<String, Int?>()
             // Initial
-            perms[android.Manifest.permission.ACCESS_FINE_LOCATION] = PackageManager.PERMISSION_GRANTED
-            perms[android.Manifest.permission.ACCESS_COARSE_LOCATION] = PackageManager.PERMISSION_GRANTED
+            perms[Manifest.permission.ACCESS_FINE_LOCATION] = PackageManager.PERMISSION_GRANTED
+            perms[Manifest.permission.ACCESS_COARSE_LOCATION] = PackageManager.PERMISSION_GRANTED
             // Fill with results
             if (grantResults.isNotEmpty()) {
                 // permissions and grantResults are parallel arrays of equal length.
                 for (i in permissions.indices) perms[permissions[i]] = grantResults[i]
                 // Check for both location permissions
-                if (perms[android.Manifest.permission.ACCESS_FINE_LOCATION] == PackageManager.PERMISSION_GRANTED
-                        && perms[android.Manifest.permission.ACCESS_COARSE_LOCATION] == PackageManager.PERMISSION_GRANTED && resumed) {
+                if (perms[Manifest.permission.ACCESS_FINE_LOCATION] == PackageManager.PERMISSION_GRANTED
+                        && perms[Manifest.permission.ACCESS_COARSE_LOCATION] == PackageManager.PERMISSION_GRANTED && resumed) {
                     appConfig()
                 }
             } else {
@@ -362,7 +360,7 @@ class SplashActivity : AppCompatActivity() {
                 val builder = AlertDialog.Builder(this@SplashActivity)
                 builder.setMessage("The Location permission is required for sending to server. Without that you can not request for your mechanic.")
                         .setCancelable(false)
-                        .setPositiveButton("Open Setting") { dialogInterface, i ->
+                        .setPositiveButton("Open Setting") { _, _ ->
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             val uri = Uri.fromParts("package", this@SplashActivity.packageName, null)
                             intent.data = uri
@@ -370,7 +368,7 @@ class SplashActivity : AppCompatActivity() {
                             // the activity, and onResume restarts the chain.
                             startActivityForResult(intent, Config.MY_PERMISSIONS_REQUEST_LOCATION)
                         }
-                        .setNegativeButton("No") { dialogInterface, i ->
+                        .setNegativeButton("No") { dialogInterface, _ ->
                             finishAffinity()
                             dialogInterface.cancel()
                         }
@@ -384,7 +382,7 @@ class SplashActivity : AppCompatActivity() {
         val request: StringRequest = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "check_version", Response.Listener { response ->
             Log.d(TAG, "validateApplication: $response")
             try {
-                val model = object : TypeToken<APIResponse<Objects?>?>() {}.getType()
+                val model = object : TypeToken<APIResponse<Objects?>?>() {}.type
                 val apiResponse: APIResponse<Objects> = Gson().fromJson(response, model)
                 // Here "valid" means an update is due: its message is shown and the login step is
                 // not reached. Any other code goes on to validateSplashData.
@@ -420,8 +418,7 @@ class SplashActivity : AppCompatActivity() {
             override fun getHeaders(): Map<String, String> {
                 val headers: MutableMap<String, String> = HashMap()
                 if (IConstants.JwtKeys.token_key != null) {
-                    val toke = IConstants.JwtKeys.token_key
-                    headers["Authorization"] = "Bearer $toke"
+                    headers["Authorization"] = "Bearer ${IConstants.JwtKeys.token_key}"
                 }
                 return headers
             }
@@ -440,7 +437,7 @@ class SplashActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this@SplashActivity, R.style.myDialog)
         builder.setTitle("New updates")
         builder.setMessage(message)
-                .setPositiveButton("OK") { dialog, which ->
+                .setPositiveButton("OK") { _, _ ->
                     val appPackageName = packageName
                     try {
                         // The market: scheme needs a store app. Without one,
@@ -456,11 +453,11 @@ class SplashActivity : AppCompatActivity() {
         dialog.setCancelable(false)
         dialog.show()
         // The title and button views exist only after show(), so styling has to follow it.
-        val title_alert = dialog.window!!.findViewById<TextView>(R.id.alertTitle)
-        val b1 = dialog.window!!.findViewById<Button>(android.R.id.button1)
-        title_alert.typeface = AppController.instance!!.fontRegular
-        b1.typeface = AppController.instance!!.fontExBold
-        b1.setTextColor(ContextCompat.getColor(this@SplashActivity, R.color.colorSecondaryBrand))
+        val titleView = dialog.window!!.findViewById<TextView>(R.id.alertTitle)
+        val okButton = dialog.window!!.findViewById<Button>(android.R.id.button1)
+        titleView.typeface = AppController.instance!!.fontRegular
+        okButton.typeface = AppController.instance!!.fontExBold
+        okButton.setTextColor(ContextCompat.getColor(this@SplashActivity, R.color.colorSecondaryBrand))
     }
 
 
@@ -473,13 +470,13 @@ class SplashActivity : AppCompatActivity() {
             try {
                 Log.d(TAG, "fetchJwtToken")
                 val jsonObject = JSONObject(response)
-                val err_code = jsonObject.getString("err_code")
-                if (err_code.equals("valid")) {
+                val errCode = jsonObject.getString("err_code")
+                if (errCode.equals("valid")) {
                     // The loop waits ten minutes before its first refresh, so the token stored on
                     // the next line is in place long before then. It replaces the loop of an
                     // earlier pass, so one loop runs at a time.
                     tokenRefresh?.cancel()
-                    tokenRefresh = repeatFun()
+                    tokenRefresh = startTokenRefresh()
                     IConstants.JwtKeys.token_key = jsonObject.getString("data")
                     locationPermission()
                 }
@@ -532,8 +529,8 @@ class SplashActivity : AppCompatActivity() {
             try {
                 Log.d(TAG, "updateJwtToken")
                 val jsonObject = JSONObject(response)
-                val err_code = jsonObject.getString("err_code")
-                if (err_code.equals("valid")) {
+                val errCode = jsonObject.getString("err_code")
+                if (errCode.equals("valid")) {
                     IConstants.JwtKeys.token_key = jsonObject.getString("data")
                 }
             } catch (e: Exception) {
@@ -575,11 +572,11 @@ class SplashActivity : AppCompatActivity() {
     }
 
     // Refreshes the JWT token every ten minutes while the scope is active
-    fun repeatFun(): Job = GlobalScope.launch(Dispatchers.IO) {
+    fun startTokenRefresh(): Job = GlobalScope.launch(Dispatchers.IO) {
         while (isActive) {
             delay(600000)
             updateJwtToken()
-            Log.d("coroutine", "Excuted_1")
+            Log.d(TAG, "startTokenRefresh: token requested")
         }
     }
 
