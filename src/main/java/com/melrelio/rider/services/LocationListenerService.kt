@@ -95,7 +95,7 @@ class LocationListenerService : Service(), LocationListener {
         // Restricting to our own package keeps the broadcast inside the app. The location
         // callbacks run on the main thread after this method returns, so the intent is set before
         // they use it.
-        this.intent = Intent(str_receiver).setPackage(packageName)
+        this.intent = Intent(receiverAction).setPackage(packageName)
         // After the system kills the service it is recreated with a null intent, which this method
         // does not read.
         return START_STICKY
@@ -125,10 +125,7 @@ class LocationListenerService : Service(), LocationListener {
             // Seeds the baseline that updateLocationInStorage measures distance from.
             locationTask.addOnSuccessListener { loc ->
                 if (loc != null) {
-                    val latLng = LatLng(
-                            loc.latitude, loc
-                            .longitude
-                    )
+                    val latLng = LatLng(loc.latitude, loc.longitude)
                     AppController.instance?.latLng = latLng
                     IConstants.DEFAULTS.holdRiderLatLng = latLng
                 }
@@ -164,8 +161,8 @@ class LocationListenerService : Service(), LocationListener {
 
     private fun locationUpdateInApplication() {
         if (location != null) {
-            intent?.putExtra("latitude", location!!.latitude.toString() + "")
-            intent?.putExtra("longitude", location!!.longitude.toString() + "")
+            intent?.putExtra("latitude", location!!.latitude.toString())
+            intent?.putExtra("longitude", location!!.longitude.toString())
             sendBroadcast(intent)
             updateLocationInStorage()
         }
@@ -185,7 +182,6 @@ class LocationListenerService : Service(), LocationListener {
                             IConstants.DEFAULTS.holdRiderLatLng?.latitude!!, IConstants.DEFAULTS.holdRiderLatLng?.longitude!!)
                     val latLng = LatLng(location!!.latitude, location!!.longitude)
                     val pref = AppController.instance?.sharedPreferences
-                    pref?.getBoolean(AppController.LOCATION_UPDATES, false)
                     if (pref != null) {
                         // Expected to hold a JSON array of reference ids; see
                         // updateOrderRefToFireBase.
@@ -193,9 +189,9 @@ class LocationListenerService : Service(), LocationListener {
                     }
 
                     AppController.instance?.latLng = latLng
-                    val cc = AppController.instance?.appConfig
-                    if (cc != null) {
-                        if (cc.enable_order_live_tracking == true && distance >= 100) {
+                    val appConfig = AppController.instance?.appConfig
+                    if (appConfig != null) {
+                        if (appConfig.enable_order_live_tracking == true && distance >= 100) {
                             updateOrderRefToFireBase(orderRefId, location)
                             Log.d(TAG, "Updated_To_Firebase: $latLng")
                         }
@@ -216,14 +212,14 @@ class LocationListenerService : Service(), LocationListener {
      * Haversine distance in metres, rounded up to two decimals.
      */
     private fun calculateDistance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
-        val R = 6371 // Radius of the earth
+        val earthRadiusKm = 6371
 
         val latDistance = Math.toRadians(lat2 - lat1)
         val lonDistance = Math.toRadians(lon2 - lon1)
         val a = sin(latDistance / 2) * sin(latDistance / 2) + (cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2))
                 * sin(lonDistance / 2) * sin(lonDistance / 2))
         val c = 2 * asin(sqrt(a))
-        val distance = R * c
+        val distance = earthRadiusKm * c
         // The kilometre value is taken modulo 1000, then multiplied by 1000. For example,
         // 0.2504012 km becomes 250.4012 m, and rounding up gives 250.41. The value goes through
         // toString so BigDecimal gets the short decimal form, not the full binary expansion.
@@ -239,11 +235,8 @@ class LocationListenerService : Service(), LocationListener {
                     Log.d(TAG, "updateLocation: $response")
                     // Resets the baseline to the current latLng, which may be newer than the
                     // values sent with this request.
-                    val _latLng = AppController.instance?.latLng
-                    if (_latLng != null) IConstants.DEFAULTS.holdRiderLatLng = LatLng(
-                            _latLng.latitude, _latLng
-                            .longitude
-                    )
+                    val latLng = AppController.instance?.latLng
+                    if (latLng != null) IConstants.DEFAULTS.holdRiderLatLng = LatLng(latLng.latitude, latLng.longitude)
                 },
                 Response.ErrorListener { error: VolleyError ->
                     Toast.makeText(this@LocationListenerService, "Exception found - " + error.message, Toast.LENGTH_LONG).show()
@@ -263,9 +256,9 @@ class LocationListenerService : Service(), LocationListener {
 
             override fun getHeaders(): Map<String, String> {
                 val headers: MutableMap<String, String> = HashMap()
-                val token_key = IConstants.JwtKeys.token_key
-                if (token_key != null) {
-                    headers["Authorization"] = "Bearer $token_key"
+                val tokenKey = IConstants.JwtKeys.token_key
+                if (tokenKey != null) {
+                    headers["Authorization"] = "Bearer $tokenKey"
                 }
                 // Only header names are logged so the bearer token stays out of the log
                 Log.d(TAG, "getHeaders: ${headers.keys}")
@@ -301,8 +294,8 @@ class LocationListenerService : Service(), LocationListener {
         val firebaseDatabase = FirebaseDatabase.getInstance()
         val databaseReference = firebaseDatabase.getReference(refId).child("driver_point")
         val updateLocation = HashMap<String, String>()
-        updateLocation["latitude"] = latLng.latitude.toString() + ""
-        updateLocation["longitude"] = latLng.longitude.toString() + ""
+        updateLocation["latitude"] = latLng.latitude.toString()
+        updateLocation["longitude"] = latLng.longitude.toString()
         // setValue replaces the whole driver_point node; both coordinates are stored as strings.
         databaseReference.setValue(updateLocation)
     }
@@ -310,6 +303,6 @@ class LocationListenerService : Service(), LocationListener {
     companion object {
         private const val CHANNEL_ID = "pc_location"
         var instance: LocationListenerService? = null
-        var str_receiver = "service.receiver"
+        var receiverAction = "service.receiver"
     }
 }

@@ -9,7 +9,7 @@ import android.os.IBinder
 class MLocationService : Service() {
     var locationManager: LocationManager? = null
     var intent: Intent? = null
-    var brodCastAction: String? = "Broad cast action"
+    var broadcastAction: String? = "Broad cast action"
 
 
     var previousBestLocation: Location? = null
@@ -17,7 +17,7 @@ class MLocationService : Service() {
     override fun onCreate() {
         super.onCreate()
         // The action is fixed once per instance in onCreate.
-        intent = Intent(brodCastAction)
+        intent = Intent(broadcastAction)
     }
 
     override fun onBind(intent: Intent?): IBinder? {
