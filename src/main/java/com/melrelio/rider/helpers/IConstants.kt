@@ -54,7 +54,7 @@ interface IConstants {
         /**
          * One minute in milliseconds: 1000 × 60 = 60000.
          */
-        const val JwtTimeInterVal = 1000*60L
+        const val JwtTimeInterval = 1000*60L
 
         /**
          * Null until assigned at runtime.

@@ -3,6 +3,7 @@ package com.melrelio.rider.helpers
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
+import android.view.Gravity
 
 import androidx.appcompat.widget.AppCompatTextView
 
@@ -17,8 +18,7 @@ class IconTextView : AppCompatTextView {
     }
 
     private fun createView() {
-        // 17 is Gravity.CENTER, i.e. CENTER_VERTICAL (16) | CENTER_HORIZONTAL (1).
-        this.gravity = 17
+        this.gravity = Gravity.CENTER
         // The font is loaded anew for every view. The asset must exist or creation throws.
         this.typeface = Typeface.createFromAsset(context.assets, "FontAwesome.otf")
     }

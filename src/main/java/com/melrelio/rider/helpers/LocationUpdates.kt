@@ -185,8 +185,6 @@ class LocationUpdates : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnC
         Log.d(TAG,"CALL_ACTUAL_LOCATION")
         SingleShotLocationProvider.requestSingleUpdate(context, object : SingleShotLocationProvider.LocationCallback {
             override fun onNewLocationAvailable(latLng: SingleShotLocationProvider.GPSCoordinates) {
-
-
                 val mLatLng = LatLng(latLng.latitude, latLng.longitude)
                 Log.d(TAG, mLatLng.latitude.toString())
                 Log.d(TAG, mLatLng.longitude.toString())
@@ -203,9 +201,9 @@ class LocationUpdates : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnC
      */
     override fun onLocationChanged(location: Location) {
         val latLng = LatLng(location.latitude, location.longitude)
-        val location_data = "Latitude : " + location.latitude + " - Longitude : " + location.longitude
+        val locationText = "Latitude : " + location.latitude + " - Longitude : " + location.longitude
 
-        Toast.makeText(activity, location_data, Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, locationText, Toast.LENGTH_SHORT).show()
 
         AppController.instance!!.latLng = latLng
         if (locationListener != null)
@@ -213,9 +211,9 @@ class LocationUpdates : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnC
 
         // Position is pushed to Firebase only while the LOCATION_UPDATES flag is true and a
         // reference ID is saved.
-        val hashMap= AppController.instance!!.sharedPreferences
-        val isOrderAccepted=hashMap.getBoolean(AppController.LOCATION_UPDATES,false)
-        val referenceID=hashMap.getString(AppController.REFERENCE_ID,null)
+        val preferences= AppController.instance!!.sharedPreferences
+        val isOrderAccepted=preferences.getBoolean(AppController.LOCATION_UPDATES,false)
+        val referenceID=preferences.getString(AppController.REFERENCE_ID,null)
         if(isOrderAccepted && referenceID!=null){
             updateLocation(referenceID)
         }
@@ -244,7 +242,7 @@ class LocationUpdates : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnC
 
     override fun onProviderDisabled(provider: String) {}
 
-    override fun onStatusChanged(p0: String?, p1: Int, p2: Bundle?) {}
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
 
     interface OnLocationChangeListener {
         fun onLocationInteraction(latLng: LatLng)

@@ -13,10 +13,10 @@ import com.melrelio.rider.R
 import com.melrelio.rider.controllers.order.OrderActivity
 
 /**
- * Shows one row per Order in data_set. mContext must be a FragmentActivity, because the view-more
+ * Shows one row per Order in dataSet. mContext must be a FragmentActivity, because the view-more
  * click casts it to start OrderActivity.
  */
-class OrderAdapter(private val data_set: MutableList<Order>, private val mContext: Context)
+class OrderAdapter(private val dataSet: MutableList<Order>, private val mContext: Context)
     : RecyclerView.Adapter<OrderAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
@@ -39,7 +39,7 @@ class OrderAdapter(private val data_set: MutableList<Order>, private val mContex
 
     // Replaces the content of a view
     override fun onBindViewHolder(viewHolder: OrderAdapter.MyViewHolder, position: Int) {
-        val order = data_set[position]
+        val order = dataSet[position]
 
         viewHolder.tvRefID.text = "Order ID #" + order.ref_id
         viewHolder.tvItemsText.text = order.cart_items_txt
@@ -59,7 +59,7 @@ class OrderAdapter(private val data_set: MutableList<Order>, private val mContex
             val intent = Intent(mContext, OrderActivity::class.java)
             // Only ref_id is passed, under the key "ref_id", and it is read at the position
             // captured when this row was bound.
-            intent.putExtra("ref_id", data_set[position].ref_id)
+            intent.putExtra("ref_id", dataSet[position].ref_id)
             (mContext as FragmentActivity).startActivity(intent)
             (mContext as FragmentActivity).overridePendingTransition(R.anim.enter, R.anim.exit)
             // Opening an order also stops the notification sound. If instance is null, nothing is
@@ -71,6 +71,6 @@ class OrderAdapter(private val data_set: MutableList<Order>, private val mContex
 
     // Gets the number of items in the list
     override fun getItemCount(): Int {
-        return data_set.size
+        return dataSet.size
     }
 }

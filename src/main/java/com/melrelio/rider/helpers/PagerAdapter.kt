@@ -9,11 +9,11 @@ import com.melrelio.rider.controllers.main.OrdersFragment
 /**
  * Builds one OrdersFragment page per Pager entry. Each entry's id and title must be non-null.
  */
-class PagerAdapter(manager: FragmentManager, context: Context, data_set: ArrayList<Pager>)
+class PagerAdapter(manager: FragmentManager, context: Context, dataSet: ArrayList<Pager>)
     : FragmentStatePagerAdapter(manager) {
 
     internal var context: Context = context
-    private val dataSet: List<Pager> = data_set
+    private val dataSet: List<Pager> = dataSet
 
     override fun getItem(position: Int): Fragment {
         return OrdersFragment.newInstance(

@@ -12,7 +12,7 @@ import com.melrelio.rider.R
  * Binds PayoutList entries rather than Payout. Each row shows the ref id, a signed rupee amount,
  * the status and the date.
  */
-class PayoutAdapter(private val data_set: ArrayList<PayoutList>, private val mContext: Context)
+class PayoutAdapter(private val dataSet: ArrayList<PayoutList>, private val mContext: Context)
     : RecyclerView.Adapter<PayoutAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
@@ -28,12 +28,12 @@ class PayoutAdapter(private val data_set: ArrayList<PayoutList>, private val mCo
     }
 
     override fun getItemCount(): Int {
-        return data_set.size
+        return dataSet.size
     }
 
     override fun onBindViewHolder(viewHolder: PayoutAdapter.MyViewHolder, position: Int) {
 
-        val data = data_set[position]
+        val data = dataSet[position]
         viewHolder.tvID.text = "Ref ID - #" + data.refId
         // This is overwritten below with the rupee-prefixed form.
         viewHolder.tvAmount.text = data.requestedAmount

@@ -76,13 +76,13 @@ class PermissionDialogView: DialogFragment() {
      */
     fun showDialog(context: Context) {
         val dialog = Dialog(context)
-        val inflate = (context as Activity).layoutInflater
-        val dialog_view = inflate.inflate(R.layout.permissions_details_view, null)
-        dialog_view.findViewById<TextView>(R.id.submitBtn).setOnClickListener {
+        val inflater = (context as Activity).layoutInflater
+        val dialogView = inflater.inflate(R.layout.permissions_details_view, null)
+        dialogView.findViewById<TextView>(R.id.submitBtn).setOnClickListener {
             ActivityCompat.requestPermissions(context, permissions, Config.LOCATION_PERMISSION_CODE)
             dialog.dismiss()
         }
-        dialog.setContentView(dialog_view)
+        dialog.setContentView(dialogView)
         dialog.setCancelable(false)
         dialog.show()
     }

@@ -27,7 +27,7 @@ import org.json.JSONObject
  * Rows are settings entries. mContext must be a FragmentActivity, because the click handlers cast
  * it to one.
  */
-class SettingAdapter (private val data_set: ArrayList<KeyValue>,
+class SettingAdapter (private val dataSet: ArrayList<KeyValue>,
                          private val mContext: Context) :
     RecyclerView.Adapter<SettingAdapter.MyViewHolder>() {
 
@@ -50,7 +50,7 @@ class SettingAdapter (private val data_set: ArrayList<KeyValue>,
     }
 
     override fun onBindViewHolder(viewHolder: MyViewHolder, position: Int) {
-        val currentItem = data_set[position]
+        val currentItem = dataSet[position]
 
         viewHolder.tvTitle.text = currentItem.value
 
@@ -71,21 +71,16 @@ class SettingAdapter (private val data_set: ArrayList<KeyValue>,
     }
 
     override fun getItemCount(): Int {
-        return data_set.size
+        return dataSet.size
     }
 
     private fun logout(){
         val builder = AlertDialog.Builder(mContext)
         builder.setTitle("Are you sure you want to logout?")
-            .setPositiveButton("Logout"){ dialogInterface, which ->
-
-
-                Logout_API()
-
-
-
+            .setPositiveButton("Logout"){ _, _ ->
+                sendLogout()
             }
-            .setNegativeButton("Cancel"){dialogInterface, which ->
+            .setNegativeButton("Cancel"){ _, _ ->
             }
 
         val alertDialog = builder.create()
@@ -96,34 +91,34 @@ class SettingAdapter (private val data_set: ArrayList<KeyValue>,
 
         // These lookups run after show(), once the dialog content is in place. Each view may still
         // be null, so it is only used through safe calls.
-        val view = alertDialog.window!!.findViewById<TextView>(
+        val titleView = alertDialog.window!!.findViewById<TextView>(
             R.id.alertTitle
         )
 
         // button1 is the positive (Logout) button and button2 the negative (Cancel) button.
-        val buttonP = alertDialog.window!!.findViewById<Button>(
+        val logoutButton = alertDialog.window!!.findViewById<Button>(
             android.R.id.button1
         )
 
-        val buttonN = alertDialog.window!!.findViewById<Button>(
+        val cancelButton = alertDialog.window!!.findViewById<Button>(
             android.R.id.button2
         )
-        view?.typeface = AppController.instance!!.fontRegular
+        titleView?.typeface = AppController.instance!!.fontRegular
 
-        buttonP?.typeface = AppController.instance!!.fontExBold
-        buttonN?.typeface = AppController.instance!!.fontExBold
+        logoutButton?.typeface = AppController.instance!!.fontExBold
+        cancelButton?.typeface = AppController.instance!!.fontExBold
 
 
-        buttonP?.setTextColor(ContextCompat.getColor(mContext, R.color.colorRed))
-        buttonN?.setTextColor(ContextCompat.getColor(mContext, R.color.colorSecondaryBrand))
+        logoutButton?.setTextColor(ContextCompat.getColor(mContext, R.color.colorRed))
+        cancelButton?.setTextColor(ContextCompat.getColor(mContext, R.color.colorSecondaryBrand))
 
     }
 
-    private fun Logout_API() {
+    private fun sendLogout() {
         val listener = Response.Listener<String> { response ->
             try {
                 val data = JSONObject(response)
-                Log.d("online_or_offline", data.toString())
+                Log.d("logout", data.toString())
                 // Only an err_code of "valid", in any case, ends the session. Any other value
                 // leaves the user signed in. A body without err_code throws JSONException, which
                 // is caught and printed.
@@ -143,14 +138,14 @@ class SettingAdapter (private val data_set: ArrayList<KeyValue>,
             }
         }
         // Network failures are only printed, and the user stays signed in.
-        val error_listener = Response.ErrorListener { error ->
+        val errorListener = Response.ErrorListener { error ->
             error.printStackTrace()
         }
         val request: StringRequest =
             object : StringRequest(
                 Method.POST, AppController.API_SERVER_URL + "logout",
                 listener,
-                error_listener
+                errorListener
             ) {
                 override fun getParams(): Map<String, String> {
 

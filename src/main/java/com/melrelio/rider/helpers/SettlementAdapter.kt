@@ -12,7 +12,7 @@ import com.melrelio.rider.R
 /**
  * Binds Payout entries to item_payout rows.
  */
-class SettlementAdapter (private val data_set: ArrayList<Payout>,
+class SettlementAdapter (private val dataSet: ArrayList<Payout>,
                          private val mContext: Context) :
     RecyclerView.Adapter<SettlementAdapter.MyViewHolder>() {
 
@@ -41,7 +41,7 @@ class SettlementAdapter (private val data_set: ArrayList<Payout>,
     }
 
     override fun onBindViewHolder(viewHolder: MyViewHolder, position: Int) {
-        val currentItem = data_set[position]
+        val currentItem = dataSet[position]
 
         viewHolder.tvID.text = "Ref ID - # " + currentItem.refId
         // This is replaced below by the sign-adjusted amount.
@@ -50,8 +50,6 @@ class SettlementAdapter (private val data_set: ArrayList<Payout>,
         viewHolder.tvRemark.visibility = View.VISIBLE
 
         viewHolder.tvStatus.text = currentItem.requestStatus
-        val comment = currentItem.adminComment
-        val actionDate =  currentItem.responseActionDate
         viewHolder.tvDate.text = currentItem.responseActionDate
 
         // Status matching ignores case. Any other status is shown in black.
@@ -83,6 +81,6 @@ class SettlementAdapter (private val data_set: ArrayList<Payout>,
     }
 
     override fun getItemCount(): Int {
-        return data_set.size
+        return dataSet.size
     }
 }

@@ -31,15 +31,14 @@ class SpinAdapter(context: Context, resource: Int, spinnerItems: ArrayList<Strin
             // Inflated without a parent, so the item root's layout_* attributes are not applied.
             convertView = inflater.inflate(R.layout.item_spinner, null)
         }
-        val tv_name = convertView!!.findViewById<View>(R.id.tvTitle) as TextView
+        val tvName = convertView!!.findViewById<TextView>(R.id.tvTitle)
         val footerView = convertView.findViewById<View>(R.id.footerView)
         // The closed spinner hides the footer, while drop-down rows show it.
         footerView.visibility = View.GONE
-        val staff = spinnerItems[position]
-        tv_name.text = staff
-        tv_name.setTextColor(ContextCompat.getColor(context, android.R.color.black))
+        tvName.text = spinnerItems[position]
+        tvName.setTextColor(ContextCompat.getColor(context, android.R.color.black))
         // Values are pixels: 30 on the left, 100 on the right.
-        tv_name.setPadding(30, 0, 100, 0)
+        tvName.setPadding(30, 0, 100, 0)
         return convertView
     }
 
@@ -54,11 +53,10 @@ class SpinAdapter(context: Context, resource: Int, spinnerItems: ArrayList<Strin
             convertView = inflater.inflate(R.layout.item_spinner, null)
         }
         // Drop-down rows keep the layout's own color and padding.
-        val tv_name = convertView!!.findViewById<View>(R.id.tvTitle) as TextView
+        val tvName = convertView!!.findViewById<TextView>(R.id.tvTitle)
         val footerView = convertView.findViewById<View>(R.id.footerView)
         footerView.visibility = View.VISIBLE
-        val staff = spinnerItems[position]
-        tv_name.text = staff
+        tvName.text = spinnerItems[position]
         return convertView
     }
 

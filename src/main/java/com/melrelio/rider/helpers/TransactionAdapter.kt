@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melrelio.rider.R
 
 /**
- * Rows map by position onto data_set, so the list must not change without notifying the adapter.
+ * Rows map by position onto dataSet, so the list must not change without notifying the adapter.
  */
 class TransactionAdapter(
-    private val data_set: ArrayList<Transaction>, private val context: Context
+    private val dataSet: ArrayList<Transaction>, private val context: Context
 ) : RecyclerView.Adapter<TransactionAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
@@ -43,7 +43,7 @@ class TransactionAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: MyViewHolder, position: Int) {
-        val item: Transaction = data_set[position]
+        val item: Transaction = dataSet[position]
         viewHolder.tvName.text = item.restaurantName
         viewHolder.tvOrderId.text = "Ref ID - #${item.refId}"
         viewHolder.tvAmount.text = "₹${item.amount}"
@@ -67,15 +67,14 @@ class TransactionAdapter(
             viewHolder.tvClosingAmount.setText("₹${item.closingBalance}")
         } else {
             // Negative balances show the minus sign before the currency symbol
-            val m = item.closingBalance!!.substringAfterLast("-")
-            viewHolder.tvClosingAmount.setText("-₹$m")
+            viewHolder.tvClosingAmount.setText("-₹${item.closingBalance!!.substringAfterLast("-")}")
         }
 
     }
 
 
     override fun getItemCount(): Int {
-        return data_set.size
+        return dataSet.size
     }
 
 
