@@ -18,25 +18,25 @@ import com.melrelio.rider.databinding.LayoutBashboardOrderItemBinding
 import com.melrelio.rider.helpers.NotificationUtils
 import com.melrelio.rider.helpers.Order
 
-class DashboardOrdersAdapter(private val data_set: List<Order>, private val context: Context) : RecyclerView.Adapter<DashboardOrdersAdapter.ViewHolder>() {
+class DashboardOrdersAdapter(private val dataSet: List<Order>, private val context: Context) : RecyclerView.Adapter<DashboardOrdersAdapter.ViewHolder>() {
 
     inner class ViewHolder(val binder : LayoutBashboardOrderItemBinding) : RecyclerView.ViewHolder(binder.root) {
 
-        fun binding(model: Order){
+        fun bind(model: Order){
             binder.tvStoreName.text = model.restaurant_name
             binder.tvStoreDistance.text = model.distance.toString()
             binder.tvItemCount.text = "Items:${model.cart_items}"
             binder.tvOrderTime.text = "${model.order_date} ${model.order_time}"
             binder.tvPrice.text = "₹${model.grand_total}"
             if(model.ref_id != null){
-                val s = "Order:# ${model.ref_id}"
-                val sb: Spannable = SpannableString(s)
+                val label = "Order:# ${model.ref_id}"
+                val highlighted: Spannable = SpannableString(label)
                 // Highlights the last four characters of the label. For example, ref_id 12345
-                // gives "Order:# 12345" with "2345" coloured. The "Order:# " prefix keeps s.length
+                // gives "Order:# 12345" with "2345" coloured. The "Order:# " prefix keeps label.length
                 // - 4 from going negative.
-                sb.setSpan(BackgroundColorSpan(ContextCompat.getColor(context,R.color.colorDarkGreen)), s.length-4, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                sb.setSpan(ForegroundColorSpan(Color.WHITE), s.length-4, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                binder.tvOrderId.text = sb
+                highlighted.setSpan(BackgroundColorSpan(ContextCompat.getColor(context,R.color.colorDarkGreen)), label.length-4, label.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                highlighted.setSpan(ForegroundColorSpan(Color.WHITE), label.length-4, label.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                binder.tvOrderId.text = highlighted
             } else {
                 binder.tvOrderId.text = null
             }
@@ -60,10 +60,10 @@ class DashboardOrdersAdapter(private val data_set: List<Order>, private val cont
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.binding(data_set[position])
+        holder.bind(dataSet[position])
     }
 
     override fun getItemCount(): Int {
-        return  data_set.size
+        return dataSet.size
     }
 }

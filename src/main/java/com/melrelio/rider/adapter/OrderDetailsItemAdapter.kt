@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melrelio.rider.R
 import com.melrelio.rider.helpers.Cart
 import com.squareup.picasso.Picasso
-import kotlin.math.roundToInt
 
-class OrderDetailsItemAdapter(private val mContext: Context, private val data_set: ArrayList<Cart>) : RecyclerView.Adapter<OrderDetailsItemAdapter.MyViewHolder>(){
+class OrderDetailsItemAdapter(private val mContext: Context, private val dataSet: ArrayList<Cart>) : RecyclerView.Adapter<OrderDetailsItemAdapter.MyViewHolder>(){
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_food_selection, parent, false)
         return MyViewHolder(itemView)
@@ -22,14 +21,12 @@ class OrderDetailsItemAdapter(private val mContext: Context, private val data_se
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(viewHolder: MyViewHolder, position: Int) {
 
-        val item: Cart = data_set[position]
+        val item: Cart = dataSet[position]
 
         viewHolder.tvName.text = item.name
 
         Picasso.get().load(item.image).placeholder(R.drawable.logo).error(R.drawable.logo).fit().into(viewHolder.imgItem)
 
-        val tempPrice = item.applicablePrice.roundToInt()
-        val qty = item.qty
         // Despite its name, tvActualPrice shows the quantity.
         viewHolder.tvActualPrice.text = "${item.qty} Qty"
         viewHolder.tvApplicablePrice.text = "₹${item.total_amount}"
@@ -52,7 +49,7 @@ class OrderDetailsItemAdapter(private val mContext: Context, private val data_se
         }
 
         // Turns the stored add-on total into a per-unit amount, leaving the Cart item as it is.
-        val addOnsAmount = item.add_ons_amount/item.qty;
+        val addOnsAmount = item.add_ons_amount/item.qty
         // Line total is unit price times qty plus per-unit add-ons times qty. For example, price
         // 100, qty 2 and add_ons_amount 40 become 20 per unit, so 200 + 40 = 240.
         var totalAmount = (item.applicablePrice*item.qty) + (addOnsAmount * item.qty)
@@ -60,23 +57,23 @@ class OrderDetailsItemAdapter(private val mContext: Context, private val data_se
         // Only the exact string "yes" adds the item tax to the total and shows the GST breakdown;
         // anything else hides tvTax.
         if(item.following_individual_item_tax=="yes") {
-            totalAmount += item.item_tax_amount!!.toFloat() ;
-            viewHolder.tvTax.visibility = View.VISIBLE;
-            var tax_details ="GST - ${item.item_tax_percentage}% | Rs ${item.item_tax_amount}";
+            totalAmount += item.item_tax_amount!!.toFloat()
+            viewHolder.tvTax.visibility = View.VISIBLE
+            var taxDetails ="GST - ${item.item_tax_percentage}% | Rs ${item.item_tax_amount}"
             if (item.add_ons.isNotEmpty()) {
-                for (ons in item.add_ons) {
+                for (addOn in item.add_ons) {
                     // Add-on GST is percentage / 100 × price × qty. For example, 5% on 40 × 2
                     // gives 4.00.
-                    val tax_amount = (ons.tax_percentage!!.toFloat() / 100) * (ons.price!!.toFloat() * ons.qty!!.toFloat())
-                    tax_details += "\n\nItem name - ${ons.item_name}" +
-                            "\nAmount and Unity - Rs ${ons.price}x${ons.qty}" +
-                            "\nGST - ${ons.tax_percentage}%" +
-                            "\nTotal GST Amount - Rs ${String.format("%.2f", tax_amount)}";
+                    val taxAmount = (addOn.tax_percentage!!.toFloat() / 100) * (addOn.price!!.toFloat() * addOn.qty!!.toFloat())
+                    taxDetails += "\n\nItem name - ${addOn.item_name}" +
+                            "\nAmount and Unity - Rs ${addOn.price}x${addOn.qty}" +
+                            "\nGST - ${addOn.tax_percentage}%" +
+                            "\nTotal GST Amount - Rs ${String.format("%.2f", taxAmount)}"
                 }
             }
-            viewHolder.tvTax.text = tax_details;
+            viewHolder.tvTax.text = taxDetails
         }else{
-            viewHolder.tvTax.visibility = View.GONE;
+            viewHolder.tvTax.visibility = View.GONE
         }
 
         // This replaces the total_amount text set above, so the row always shows the computed
@@ -86,7 +83,7 @@ class OrderDetailsItemAdapter(private val mContext: Context, private val data_se
 
 
     override fun getItemCount(): Int {
-        return data_set.size
+        return dataSet.size
     }
 
     inner class MyViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
