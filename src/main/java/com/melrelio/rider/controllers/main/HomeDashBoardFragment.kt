@@ -186,7 +186,7 @@ class HomeDashBoardFragment : Fragment() {
         val request = object : StringRequest(
             Method.POST, AppController.API_SERVER_URL + "stats/today",
             {
-                Log.d(TAG,"getTodayStats: ${it}")
+                Log.d(TAG,"getTodayStats: $it")
                 setScreenLoader(0)
                 try {
                     // A TypeToken subclass is needed so Gson sees the generic data type.
@@ -201,7 +201,7 @@ class HomeDashBoardFragment : Fragment() {
                         // leaving the views unchanged.
                         val stats = jsonResponse.data!!
                         binder.name.text = stats.name
-                        binder.deliveryRating.text = "${stats?.total_rating} Rating"
+                        binder.deliveryRating.text = "${stats.total_rating} Rating"
                         binder.tvTotalEarning.text = "₹${stats.total_earnings}"
                         binder.tvTodayEarning.text = "₹${stats.today_earnings}"
                         binder.tvDistance.text = stats.today_distance_travelled
@@ -211,10 +211,10 @@ class HomeDashBoardFragment : Fragment() {
                         // A null or empty image shows the default drawable; otherwise the
                         // placeholder is shown until Picasso finishes loading.
                         if (!stats.image.isNullOrEmpty()) {
-                            val creator = Picasso.get()
+                            Picasso.get()
                                 .load(stats.image)
                                 .placeholder(R.drawable.user)
-                            creator.into(binder.profileImg)
+                                .into(binder.profileImg)
                         } else {
                             binder.profileImg.imageResource = R.drawable.user
                         }
@@ -230,11 +230,7 @@ class HomeDashBoardFragment : Fragment() {
                             // Merges the ref_ids of ongoing orders into the stored tracker ids,
                             // skipping null or empty ids and duplicates. For example, stored [A]
                             // plus orders [A, B, ""] gives [A, B].
-                            var trackerIds = AppController.instance?.orderTrackerIds() ?: arrayListOf()
-
-                            if (trackerIds.isEmpty()) {
-                                trackerIds = arrayListOf()
-                            }
+                            val trackerIds = AppController.instance?.orderTrackerIds() ?: arrayListOf()
 
                             for (i in 0 until stats.ongoing_orders_list.size) {
                                 if (!stats.ongoing_orders_list[i].ref_id.isNullOrEmpty()) {

@@ -29,8 +29,8 @@ import org.json.JSONObject
 
 class HomeFragment : Fragment() {
 
-    private var switch_On: ImageView? = null
-    private var switch_off: ImageView? = null
+    private var switchOn: ImageView? = null
+    private var switchOff: ImageView? = null
 
     val TAG = "Home_Fragment"
 
@@ -70,8 +70,8 @@ class HomeFragment : Fragment() {
 
         deliveryMode = view.findViewById(R.id.deliveryMode)
 
-        switch_On = view.findViewById(R.id.switch_On)
-        switch_off = view.findViewById(R.id.switch_off)
+        switchOn = view.findViewById(R.id.switch_On)
+        switchOff = view.findViewById(R.id.switch_off)
 
         profileImg = view.findViewById(R.id.profileImg)
         name = view.findViewById(R.id.name)
@@ -92,11 +92,11 @@ class HomeFragment : Fragment() {
         tvEmpty = view.findViewById(R.id.tvEmpty)
 
         // This switch is visible only while online, so tapping it asks the server to go offline.
-        switch_On?.setOnClickListener {
+        switchOn?.setOnClickListener {
             changeStatus("false")
         }
         // This switch is visible only while offline, so tapping it asks the server to go online.
-        switch_off?.setOnClickListener {
+        switchOff?.setOnClickListener {
             changeStatus("true")
         }
 
@@ -119,13 +119,10 @@ class HomeFragment : Fragment() {
 
         setScreenLoader(1)
 
-        val fragment = this@HomeFragment
-
-
         val resListener = Response.Listener<String> {
 
             // The raw response body is logged on every load.
-            Log.d(fragment.TAG, "getTodayStats: $it")
+            Log.d(TAG, "getTodayStats: $it")
 
             setScreenLoader(0)
 
@@ -155,7 +152,7 @@ class HomeFragment : Fragment() {
                         profileImg?.imageResource = R.drawable.user
                     }
 
-                    var oDataList: ArrayList<Order> = ArrayList()
+                    val ongoingOrders: ArrayList<Order> = ArrayList()
 
                     val dataList = data.getJSONArray("ongoing_orders_list")
 
@@ -173,7 +170,7 @@ class HomeFragment : Fragment() {
 
                         val response = dataList.getJSONObject(position)
 
-                        var orderData = Order()
+                        val orderData = Order()
 
                         //for per orders
                         orderData.ref_id = response.getString("ref_id")
@@ -184,7 +181,7 @@ class HomeFragment : Fragment() {
                         orderData.restaurant_name = response.getString("restaurant_name")
                         orderData.distance = response.getString("distance")
 
-                        oDataList.add(orderData)
+                        ongoingOrders.add(orderData)
 
                         // Skips ids already present, so repeated loads do not add duplicates.
                         if (!ids.contains(response.getString("ref_id"))) {
@@ -203,12 +200,12 @@ class HomeFragment : Fragment() {
                     val layoutManager = GridLayoutManager(requireActivity(), 1, GridLayoutManager.VERTICAL, false)
                     recyclerView!!.setLayoutManager(layoutManager)
 
-                    val orderAdapter = OrderAdapter(oDataList, requireActivity())
+                    val orderAdapter = OrderAdapter(ongoingOrders, requireActivity())
                     recyclerView!!.adapter = orderAdapter
 
                     // With no ongoing orders the list is hidden and the "waiting" text is shown
                     // instead.
-                    if (oDataList.isEmpty()) {
+                    if (ongoingOrders.isEmpty()) {
 
                         onGoingOrderView?.visibility = View.GONE
                         onOrderView?.visibility = View.VISIBLE
@@ -296,8 +293,8 @@ class HomeFragment : Fragment() {
 
         if (available) {
 
-            switch_On?.visibility = View.VISIBLE
-            switch_off?.visibility = View.GONE
+            switchOn?.visibility = View.VISIBLE
+            switchOff?.visibility = View.GONE
             offlineDataView?.visibility = View.GONE
             onGoingOrderView?.visibility = View.VISIBLE
             onOrderView?.visibility = View.GONE
@@ -308,8 +305,8 @@ class HomeFragment : Fragment() {
 
         } else {
 
-            switch_off?.visibility = View.VISIBLE
-            switch_On?.visibility = View.GONE
+            switchOff?.visibility = View.VISIBLE
+            switchOn?.visibility = View.GONE
             offlineDataView?.visibility = View.VISIBLE
             onGoingOrderView?.visibility = View.GONE
             onOrderView?.visibility = View.VISIBLE
@@ -331,9 +328,8 @@ class HomeFragment : Fragment() {
 
         setScreenLoader(1)
 
-        val fragment = this@HomeFragment
 
-        val resLener = Response.Listener<String> { response ->
+        val responseListener = Response.Listener<String> { response ->
 
             setScreenLoader(0)
 
@@ -343,16 +339,16 @@ class HomeFragment : Fragment() {
                 try {
                     val jsonObject = JSONObject(response)
 
-                    Log.d(fragment.TAG, jsonObject.toString())
+                    Log.d(TAG, jsonObject.toString())
 
                     if (jsonObject.getString("err_code").equals("valid", true)) {
 
                         // "data" is a plain boolean here: true means online.
-                        fragment.checkAvailableMode(jsonObject.getBoolean("data"))
+                        checkAvailableMode(jsonObject.getBoolean("data"))
 
                     }
 
-                    fragment.getTodayStats()
+                    getTodayStats()
 
                 } catch (e: JSONException) {
 
@@ -371,7 +367,7 @@ class HomeFragment : Fragment() {
             com.android.volley.toolbox.StringRequest(
                 Method.POST,
                 AppController.API_SERVER_URL + "online_or_offline_status",
-                resLener,
+                responseListener,
                 errorListener
             ) {
             override fun getParams(): MutableMap<String, String> {
@@ -380,7 +376,7 @@ class HomeFragment : Fragment() {
                 params["access_token"] = AppController.instance?.user?.access_token!!
                 params["request_from"] = "mobile"
 
-                Log.d(fragment.TAG, params.keys.toString())
+                Log.d(TAG, params.keys.toString())
                 return params
             }
 
@@ -391,7 +387,7 @@ class HomeFragment : Fragment() {
                 token?.let {
                     headers.put("Authorization", "Bearer $it")
                 }
-                Log.d(fragment.TAG, "getHeaders: ${headers.keys}")
+                Log.d(TAG, "getHeaders: ${headers.keys}")
                 return headers
             }
         }
@@ -417,9 +413,8 @@ class HomeFragment : Fragment() {
 
         setScreenLoader(1)
 
-        val fragment = this@HomeFragment
 
-        val resLener = Response.Listener<String> { response ->
+        val responseListener = Response.Listener<String> { response ->
 
             setScreenLoader(0)
 
@@ -433,7 +428,7 @@ class HomeFragment : Fragment() {
 
                     (requireActivity() as MainActivity).updateLocation()
 
-                    fragment.checkAvailableMode(jsonObject.getBoolean("data"))
+                    checkAvailableMode(jsonObject.getBoolean("data"))
 
                 } catch (e: JSONException) {
 
@@ -452,7 +447,7 @@ class HomeFragment : Fragment() {
             com.android.volley.toolbox.StringRequest(
                 Method.POST,
                 AppController.API_SERVER_URL + "online_or_offline_status/update",
-                resLener,
+                responseListener,
                 errorListener
             ) {
             override fun getParams(): MutableMap<String, String> {
@@ -462,7 +457,7 @@ class HomeFragment : Fragment() {
                 params["request_from"] = "mobile"
                 params["is_online"] = status
 
-                Log.d(fragment.TAG, params.keys.toString())
+                Log.d(TAG, params.keys.toString())
                 return params
             }
 
@@ -473,7 +468,7 @@ class HomeFragment : Fragment() {
                 token?.let {
                     headers.put("Authorization", "Bearer $it")
                 }
-                Log.d(fragment.TAG, "getHeaders: ${headers.keys}")
+                Log.d(TAG, "getHeaders: ${headers.keys}")
                 return headers
             }
         }

@@ -13,8 +13,16 @@ import androidx.viewpager.widget.ViewPager
 import com.melrelio.rider.R
 import com.melrelio.rider.app.AppController
 import com.melrelio.rider.helpers.Pager
+import com.melrelio.rider.helpers.PagerAdapter
 import com.google.android.material.tabs.TabLayout
 import kotlin.math.roundToInt
+
+/**
+ * Bundle keys shared by newInstance and onCreate. Both sides must use the same keys for the values
+ * to round-trip.
+ */
+internal const val ARG_PARAM1 = "param1"
+internal const val ARG_PARAM2 = "param2"
 
 /**
  * Hosts a ViewPager with five order-status tabs and receives optional host callbacks through
@@ -66,23 +74,23 @@ class MainFragment : Fragment() {
             pagers.add(pager)
         }
         // childFragmentManager is used because the page fragments live inside this fragment.
-        viewPager.adapter = com.melrelio.rider.helpers.PagerAdapter(childFragmentManager, requireActivity() , pagers)
+        viewPager.adapter = PagerAdapter(childFragmentManager, requireActivity() , pagers)
         // This creates the tabs from the adapter's titles. It must run before changeTabsFont,
         // which walks those tab views.
-        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager)
         changeTabsFont(tabLayout)
     }
 
     private fun changeTabsFont(tabLayout: TabLayout) {
         // The TabLayout's first child holds one ViewGroup per tab. Tab index j also indexes
         // imageResId, so there can be at most five tabs.
-        val vg = tabLayout.getChildAt(0) as ViewGroup
-        val tabsCount = vg.childCount
+        val tabStrip = tabLayout.getChildAt(0) as ViewGroup
+        val tabsCount = tabStrip.childCount
         for (j in 0 until tabsCount) {
-            val vgTab = vg.getChildAt(j) as ViewGroup
-            val tabChildsCount = vgTab.childCount
-            for (i in 0 until tabChildsCount) {
-                val tabViewChild = vgTab.getChildAt(i)
+            val tabView = tabStrip.getChildAt(j) as ViewGroup
+            val tabChildCount = tabView.childCount
+            for (i in 0 until tabChildCount) {
+                val tabViewChild = tabView.getChildAt(i)
                 if (tabViewChild is TextView) {
                     tabViewChild.isAllCaps = false
                     tabViewChild.typeface = AppController.instance!!.fontSemiBold

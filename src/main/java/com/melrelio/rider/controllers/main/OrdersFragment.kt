@@ -46,8 +46,8 @@ import org.json.JSONObject
 
 class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
     private var rootView: View? = null
-    private var param1: String? = null
-    var param2: String? = null
+    private var tabId: String? = null
+    var tabTitle: String? = null
     var spinType: Spinner? = null
     private var listener: OnFragmentInteractionListener? = null
     private var pullToRefresh: SwipeRefreshLayout? = null
@@ -62,7 +62,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
     private var tvEmpty: TextView? = null
 
     private var viewDates: LinearLayout? = null
-    var mainDFT: SimpleDateFormat? = null
+    var dateFormat: SimpleDateFormat? = null
     private var calendar: Calendar? = null
     var btnFromDate: Button? = null
     var btnToDate: Button? = null
@@ -71,8 +71,8 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
-            param1 = arguments!!.getString("param1")
-            param2 = arguments!!.getString("param2")
+            tabId = arguments!!.getString("param1")
+            tabTitle = arguments!!.getString("param2")
         }
     }
 
@@ -113,7 +113,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
 
         // This one pattern both formats and parses the date buttons. Month names follow the
         // default locale on both sides, so they stay consistent.
-        mainDFT = SimpleDateFormat(
+        dateFormat = SimpleDateFormat(
             "dd-MMM-yyyy",
             Locale.getDefault()
         )
@@ -132,9 +132,9 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             setToDate()
         }
         viewDates!!.visibility = View.GONE
-        // Requires param2, which newInstance always supplies. A fragment made without arguments
+        // Requires tabTitle, which newInstance always supplies. A fragment made without arguments
         // throws here.
-        if (param2!!.equals("Completed", ignoreCase = true)) {
+        if (tabTitle!!.equals("Completed", ignoreCase = true)) {
             spinType!!.visibility = View.VISIBLE
             if (spinType!!.selectedItemPosition == 1) {
                 viewDates!!.visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                             // Switching back to Today reloads page 1 without dates, and only on
                             // the Completed tab. Choosing Custom only shows the date row, and
                             // loading waits until both dates are picked.
-                            if (param2 != null && param2!!.equals("Completed", ignoreCase = true) && spinType!!.selectedItemPosition == 0) {
+                            if (tabTitle != null && tabTitle!!.equals("Completed", ignoreCase = true) && spinType!!.selectedItemPosition == 0) {
                                 fetchData(1, 0)
                             }
                             viewDates!!.visibility = View.GONE
@@ -204,7 +204,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             if (btnFromDate!!.text.toString().isEmpty()) {
                 calendar!!.time = Date()
             } else {
-                val date = mainDFT!!.parse(btnFromDate!!.text.toString())
+                val date = dateFormat!!.parse(btnFromDate!!.text.toString())
                 calendar!!.time = date!!
             }
         } catch (e: ParseException) {
@@ -216,7 +216,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                 calendar!!.set(Calendar.YEAR, year)
                 calendar!!.set(Calendar.MONTH, month)
                 calendar!!.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                btnFromDate!!.text = mainDFT!!.format(calendar!!.time)
+                btnFromDate!!.text = dateFormat!!.format(calendar!!.time)
                 // Loads only once both ends of the range are set.
                 if (btnFromDate!!.text.toString().isNotEmpty() && btnToDate!!.text.toString()
                         .isNotEmpty()
@@ -236,7 +236,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
         if (btnToDate!!.text.toString().isNotEmpty()) {
             try {
                 val startDay = Calendar.getInstance()
-                val startDate = mainDFT!!.parse(btnToDate!!.text.toString())
+                val startDate = dateFormat!!.parse(btnToDate!!.text.toString())
                 startDay.time = startDate!!
                 // The parsed to date is local midnight of that day, so any day up to and including
                 // it can be picked.
@@ -257,7 +257,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             if (btnToDate!!.text.toString().isEmpty()) {
                 calendar!!.time = Date()
             } else {
-                val date = mainDFT!!.parse(btnToDate!!.text.toString())
+                val date = dateFormat!!.parse(btnToDate!!.text.toString())
                 calendar!!.time = date!!
             }
         } catch (e: ParseException) {
@@ -269,7 +269,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                 calendar?.set(Calendar.YEAR, year)
                 calendar?.set(Calendar.MONTH, month)
                 calendar?.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                btnToDate?.text = mainDFT?.format(calendar!!.time)
+                btnToDate?.text = dateFormat?.format(calendar!!.time)
                 if (btnToDate?.text.toString().isNotEmpty() && btnFromDate!!.text.toString()
                         .isNotEmpty()
                 ) {
@@ -289,7 +289,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             try {
                 val startDay = Calendar.getInstance()
 
-                val startDate = mainDFT!!.parse(btnFromDate!!.text.toString())
+                val startDate = dateFormat!!.parse(btnFromDate!!.text.toString())
                 startDay.time = startDate!!
                 // The parsed from date is local midnight, so the from day itself is still
                 // selectable.
@@ -424,23 +424,23 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                 params["access_token"] = token!!
                 params["page"] = requestPage.toString()
                 when {
-                    param2 != null -> {
-                        // Maps the tab label in param2 to the server's status value. Unknown
+                    tabTitle != null -> {
+                        // Maps the tab label in tabTitle to the server's status value. Unknown
                         // labels send an empty type.
                         val type = when {
-                            param2.equals("New orders", ignoreCase = true) -> {
+                            tabTitle.equals("New orders", ignoreCase = true) -> {
                                 "Waiting For Delivery Person"
                             }
-                            param2.equals("Accepted", ignoreCase = true) -> {
+                            tabTitle.equals("Accepted", ignoreCase = true) -> {
                                 "Waiting For Pickup"
                             }
-                            param2.equals("Order Ready", ignoreCase = true) -> {
+                            tabTitle.equals("Order Ready", ignoreCase = true) -> {
                                 "Order Ready"
                             }
-                            param2.equals("Out For Delivery", ignoreCase = true) -> {
+                            tabTitle.equals("Out For Delivery", ignoreCase = true) -> {
                                 "Out For Delivery"
                             }
-                            param2.equals("Completed", ignoreCase = true) -> {
+                            tabTitle.equals("Completed", ignoreCase = true) -> {
                                 "Completed"
                             }
                             else -> {
@@ -460,18 +460,18 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                 // The date range is sent only for Completed with Custom selected. Button text in
                 // dd-MMM-yyyy is re-parsed and sent as yyyy-MM-dd. An empty or unparsable button
                 // sends an empty string for that bound.
-                if (param2!=null && param2.equals("Completed",ignoreCase = true)){
+                if (tabTitle!=null && tabTitle.equals("Completed",ignoreCase = true)){
                     if(spinType!!.selectedItemPosition==1){
                         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                         var fromDate = ""
                         var toDate = ""
                         try {
                             if (btnFromDate?.text.toString().isNotEmpty()) {
-                                val startDate = mainDFT!!.parse(btnFromDate!!.text.toString())
+                                val startDate = dateFormat!!.parse(btnFromDate!!.text.toString())
                                 fromDate = sdf.format(startDate!!)
                             }
                             if (btnToDate?.text.toString().isNotEmpty()) {
-                                val endDate = mainDFT!!.parse(btnToDate!!.text.toString())
+                                val endDate = dateFormat!!.parse(btnToDate!!.text.toString())
                                 toDate = sdf.format(endDate!!)
 
                             }
@@ -634,18 +634,18 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
-         * @param param2 Parameter 2.
+         * @param tabId The tab's id.
+         * @param tabTitle The tab's label, which picks the order status.
          * @return A new instance of fragment OrdersFragment.
          */
         @JvmStatic
-        fun newInstance(param1: String, param2: String): OrdersFragment {
-            // The arguments are read back in onCreate. param2 must be one of the tab labels
+        fun newInstance(tabId: String, tabTitle: String): OrdersFragment {
+            // The arguments are read back in onCreate. tabTitle must be one of the tab labels
             // matched in getParams.
             val fragment = OrdersFragment()
             val args = Bundle()
-            args.putString("param1", param1)
-            args.putString("param2", param2)
+            args.putString("param1", tabId)
+            args.putString("param2", tabTitle)
             fragment.arguments = args
             return fragment
         }

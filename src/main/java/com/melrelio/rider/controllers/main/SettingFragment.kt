@@ -58,11 +58,11 @@ class SettingFragment : Fragment() {
     private val TAG = "SettingFragment"
     private fun fetchData() {
         setScreenLoader(1)
-        val URL = AppController.API_SERVER_URL + "online_or_offline_status"
+        val url = AppController.API_SERVER_URL + "online_or_offline_status"
 
         val request: StringRequest = object : StringRequest(
             Method.POST,
-            URL,
+            url,
             Response.Listener { response: String? ->
                 setScreenLoader(0)
                 // The response can arrive after the fragment has detached. In that case all UI
@@ -120,17 +120,17 @@ class SettingFragment : Fragment() {
 
     private fun changeStatus() {
         setScreenLoader(1)
-        val URL = AppController.API_SERVER_URL + "online_or_offline_status/update"
+        val url = AppController.API_SERVER_URL + "online_or_offline_status/update"
 
         val request: StringRequest = object : StringRequest(
             Method.POST,
-            URL,
+            url,
             Response.Listener { response: String? ->
                 setScreenLoader(0)
                 if (activity != null) {
                     try {
                         val jsonObject = JSONObject(response)
-                        Log.d("online_or_offline", jsonObject.toString())
+                        Log.d(TAG, jsonObject.toString())
                         (activity as MainActivity).setSnackBar(jsonObject.getString("message"))
                         (requireActivity() as MainActivity).updateLocation()
                         // "data" carries the resulting status, and mode records it as "Online" or
