@@ -1,6 +1,5 @@
 package com.melrelio.rider.controllers.order
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -52,17 +51,17 @@ import org.json.JSONObject
 class OrderDetailFragment : Fragment() {
     private lateinit var binder: FragmentOrderDetailBinding
     /**
-     * param1 carries the order ref_id. Every request reads it with !!, so the fragment must be
+     * orderRefId carries the order ref_id. Every request reads it with !!, so the fragment must be
      * created through newInstance.
      */
-    private var param1: String? = null
+    private var orderRefId: String? = null
     private var param2: String? = null
     val TAG = "Order_Detail_Fragment"
     private var tvPayMode: TextView? =null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(ARG_PARAM1)
+            orderRefId = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
         }
     }
@@ -83,7 +82,7 @@ class OrderDetailFragment : Fragment() {
     }
 
     /**
-     * Loads the order by param1 and calls setData only when err_code equals "valid", ignoring
+     * Loads the order by orderRefId and calls setData only when err_code equals "valid", ignoring
      * case. Any other reply leaves the main view faded out.
      */
     private fun fetchData() {
@@ -109,7 +108,7 @@ class OrderDetailFragment : Fragment() {
                 Response.ErrorListener { error ->
                     setScreenLoader(0)
                     if (activity != null) Toast.makeText(
-                        requireActivity() as Context,
+                        requireActivity(),
                         error.message,
                         Toast.LENGTH_LONG
                     )
@@ -125,7 +124,7 @@ class OrderDetailFragment : Fragment() {
                     if (AppController.instance!!.user != null) {
                         map["access_token"] = AppController.instance!!.user!!.access_token.toString()
                     }
-                    map["ref_id"] = param1!!.toString()
+                    map["ref_id"] = orderRefId!!
                     map["request_from"] = "mobile"
                     Log.d(TAG, map.keys.toString())
                     return map
@@ -222,7 +221,7 @@ class OrderDetailFragment : Fragment() {
                 val deliveryLatLng = LatLng(deliveryLat, deliveryLng)
 
                 val refId = jsonObject.getString("ref_id")
-                updateUserLocationInFirebase(refId, deliveryLatLng);
+                updateUserLocationInFirebase(refId, deliveryLatLng)
             }
         }
 
@@ -260,7 +259,7 @@ class OrderDetailFragment : Fragment() {
         } else if (jsonObject.getString("service_status").equals("Unsuccessful", true)) {
             binder.imgDeliveryStatus.setImageResource(com.melrelio.rider.R.drawable.img_rejected)
         }
-        val cartArrayList1 = ArrayList<Cart>()
+        val cartItems = ArrayList<Cart>()
         for (i in 0 until jsonObject1.length()) {
             val cart = Cart()
             val json = jsonObject1.getJSONObject(i)
@@ -289,21 +288,21 @@ class OrderDetailFragment : Fragment() {
                     gson.fromJson(json.getJSONArray("addons_json").toString(), type)
                 cart.add_ons = addOnsArrayList
             }
-            cartArrayList1.add(cart)
+            cartItems.add(cart)
         }
         binder.recyclerView.setLayoutManager(
             GridLayoutManager(
-                requireActivity() as Context,
+                requireActivity(),
                 1,
                 GridLayoutManager.VERTICAL,
                 false
             )
         )
-        val controller = OrderDetailsItemAdapter(
-            requireActivity() as Context,
-            cartArrayList1
+        val itemsAdapter = OrderDetailsItemAdapter(
+            requireActivity(),
+            cartItems
         )
-        binder.recyclerView.setAdapter(controller)
+        binder.recyclerView.setAdapter(itemsAdapter)
         binder.tvSubTotal.text = "₹${jsonObject.getString("sub_total")}"
         binder.tvDiscount.text = "₹${jsonObject.getString("applied_discount_amount")}"
         binder.tvDeliveryCharges.text = "₹${jsonObject.getString("applied_delivery_charge")}"
@@ -520,19 +519,19 @@ class OrderDetailFragment : Fragment() {
      * non-empty one is submitted and the dialog closed.
      */
     private fun deliveryOtpPopUp() {
-        val pop = DeliveryOtpDialogBinding.inflate(LayoutInflater.from(requireActivity()))
-        val bu = AlertDialog.Builder(
+        val otpView = DeliveryOtpDialogBinding.inflate(LayoutInflater.from(requireActivity()))
+        val otpDialog = AlertDialog.Builder(
             requireActivity()
         ).setView(
-            pop.root
+            otpView.root
         ).show()
-        bu.setCancelable(true)
-        pop.otp.requestFocus()
-        pop.submit.setOnClickListener { v: View? ->
-            val otp = pop.otp.text.toString()
+        otpDialog.setCancelable(true)
+        otpView.otp.requestFocus()
+        otpView.submit.setOnClickListener {
+            val otp = otpView.otp.text.toString()
             if (otp.isNotEmpty()) {
                 markAsDelivered(otp)
-                bu.dismiss()
+                otpDialog.dismiss()
             }
         }
     }
@@ -560,7 +559,7 @@ class OrderDetailFragment : Fragment() {
                         if (!orderIds.contains(jsonObject.getString("ref_id"))) {
                             orderIds.add(jsonObject.getString("ref_id"))
                         }
-                        AppController.instance?.orderTrackerIds(orderIds);
+                        AppController.instance?.orderTrackerIds(orderIds)
                         val refId = jsonObject.getString("ref_id")
                         updateRiderLocationInFirebase(refId)
                         fetchData()
@@ -733,7 +732,7 @@ class OrderDetailFragment : Fragment() {
     }
 
     /**
-     * param1 is sent as ref_id together with the OTP the rider typed in.
+     * orderRefId is sent as ref_id together with the OTP the rider typed in.
      */
     private fun markAsDelivered(otp: String) {
         setScreenLoader(1)
@@ -750,7 +749,7 @@ class OrderDetailFragment : Fragment() {
                         // After delivery, location tracking is turned off and the order's Firebase
                         // node removed before the order is reloaded.
                         AppController.instance?.setLocationStatus(false, null)
-                        deleteLocationFromFirebase(param1!!)
+                        deleteLocationFromFirebase(orderRefId!!)
                         fetchData()
                     }
                     val message = jsonObject.getString("message")
@@ -773,7 +772,7 @@ class OrderDetailFragment : Fragment() {
                 if (AppController.instance!!.user != null) {
                     map["access_token"] = AppController.instance!!.user!!.access_token.toString()
                 }
-                map["ref_id"] = param1!!
+                map["ref_id"] = orderRefId!!
                 map["request_from"] = "mobile"
                 map["delivery_otp"] = otp
                 Log.d(TAG, map.keys.toString())
@@ -803,7 +802,7 @@ class OrderDetailFragment : Fragment() {
     }
 
     /**
-     * Moves the order from "Waiting For Pickup" to out for delivery, using param1 as ref_id.
+     * Moves the order from "Waiting For Pickup" to out for delivery, using orderRefId as ref_id.
      */
     private fun markAsOutForDelivered() {
         setScreenLoader(1)
@@ -847,7 +846,7 @@ class OrderDetailFragment : Fragment() {
                 if (AppController.instance!!.user != null) {
                     map["access_token"] = AppController.instance!!.user!!.access_token.toString()
                 }
-                map["ref_id"] = param1!!
+                map["ref_id"] = orderRefId!!
                 map["request_from"] = "mobile"
                 Log.d(TAG, map.keys.toString())
                 return map
@@ -955,14 +954,14 @@ class OrderDetailFragment : Fragment() {
         private const val ARG_PARAM2 = "param2"
 
         /**
-         * param1 must be the order ref_id, because it is sent as ref_id by fetchData,
+         * orderRefId must be the order ref_id, because it is sent as ref_id by fetchData,
          * markAsDelivered and markAsOutForDelivered.
          */
         @JvmStatic
-        fun newInstance(param1: String, param2: String): OrderDetailFragment {
+        fun newInstance(orderRefId: String, param2: String): OrderDetailFragment {
             val fragment = OrderDetailFragment()
             val args = Bundle()
-            args.putString(ARG_PARAM1, param1)
+            args.putString(ARG_PARAM1, orderRefId)
             args.putString(ARG_PARAM2, param2)
             fragment.arguments = args
             return fragment
