@@ -49,14 +49,14 @@ class OrderArrivalFragment : Fragment() {
      */
     var refID:String?=null
     val TAG = "ORDER_ARRIVAL"
-    private var myCountDownTimer: MyCountDownTimer? = null
+    private var offerTimer: OfferCountDownTimer? = null
 
 
     /**
      * Countdown for the accept window. When it runs out, it stops the sound and restarts
      * MainActivity as the only activity in the task.
      */
-    inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) :
+    inner class OfferCountDownTimer(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onTick(millisUntilFinished: Long) {
@@ -68,7 +68,7 @@ class OrderArrivalFragment : Fragment() {
         override fun onFinish() {
             binder.tvTimer.text = "0"
             NotificationUtils.instance?.stopNotificationSound()
-            myCountDownTimer?.cancel()
+            offerTimer?.cancel()
             val intent = Intent(requireActivity(), MainActivity::class.java)
             activity?.startActivity(intent)
             // finishAffinity closes this activity and all activities below it in the task, leaving
@@ -98,7 +98,7 @@ class OrderArrivalFragment : Fragment() {
         // there. Older versions still need the flags, which is why DEPRECATION is suppressed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             activity?.setShowWhenLocked(true)
-            activity?.setTurnScreenOn(true);
+            activity?.setTurnScreenOn(true)
             (activity?.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).requestDismissKeyguard(requireActivity(), null)
         }else{
             activity?.window?.addFlags((WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
@@ -109,7 +109,7 @@ class OrderArrivalFragment : Fragment() {
         // Without a stored access token, the alert is silenced and the whole task is closed
         // instead of showing the order.
         val accessToken = requireActivity().getSharedPreferences(AppController.PREFS,Context.MODE_PRIVATE)
-            .getString("ACCESS_TOKEN",null)
+            .getString(AppController.ACCESS_TOKEN,null)
 
         if (accessToken != null) {
             fetchUserProfile(accessToken)
@@ -231,8 +231,8 @@ class OrderArrivalFragment : Fragment() {
                             // The window is 120000 ms with a 1000 ms tick, so about two minutes,
                             // shown as whole seconds counting down. The timer only starts once
                             // order data has arrived.
-                            myCountDownTimer = MyCountDownTimer(120000, 1000)
-                            myCountDownTimer?.start()
+                            offerTimer = OfferCountDownTimer(120000, 1000)
+                            offerTimer?.start()
                         }
                     }else{
                         try{
@@ -295,9 +295,9 @@ class OrderArrivalFragment : Fragment() {
     private fun setOrderData(model:OrderDetailsNewArrival){
 
         // String templates render a null field as the text "null".
-        val address_to_deliver = "${model.landmark} ${model.door_no} ${model.address}"
+        val deliveryAddress = "${model.landmark} ${model.door_no} ${model.address}"
         binder.tvCustomerAddressType.text = model.address_type
-        binder.tvCustomerAddress.text = address_to_deliver
+        binder.tvCustomerAddress.text = deliveryAddress
         binder.tvVendorAddress.text = model.restaurant_details?.display_address
         binder.tvVendorName.text = model.restaurant_details?.restaurant_name
         // The grand total is prefixed with the rupee sign.
@@ -313,8 +313,8 @@ class OrderArrivalFragment : Fragment() {
 
         try{
             // an unparsable quantity leaves the item count unset
-            for (items in model.cart_items){
-                val qty = items.qty ?: "0"
+            for (item in model.cart_items){
+                val qty = item.qty ?: "0"
                 qty.toInt()
             }
             binder.tvItemCount.text = "${model.cart_items.size}"
@@ -324,7 +324,7 @@ class OrderArrivalFragment : Fragment() {
 
         binder.btnAccept.setOnClickListener {
             NotificationUtils.instance?.stopNotificationSound()
-            myCountDownTimer?.cancel()
+            offerTimer?.cancel()
             // With no refID, the click only silences the sound and stops the timer.
             if (refID != null) {
                 cancelNotification(refID!!)
@@ -348,7 +348,7 @@ class OrderArrivalFragment : Fragment() {
         }
         binder.btnReject.setOnClickListener{
             NotificationUtils.instance?.stopNotificationSound()
-            myCountDownTimer?.cancel()
+            offerTimer?.cancel()
             if(refID != null){
                 cancelNotification(refID!!)
                 RejectOrder(refID!!)
@@ -561,7 +561,7 @@ class OrderArrivalFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         NotificationUtils.instance?.stopNotificationSound()
-        myCountDownTimer?.cancel()
+        offerTimer?.cancel()
     }
 
     /**
@@ -570,7 +570,7 @@ class OrderArrivalFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         NotificationUtils.instance?.stopNotificationSound()
-        myCountDownTimer?.cancel()
+        offerTimer?.cancel()
     }
 
     private fun setScreenLoader(status : Int) {

@@ -94,7 +94,7 @@ class UnderMaintenanceFragment : Fragment() {
             }
 
             override fun getHeaders(): Map<String, String> {
-                var headers: MutableMap<String, String> = HashMap()
+                val headers: MutableMap<String, String> = HashMap()
                 val tokenKey = IConstants.JwtKeys.token_key
                 if (tokenKey != null) {
                     headers["Authorization"] = "Bearer " + tokenKey
@@ -109,7 +109,7 @@ class UnderMaintenanceFragment : Fragment() {
         request.setShouldCache(false)
         // A 20-second timeout with zero retries means the POST is sent at most once. The 1f
         // backoff multiplier has no effect without retries.
-        request.retryPolicy = DefaultRetryPolicy(20000, 0, 1f)
+        request.retryPolicy = DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         AppController.instance!!.addToRequestQueue(request)
     }
 }
