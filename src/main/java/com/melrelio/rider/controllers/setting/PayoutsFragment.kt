@@ -35,6 +35,13 @@ import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
+/**
+ * Private top-level constants are visible only in this file, so these names do not clash with
+ * those in PayoutFormFragment.kt.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class PayoutsFragment : Fragment() {
 
     private var rootView: View? = null
@@ -47,7 +54,7 @@ class PayoutsFragment : Fragment() {
     private var footerProgressBar: ProgressBar? = null
     private var btnPayout: Button? = null
     private var calendar: Calendar? = null
-    private var mainDFT: SimpleDateFormat? = null
+    private var displayDateFormat: SimpleDateFormat? = null
 
     private var param1: String? = null
     private var param2: String? = null
@@ -68,8 +75,8 @@ class PayoutsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
@@ -106,7 +113,7 @@ class PayoutsFragment : Fragment() {
             fetchData(1, 1)
         }
 
-        mainDFT = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
+        displayDateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
         calendar = Calendar.getInstance()
 
         btnFromDate!!.setOnClickListener { setFromDate() }
@@ -132,17 +139,17 @@ class PayoutsFragment : Fragment() {
             if (btnFromDate!!.text.toString().isEmpty()) {
                 calendar!!.time = Date()
             } else {
-                calendar!!.time = mainDFT!!.parse(btnFromDate!!.text.toString())
+                calendar!!.time = displayDateFormat!!.parse(btnFromDate!!.text.toString())
             }
         } catch (e: ParseException) {
             e.printStackTrace()
         }
 
-        val date = DatePickerDialog.OnDateSetListener { datePicker, i, i1, i2 ->
-            calendar!![Calendar.YEAR] = i
-            calendar!![Calendar.MONTH] = i1
-            calendar!![Calendar.DAY_OF_MONTH] = i2
-            val dateString = mainDFT!!.format(calendar!!.time)
+        val date = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
+            calendar!![Calendar.YEAR] = year
+            calendar!![Calendar.MONTH] = month
+            calendar!![Calendar.DAY_OF_MONTH] = dayOfMonth
+            val dateString = displayDateFormat!!.format(calendar!!.time)
             btnFromDate!!.text = dateString
             // Fetching starts only once both ends of the range are set. It then reloads from page
             // 1 with the full loader.
@@ -163,7 +170,7 @@ class PayoutsFragment : Fragment() {
         if (btnToDate!!.text.toString().length != 0) {
             try {
                 val maxDate = Calendar.getInstance()
-                maxDate.time = mainDFT!!.parse(btnToDate!!.text.toString())
+                maxDate.time = displayDateFormat!!.parse(btnToDate!!.text.toString())
                 dialog.datePicker.maxDate = maxDate.time.time
             } catch (e: ParseException) {
                 e.printStackTrace()
@@ -180,16 +187,16 @@ class PayoutsFragment : Fragment() {
             if (btnToDate?.text.toString().isEmpty()) {
                 calendar?.time = Date()
             } else {
-                calendar?.time = mainDFT!!.parse(btnToDate!!.text.toString())
+                calendar?.time = displayDateFormat!!.parse(btnToDate!!.text.toString())
             }
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val date = DatePickerDialog.OnDateSetListener { datePicker, i, i1, i2 ->
-            calendar!![Calendar.YEAR] = i
-            calendar!![Calendar.MONTH] = i1
-            calendar!![Calendar.DAY_OF_MONTH] = i2
-            val dateString = mainDFT!!.format(calendar!!.time)
+        val date = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
+            calendar!![Calendar.YEAR] = year
+            calendar!![Calendar.MONTH] = month
+            calendar!![Calendar.DAY_OF_MONTH] = dayOfMonth
+            val dateString = displayDateFormat!!.format(calendar!!.time)
             btnToDate!!.text = dateString
             // Same rule as the from-date: both dates must be set before the list is reloaded.
             if ((btnToDate!!.text.toString().length != 0) && (btnFromDate!!.text.toString().length != 0)) {
@@ -209,7 +216,7 @@ class PayoutsFragment : Fragment() {
         if (btnFromDate!!.text.toString().length != 0) {
             try {
                 val minDate = Calendar.getInstance()
-                minDate.time = mainDFT!!.parse(btnFromDate!!.text.toString())
+                minDate.time = displayDateFormat!!.parse(btnFromDate!!.text.toString())
                 dialog.datePicker.minDate = minDate.time.time
             } catch (e: ParseException) {
                 e.printStackTrace()
@@ -285,16 +292,16 @@ class PayoutsFragment : Fragment() {
                         totalPages = results.getInt("total_pages")
 
                         for (i in 0 until data.length()) {
-                            val json_obj: JSONObject = data.getJSONObject(i)
+                            val jsonObj: JSONObject = data.getJSONObject(i)
                             val item = PayoutList()
 
 
-                            item.id = json_obj.getString("id")
-                            item.refId = json_obj.getString("admin_ref_id")
-                            item.requestedAmount = json_obj.getString("requested_amount")
-                            item.transaction_status = json_obj.getString("transaction_status")
-                            item.adminComment = json_obj.getString("admin_comment")
-                            item.responseActionDate = json_obj.getString("response_action_date")
+                            item.id = jsonObj.getString("id")
+                            item.refId = jsonObj.getString("admin_ref_id")
+                            item.requestedAmount = jsonObj.getString("requested_amount")
+                            item.transaction_status = jsonObj.getString("transaction_status")
+                            item.adminComment = jsonObj.getString("admin_comment")
+                            item.responseActionDate = jsonObj.getString("response_action_date")
 
 
 
@@ -333,21 +340,21 @@ class PayoutsFragment : Fragment() {
                 // same way.
                 val simpleDateFormat =
                     SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                var from_date = ""
-                var to_date = ""
+                var fromDate = ""
+                var toDate = ""
 
                 // The to-date parse is nested inside the from-date try. A bad to-date still sends
                 // from_date, but a bad from-date skips to_date too. Any date that is unset or
                 // fails to parse goes out as an empty string.
                 try {
                     if (btnFromDate?.text.toString().length > 0) {
-                        val newDate = mainDFT!!.parse(btnFromDate!!.text.toString())
-                        from_date = simpleDateFormat.format(newDate)
+                        val newDate = displayDateFormat!!.parse(btnFromDate!!.text.toString())
+                        fromDate = simpleDateFormat.format(newDate)
                     }
                     try {
                         if (btnToDate?.text.toString().length > 0) {
-                            val newDate = mainDFT!!.parse(btnToDate!!.text.toString())
-                            to_date = simpleDateFormat.format(newDate)
+                            val newDate = displayDateFormat!!.parse(btnToDate!!.text.toString())
+                            toDate = simpleDateFormat.format(newDate)
                         }
                     } catch (e: ParseException) {
                         e.printStackTrace()
@@ -355,8 +362,8 @@ class PayoutsFragment : Fragment() {
                 } catch (e: ParseException) {
                     e.printStackTrace()
                 }
-                header["from_date"] = from_date
-                header["to_date"] = to_date
+                header["from_date"] = fromDate
+                header["to_date"] = toDate
                 // The access token is left out of the log
                 Log.d(
                     TAG,
@@ -497,8 +504,8 @@ class PayoutsFragment : Fragment() {
         fun newInstance(param1: String, param2: String): PayoutsFragment {
             val fragment = PayoutsFragment()
             val args = Bundle()
-            args.putString("param1", param1)
-            args.putString("param2", param2)
+            args.putString(ARG_PARAM1, param1)
+            args.putString(ARG_PARAM2, param2)
             fragment.arguments = args
             return fragment
         }

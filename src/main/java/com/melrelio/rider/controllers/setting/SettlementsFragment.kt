@@ -35,6 +35,13 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
+ * These are private to this file, so they do not clash with the same names elsewhere in the
+ * package.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Shows the withdrawable balance and a paged, date-filtered list of payout requests, and opens the
  * payout request screen.
  */
@@ -54,7 +61,7 @@ class SettlementsFragment : Fragment() {
     private val TAG = "SETTLEMENTS_FRAGMENT"
     val listItems =   ArrayList<Payout>()
     var adapter: SettlementAdapter? = null
-    private var mainDFT: SimpleDateFormat? = null
+    private var displayDateFormat: SimpleDateFormat? = null
     private var calendar: Calendar? = null
     private var btnFromDate : Button? = null
     private var btnToDate : Button? = null
@@ -64,8 +71,8 @@ class SettlementsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
@@ -103,7 +110,7 @@ class SettlementsFragment : Fragment() {
         }
         // The buttons show dates in this pattern, and every reader parses them back with the same
         // instance. Month abbreviations follow the default locale.
-        mainDFT = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
+        displayDateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
         calendar = Calendar.getInstance()
         btnFromDate!!.setOnClickListener { setFromDate() }
         btnToDate!!.setOnClickListener { setToDate() }
@@ -142,7 +149,7 @@ class SettlementsFragment : Fragment() {
             if (btnFromDate!!.text.toString().isEmpty()) {
                 calendar!!.time = Date()
             } else {
-                calendar!!.time = mainDFT!!.parse(btnFromDate!!.text.toString())!!
+                calendar!!.time = displayDateFormat!!.parse(btnFromDate!!.text.toString())!!
             }
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -151,9 +158,7 @@ class SettlementsFragment : Fragment() {
             calendar!!.set(Calendar.YEAR, year)
             calendar!!.set(Calendar.MONTH, monthOfYear)
             calendar!!.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            val mainDOB: String
-            mainDOB = mainDFT!!.format(calendar!!.time)
-            btnFromDate!!.text = mainDOB
+            btnFromDate!!.text = displayDateFormat!!.format(calendar!!.time)
             // A filtered reload starts only once both ends of the range are set.
             if (!btnFromDate!!.text.toString().isEmpty() && !btnToDate!!.text.toString().isEmpty()) {
                 fetchData(1,0)
@@ -172,9 +177,9 @@ class SettlementsFragment : Fragment() {
         // The start date may not be later than the chosen end date
         if (!btnToDate!!.text.toString().isEmpty()) {
             try {
-                val c = Calendar.getInstance()
-                c.time = mainDFT!!.parse(btnToDate!!.text.toString())
-                datePickerDialog.datePicker.maxDate = c.time.time
+                val maxDay = Calendar.getInstance()
+                maxDay.time = displayDateFormat!!.parse(btnToDate!!.text.toString())
+                datePickerDialog.datePicker.maxDate = maxDay.time.time
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -192,7 +197,7 @@ class SettlementsFragment : Fragment() {
             if (btnToDate!!.text.toString().isEmpty()) {
                 calendar!!.time = Date()
             } else {
-                calendar!!.time = mainDFT!!.parse(btnToDate!!.text.toString())!!
+                calendar!!.time = displayDateFormat!!.parse(btnToDate!!.text.toString())!!
             }
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -201,9 +206,7 @@ class SettlementsFragment : Fragment() {
             calendar!!.set(Calendar.YEAR, year)
             calendar!!.set(Calendar.MONTH, monthOfYear)
             calendar!!.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            val mainDOB: String
-            mainDOB = mainDFT!!.format(calendar!!.time)
-            btnToDate!!.text = mainDOB
+            btnToDate!!.text = displayDateFormat!!.format(calendar!!.time)
 
 
             // A filtered reload starts only once both ends of the range are set.
@@ -225,9 +228,9 @@ class SettlementsFragment : Fragment() {
         // The end date may not be earlier than the chosen start date
         if (!btnFromDate!!.text.toString().isEmpty()) {
             try {
-                val c = Calendar.getInstance()
-                c.time = mainDFT!!.parse(btnFromDate!!.text.toString())!!
-                datePickerDialog.datePicker.minDate = c.time.time
+                val minDay = Calendar.getInstance()
+                minDay.time = displayDateFormat!!.parse(btnFromDate!!.text.toString())!!
+                datePickerDialog.datePicker.minDate = minDay.time.time
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -360,12 +363,12 @@ class SettlementsFragment : Fragment() {
                     } else {
                         // Converts the displayed dd-MMM-yyyy text into the yyyy-MM-dd form sent to
                         // the server.
-                        sdFormatter.format(mainDFT!!.parse(btnFromDate!!.text.toString()))
+                        sdFormatter.format(displayDateFormat!!.parse(btnFromDate!!.text.toString()))
                     }
                     mainTD = if (btnToDate!!.text.toString().isEmpty()){
                         ""
                     } else {
-                        sdFormatter.format(mainDFT!!.parse(btnToDate!!.text.toString()))
+                        sdFormatter.format(displayDateFormat!!.parse(btnToDate!!.text.toString()))
                     }
                 } catch (e: ParseException) {
                     e.printStackTrace()
@@ -489,8 +492,8 @@ class SettlementsFragment : Fragment() {
             SettlementsFragment().apply {
                 // The keys must match the ones read back in onCreate.
                 arguments = Bundle().apply {
-                    putString("param1", param1)
-                    putString("param2", param2)
+                    putString(ARG_PARAM1, param1)
+                    putString(ARG_PARAM2, param2)
                 }
             }
     }

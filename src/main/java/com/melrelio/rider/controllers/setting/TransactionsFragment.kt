@@ -82,13 +82,13 @@ class TransactionsFragment : Fragment() {
      * The button labels are the only store of the chosen dates. TransactionsRequest parses them
      * back with this same format, so the labels and the request always agree.
      */
-    internal var mainDFT: SimpleDateFormat? = null
+    internal var displayDateFormat: SimpleDateFormat? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
@@ -118,7 +118,7 @@ class TransactionsFragment : Fragment() {
             setData()
             fetchData(1, 1, null)
         }
-        mainDFT = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
+        displayDateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
         calendar = Calendar.getInstance()
 
         btnFromDate!!.setOnClickListener { view -> setFromDate() }
@@ -152,7 +152,7 @@ class TransactionsFragment : Fragment() {
             if (btnFromDate!!.text.toString().isEmpty()) {
                 calendar!!.time = Date()
             } else {
-                calendar!!.time = mainDFT!!.parse(btnFromDate!!.text.toString())!!
+                calendar!!.time = displayDateFormat!!.parse(btnFromDate!!.text.toString())!!
             }
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -161,7 +161,7 @@ class TransactionsFragment : Fragment() {
             calendar!![Calendar.YEAR] = mYear
             calendar!![Calendar.MONTH] = mMonth
             calendar!![Calendar.DAY_OF_MONTH] = mDay
-            val sdate = mainDFT!!.format(calendar!!.time)
+            val sdate = displayDateFormat!!.format(calendar!!.time)
             btnFromDate!!.setText(sdate)
             if (btnFromDate!!.text.toString().isNotEmpty() && btnToDate!!.text.toString().isNotEmpty()) {
                 fetchData(1, 0, null)
@@ -182,7 +182,7 @@ class TransactionsFragment : Fragment() {
         if (btnToDate!!.text.toString().isNotEmpty()) {
             try {
                 val cal2 = Calendar.getInstance()
-                cal2.time = mainDFT!!.parse(btnToDate!!.text.toString())!!
+                cal2.time = displayDateFormat!!.parse(btnToDate!!.text.toString())!!
                 datePickerDialog.datePicker.maxDate = cal2.time.time
 
             } catch (e: ParseException) {
@@ -204,7 +204,7 @@ class TransactionsFragment : Fragment() {
             if (btnToDate!!.text.toString().isEmpty()) {
                 calendar!!.time = Date()
             } else {
-                calendar!!.time = mainDFT!!.parse(btnToDate!!.text.toString())!!
+                calendar!!.time = displayDateFormat!!.parse(btnToDate!!.text.toString())!!
             }
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -213,7 +213,7 @@ class TransactionsFragment : Fragment() {
             calendar?.set(Calendar.YEAR, mYear)
             calendar?.set(Calendar.MONTH, mMonth)
             calendar?.set(Calendar.DAY_OF_MONTH, mDay)
-            val sdate = mainDFT!!.format(calendar!!.time)
+            val sdate = displayDateFormat!!.format(calendar!!.time)
             btnToDate?.setText(sdate)
             if (btnToDate?.text.toString().isNotEmpty() && btnFromDate!!.text.toString().length > 0) {
                 fetchData(1, 0, null)
@@ -232,7 +232,7 @@ class TransactionsFragment : Fragment() {
         if (btnFromDate?.text.toString().isNotEmpty()) {
             try {
                 val cal2 = Calendar.getInstance()
-                cal2.time = mainDFT!!.parse(btnFromDate!!.text.toString())!!
+                cal2.time = displayDateFormat!!.parse(btnFromDate!!.text.toString())!!
                 // The to-date can never fall before the from-date.
                 datePickerDialog.datePicker.minDate = cal2.time.time
 
@@ -413,8 +413,8 @@ class TransactionsFragment : Fragment() {
         fun newInstance(param1: String, param2: String) =
             TransactionsFragment().apply {
                 arguments = Bundle().apply {
-                    putString("param1", param1)
-                    putString("param2", param2)
+                    putString(ARG_PARAM1, param1)
+                    putString(ARG_PARAM2, param2)
                 }
             }
     }

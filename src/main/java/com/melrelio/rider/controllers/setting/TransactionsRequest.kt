@@ -35,14 +35,14 @@ class TransactionsRequest(private val page: Int,private val fragment: Transactio
         var toDate = ""
         try {
             if (fragment.btnFromDate!!.text.toString().isNotEmpty()) {
-                val outputDate = fragment.mainDFT!!.parse(fragment.btnFromDate!!.text.toString())
+                val outputDate = fragment.displayDateFormat!!.parse(fragment.btnFromDate!!.text.toString())
                 fromDate = df.format(outputDate!!)//Set date format to YYYY-MM-DD
             }
             // A bad to-date keeps the from-date. A bad from-date goes to the outer catch and skips
             // the to-date as well.
             try {
                 if(fragment.btnToDate!!.text.toString().isNotEmpty()) {
-                    val outputDate2 = fragment.mainDFT!!.parse(fragment.btnToDate!!.text.toString())
+                    val outputDate2 = fragment.displayDateFormat!!.parse(fragment.btnToDate!!.text.toString())
                     toDate= df.format(outputDate2!!)
                 }
             } catch (e: ParseException) {
