@@ -62,7 +62,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
     private var tvEmpty: TextView? = null
 
     private var viewDates: LinearLayout? = null
-    var dateFormat: SimpleDateFormat? = null
+    var displayDateFormat: SimpleDateFormat? = null
     private var calendar: Calendar? = null
     var btnFromDate: Button? = null
     var btnToDate: Button? = null
@@ -113,7 +113,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
 
         // This one pattern both formats and parses the date buttons. Month names follow the
         // default locale on both sides, so they stay consistent.
-        dateFormat = SimpleDateFormat(
+        displayDateFormat = SimpleDateFormat(
             "dd-MMM-yyyy",
             Locale.getDefault()
         )
@@ -204,7 +204,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             if (btnFromDate!!.text.toString().isEmpty()) {
                 calendar!!.time = Date()
             } else {
-                val date = dateFormat!!.parse(btnFromDate!!.text.toString())
+                val date = displayDateFormat!!.parse(btnFromDate!!.text.toString())
                 calendar!!.time = date!!
             }
         } catch (e: ParseException) {
@@ -216,7 +216,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                 calendar!!.set(Calendar.YEAR, year)
                 calendar!!.set(Calendar.MONTH, month)
                 calendar!!.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                btnFromDate!!.text = dateFormat!!.format(calendar!!.time)
+                btnFromDate!!.text = displayDateFormat!!.format(calendar!!.time)
                 // Loads only once both ends of the range are set.
                 if (btnFromDate!!.text.toString().isNotEmpty() && btnToDate!!.text.toString()
                         .isNotEmpty()
@@ -236,7 +236,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
         if (btnToDate!!.text.toString().isNotEmpty()) {
             try {
                 val startDay = Calendar.getInstance()
-                val startDate = dateFormat!!.parse(btnToDate!!.text.toString())
+                val startDate = displayDateFormat!!.parse(btnToDate!!.text.toString())
                 startDay.time = startDate!!
                 // The parsed to date is local midnight of that day, so any day up to and including
                 // it can be picked.
@@ -257,7 +257,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             if (btnToDate!!.text.toString().isEmpty()) {
                 calendar!!.time = Date()
             } else {
-                val date = dateFormat!!.parse(btnToDate!!.text.toString())
+                val date = displayDateFormat!!.parse(btnToDate!!.text.toString())
                 calendar!!.time = date!!
             }
         } catch (e: ParseException) {
@@ -269,7 +269,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                 calendar?.set(Calendar.YEAR, year)
                 calendar?.set(Calendar.MONTH, month)
                 calendar?.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                btnToDate?.text = dateFormat?.format(calendar!!.time)
+                btnToDate?.text = displayDateFormat?.format(calendar!!.time)
                 if (btnToDate?.text.toString().isNotEmpty() && btnFromDate!!.text.toString()
                         .isNotEmpty()
                 ) {
@@ -289,7 +289,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             try {
                 val startDay = Calendar.getInstance()
 
-                val startDate = dateFormat!!.parse(btnFromDate!!.text.toString())
+                val startDate = displayDateFormat!!.parse(btnFromDate!!.text.toString())
                 startDay.time = startDate!!
                 // The parsed from date is local midnight, so the from day itself is still
                 // selectable.
@@ -467,11 +467,11 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                         var toDate = ""
                         try {
                             if (btnFromDate?.text.toString().isNotEmpty()) {
-                                val startDate = dateFormat!!.parse(btnFromDate!!.text.toString())
+                                val startDate = displayDateFormat!!.parse(btnFromDate!!.text.toString())
                                 fromDate = sdf.format(startDate!!)
                             }
                             if (btnToDate?.text.toString().isNotEmpty()) {
-                                val endDate = dateFormat!!.parse(btnToDate!!.text.toString())
+                                val endDate = displayDateFormat!!.parse(btnToDate!!.text.toString())
                                 toDate = sdf.format(endDate!!)
 
                             }

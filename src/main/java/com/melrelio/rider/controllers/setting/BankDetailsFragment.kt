@@ -35,7 +35,7 @@ class BankDetailsFragment : Fragment() {
     private var branchName: EditText? = null
     private var branchLocation: EditText? = null
     private var btnSubmit: Button? = null
-    private var ifsc_code: EditText? = null
+    private var ifscCode: EditText? = null
     private var progressBar: ProgressBar? = null
     private var TAG = "Bank_Details"
     private var mainView: ScrollView? = null
@@ -64,7 +64,7 @@ class BankDetailsFragment : Fragment() {
         accNumber = view.findViewById(R.id.accNumber)
         branchName = view.findViewById(R.id.branchName)
         branchLocation = view.findViewById(R.id.branchLocation)
-        ifsc_code = view.findViewById(R.id.ifsc_code)
+        ifscCode = view.findViewById(R.id.ifsc_code)
         btnSubmit = view.findViewById(R.id.btnSubmit)
         progressBar = view.findViewById(R.id.progressBar)
         mainView = view.findViewById(R.id.mainView)
@@ -111,7 +111,7 @@ class BankDetailsFragment : Fragment() {
             branchError!!.text = "Enter branch"
             return false
         }
-        if (ifsc_code!!.text.toString().isEmpty()) {
+        if (ifscCode!!.text.toString().isEmpty()) {
             ifscError!!.setVisibility(View.VISIBLE)
             ifscError!!.text = "Enter IfSC code"
             return false
@@ -144,7 +144,7 @@ class BankDetailsFragment : Fragment() {
                         accNumber?.setText(data.getString("account_number"))
                         branchName?.setText(data.getString("bank_name"))
                         branchLocation?.setText(data.getString("branch"))
-                        ifsc_code?.setText(data.getString("ifsc_code"))
+                        ifscCode?.setText(data.getString("ifsc_code"))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -157,9 +157,9 @@ class BankDetailsFragment : Fragment() {
         {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
-                val access_token =
+                val accessToken =
                     AppController.instance!!.user!!.access_token!!
-                params["access_token"] = access_token
+                params["access_token"] = accessToken
 
                 return params
             }
@@ -224,16 +224,16 @@ class BankDetailsFragment : Fragment() {
         {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
-                val access_token =
+                val accessToken =
                     AppController.instance!!.user!!.access_token!!
-                params["access_token"] = access_token
+                params["access_token"] = accessToken
                 // Field text is read when Volley builds the body, so it reflects the fields at
                 // send time, not at the moment of the tap.
                 params["account_name"] = accName?.getText().toString()
                 params["account_number"] = accNumber?.getText().toString()
                 params["bank_name"] = branchName?.getText().toString()
                 params["branch"] = branchLocation?.getText().toString()
-                params["ifsc_code"] = ifsc_code?.getText().toString()
+                params["ifsc_code"] = ifscCode?.getText().toString()
                 Log.d(TAG,"getParams: "+params.keys)
 
                 return params

@@ -38,7 +38,7 @@ import java.util.Locale
      * Button text is written and read back through this one format, so any text the buttons hold
      * must match it or parsing throws ParseException. Month names follow the device locale.
      */
-    private val mainDFT = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
+    private val displayDateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
     /**
      * Shared by both pickers. Each picker seeds it from its own button (or today) before opening,
      * and its callback writes the picked day into it.
@@ -69,7 +69,7 @@ import java.util.Locale
             if (binder.btnFromDate.text.toString().isEmpty()) {
                 calendar.time = Date()
             } else {
-                calendar.time = mainDFT.parse(binder.btnFromDate.text.toString())!!
+                calendar.time = displayDateFormat.parse(binder.btnFromDate.text.toString())!!
             }
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -79,8 +79,7 @@ import java.util.Locale
             calendar.set(Calendar.YEAR, year)
             calendar.set(Calendar.MONTH, monthOfYear)
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            val myFormat = mainDFT.format(calendar.time)
-            binder.btnFromDate.setText(myFormat)
+            binder.btnFromDate.setText(displayDateFormat.format(calendar.time))
             // Refetches only once both ends of the range are set.
             if (binder.btnFromDate.text.toString().isNotEmpty()) {
                 if (binder.btnToDate.text.toString().isNotEmpty()) {
@@ -96,7 +95,7 @@ import java.util.Locale
                 // Local copy shadows the field, so the dialog's callback calendar is left as
                 // seeded.
                 val calendar = Calendar.getInstance()
-                calendar.time = mainDFT.parse(binder.btnToDate.text.toString())!!
+                calendar.time = displayDateFormat.parse(binder.btnToDate.text.toString())!!
                 dialog.datePicker.maxDate = calendar.time.time
             } catch (e: ParseException) {
                 e.printStackTrace()
@@ -110,7 +109,7 @@ import java.util.Locale
             if (binder.btnToDate.text.toString().isEmpty()) {
                 calendar.time = Date()
             } else {
-                calendar.time = mainDFT.parse(binder.btnToDate.text.toString())!!
+                calendar.time = displayDateFormat.parse(binder.btnToDate.text.toString())!!
             }
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -119,8 +118,7 @@ import java.util.Locale
             calendar.set(Calendar.YEAR, year)
             calendar.set(Calendar.MONTH, monthOfYear)
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            val myFormat = mainDFT.format(calendar.time)
-            binder.btnToDate.setText(myFormat)
+            binder.btnToDate.setText(displayDateFormat.format(calendar.time))
             if (binder.btnToDate.text.toString().isNotEmpty()) {
                 if (binder.btnFromDate.text.toString().isNotEmpty()) {
                     fetchData()
@@ -134,7 +132,7 @@ import java.util.Locale
         if (binder.btnFromDate.text.toString().isNotEmpty()) {
             try {
                 val calendar = Calendar.getInstance()
-                calendar.time = mainDFT.parse(binder.btnFromDate.text.toString())!!
+                calendar.time = displayDateFormat.parse(binder.btnFromDate.text.toString())!!
                 dialog.datePicker.minDate = calendar.time.time
             } catch (e: ParseException) {
                 e.printStackTrace()
@@ -152,14 +150,13 @@ import java.util.Locale
                  // then throw.
                  if (activity != null) {
                      val type = object : TypeToken<APIResponse<ArrayList<Incentives>>>() {}.type
-                     val r = Gson().fromJson<APIResponse<ArrayList<Incentives>>>(response, type)
-                     val gridlayoutmanager = GridLayoutManager(requireActivity(), 1, RecyclerView.VERTICAL, false)
-                     binder.recyclerView.layoutManager = gridlayoutmanager
-                     val adapter = IncentivesAdapter(requireActivity(), r.data ?: arrayListOf())
+                     val reply = Gson().fromJson<APIResponse<ArrayList<Incentives>>>(response, type)
+                     binder.recyclerView.layoutManager = GridLayoutManager(requireActivity(), 1, RecyclerView.VERTICAL, false)
+                     val adapter = IncentivesAdapter(requireActivity(), reply.data ?: arrayListOf())
                      binder.recyclerView.adapter = adapter
                      // The server's message is shown when the list comes back empty.
-                     if (r.data == null || r.data!!.isEmpty()) {
-                         Toast.makeText(requireActivity(), r.message!!, Toast.LENGTH_SHORT).show()
+                     if (reply.data == null || reply.data!!.isEmpty()) {
+                         Toast.makeText(requireActivity(), reply.message!!, Toast.LENGTH_SHORT).show()
                      }
                  }
              },
@@ -186,12 +183,12 @@ import java.util.Locale
                  try {
                      if (binder.btnFromDate.text.toString().isNotEmpty()) {
                          modifiedFromDate =
-                             dateFormat.format(mainDFT.parse(binder.btnFromDate.text.toString())!!)
+                             dateFormat.format(displayDateFormat.parse(binder.btnFromDate.text.toString())!!)
                      }
                      try {
                          if (binder.btnToDate.text.toString().isNotEmpty()) {
                              modifiedToDate = dateFormat.format(
-                                 mainDFT.parse(binder.btnToDate.text.toString())!!
+                                 displayDateFormat.parse(binder.btnToDate.text.toString())!!
                              )
                          }
                      } catch (e: ParseException) {

@@ -53,12 +53,12 @@ class PasswordFragment:Fragment() {
         binder.oldPasswordToggle.setOnClickListener {
             if (toggleOld){
                 binder.etCurrentPwd.transformationMethod = null
-                binder.etCurrentPwd.text?.let { it1 -> binder.etCurrentPwd.setSelection(it1.length) }
+                binder.etCurrentPwd.text?.let { binder.etCurrentPwd.setSelection(it.length) }
                 binder.oldPasswordToggle.setImageResource(R.drawable.ic_password_show)
                 toggleOld = false
             }else{
                 binder.etCurrentPwd.transformationMethod = PasswordTransformationMethod()
-                binder.etCurrentPwd.text?.let { it1 -> binder.etCurrentPwd.setSelection(it1.length) }
+                binder.etCurrentPwd.text?.let { binder.etCurrentPwd.setSelection(it.length) }
                 binder.oldPasswordToggle.setImageResource(R.drawable.ic_password_hide)
                 toggleOld = true
             }
@@ -66,12 +66,12 @@ class PasswordFragment:Fragment() {
         binder.newPasswordToggle.setOnClickListener {
             if (toggleNew){
                 binder.etNewPwd.transformationMethod = null
-                binder.etNewPwd.text?.let { it1 -> binder.etNewPwd.setSelection(it1.length) }
+                binder.etNewPwd.text?.let { binder.etNewPwd.setSelection(it.length) }
                 binder.newPasswordToggle.setImageResource(R.drawable.ic_password_show)
                 toggleNew = false
             }else{
                 binder.etNewPwd.transformationMethod = PasswordTransformationMethod()
-                binder.etNewPwd.text?.let { it1 -> binder.etNewPwd.setSelection(it1.length) }
+                binder.etNewPwd.text?.let { binder.etNewPwd.setSelection(it.length) }
                 binder.newPasswordToggle.setImageResource(R.drawable.ic_password_hide)
                 toggleNew = true
             }
@@ -79,12 +79,12 @@ class PasswordFragment:Fragment() {
         binder.cfnPasswordToggle.setOnClickListener {
             if (toggleCnf){
                 binder.etCnfPwd.transformationMethod = null
-                binder.etCnfPwd.text?.let { it1 -> binder.etCnfPwd.setSelection(it1.length) }
+                binder.etCnfPwd.text?.let { binder.etCnfPwd.setSelection(it.length) }
                 binder.cfnPasswordToggle.setImageResource(R.drawable.ic_password_show)
                 toggleCnf = false
             }else{
                 binder.etCnfPwd.transformationMethod = PasswordTransformationMethod()
-                binder.etCnfPwd.text?.let { it1 -> binder.etCnfPwd.setSelection(it1.length) }
+                binder.etCnfPwd.text?.let { binder.etCnfPwd.setSelection(it.length) }
                 binder.cfnPasswordToggle.setImageResource(R.drawable.ic_password_hide)
                 toggleCnf = true
             }
@@ -140,9 +140,9 @@ class PasswordFragment:Fragment() {
 
             override fun getHeaders(): MutableMap<String, String> {
                 val params =HashMap<String, String>()
-                val jwt_token = IConstants.JwtKeys.token_key
-                if (jwt_token != null) {
-                    params ["Authorization"]  = "Bearer "+jwt_token
+                val jwtToken = IConstants.JwtKeys.token_key
+                if (jwtToken != null) {
+                    params ["Authorization"]  = "Bearer "+jwtToken
                 }
                  Log.d(TAG, "getHeaders: ${params.keys}" )
                 return params

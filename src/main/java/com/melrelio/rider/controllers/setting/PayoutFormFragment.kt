@@ -116,16 +116,16 @@ class PayoutFormFragment : Fragment() {
                 // setScreenLoader already returns early in that case.
                 if (activity != null) {
                     try {
-                        val jo = JSONObject(response)
-                        Log.d(TAG,jo.toString())
+                        val replyJson = JSONObject(response)
+                        Log.d(TAG,replyJson.toString())
                         if (activity != null) {
                             // Only err_code "valid", in any letter case, closes the form; the
                             // server message is shown as a snackbar either way.
-                            if (jo.getString("err_code").equals("valid", ignoreCase = true)
+                            if (replyJson.getString("err_code").equals("valid", ignoreCase = true)
                             ) {
                                 requireActivity().supportFragmentManager.popBackStack()
                             }
-                            (activity as PlainActivity).setSnackBar(jo.getString("message"))
+                            (activity as PlainActivity).setSnackBar(replyJson.getString("message"))
                         }
                     } catch (e: JSONException) {
                         // A body that is not JSON, or lacks err_code or message, is only logged,

@@ -271,10 +271,10 @@ class ProfileFragment : Fragment() {
      */
     fun setData(data: JSONObject) {
         etName.setText(data.getString("person_name"))
-        var profile_photo=data.getString("profile_photo")
+        var profilePhoto=data.getString("profile_photo")
         // An empty photo URL hides the whole image container instead of loading anything, since
         // Picasso rejects an empty path.
-        if (profile_photo.length==0){
+        if (profilePhoto.length==0){
             rootView.findViewById<RelativeLayout>(R.id.viewProfileImage).visibility=View.GONE
         } else{
             Picasso.get()
@@ -288,44 +288,44 @@ class ProfileFragment : Fragment() {
         etVehicleType.setText(data.getString("vehicle_type"))
 
         var tvDL = rootView.findViewById<TextView>(R.id.tvDL)
-        var tvAdhaar = rootView.findViewById<TextView>(R.id.tvAdhaar)
+        var tvAadhaar = rootView.findViewById<TextView>(R.id.tvAdhaar)
 
 
         var imgDl = rootView.findViewById<ImageView>(R.id.imgDL)
-        var imgAdhaarFront = rootView.findViewById<ImageView>(R.id.imgAadhaarFront)
-        var imgAdhaarBack = rootView.findViewById<ImageView>(R.id.imgAadhaarBack)
+        var imgAadhaarFront = rootView.findViewById<ImageView>(R.id.imgAadhaarFront)
+        var imgAadhaarBack = rootView.findViewById<ImageView>(R.id.imgAadhaarBack)
 
         tvDL.text = "DL No : " + data.getString("driving_license_number")
-        tvAdhaar.text = "Adhaar No : " + data.getString("aadhar_card_number")
+        tvAadhaar.text = "Adhaar No : " + data.getString("aadhar_card_number")
 
-        val dl = data.getString("driving_license")
+        val drivingLicense = data.getString("driving_license")
         // getString throws rather than returning null, so the blank check is what skips loading
         // here. A blank URL leaves the layout's own image in place.
-        if (dl != null && !dl.isBlank()) {
+        if (drivingLicense != null && !drivingLicense.isBlank()) {
             Picasso.get()
                 .load(data.getString("driving_license"))
                 .into(imgDl)
         }
 
-        val aadhaar_front = data.getString("aadhar_card_front")
-        if (aadhaar_front != null && !aadhaar_front.isBlank()) {
+        val aadhaarFront = data.getString("aadhar_card_front")
+        if (aadhaarFront != null && !aadhaarFront.isBlank()) {
             Picasso.get()
                 .load(data.getString("aadhar_card_front"))
-                .into(imgAdhaarFront)
+                .into(imgAadhaarFront)
         }
 
-        val adhaar_front_back = data.getString("aadhar_card_front")
-        if (adhaar_front_back != null && !adhaar_front_back.isBlank()) {
+        val aadhaarFrontAgain = data.getString("aadhar_card_front")
+        if (aadhaarFrontAgain != null && !aadhaarFrontAgain.isBlank()) {
             Picasso.get()
                 .load(data.getString("aadhar_card_front"))
-                .into(imgAdhaarFront)
+                .into(imgAadhaarFront)
         }
 
-        val aadhaar_back = data.getString("aadhar_card_back")
-        if (aadhaar_back != null && !aadhaar_back.isBlank()) {
+        val aadhaarBack = data.getString("aadhar_card_back")
+        if (aadhaarBack != null && !aadhaarBack.isBlank()) {
             Picasso.get()
                 .load(data.getString("aadhar_card_back"))
-                .into(imgAdhaarBack)
+                .into(imgAadhaarBack)
         }
     }
 
@@ -412,10 +412,10 @@ class ProfileFragment : Fragment() {
                                         Log.d(TAG, response.toString())
                                         // Both err_code and message must be present in the
                                         // response; a missing key throws here.
-                                        val err_code = response["err_code"].asString
+                                        val errCode = response["err_code"].asString
                                         val msg = response["message"].asString
 
-                                        if (err_code.equals("valid", ignoreCase = true)) {
+                                        if (errCode.equals("valid", ignoreCase = true)) {
 
                                             val data = response.getAsJsonObject("data")
                                             // imageName changes only after a successful upload and

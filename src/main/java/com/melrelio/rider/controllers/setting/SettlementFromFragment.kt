@@ -129,7 +129,7 @@ class SettlementFromFragment : Fragment() {
                                 if (jsonObject.getString("err_code").equals("valid", true)) {
                                     // The snackbar goes through the activity, so it is still shown
                                     // after this fragment is popped.
-                                    requireActivity().supportFragmentManager.popBackStack();
+                                    requireActivity().supportFragmentManager.popBackStack()
                                 }
 
                                 (activity as PlainActivity).setSnackBar(jsonObject.getString("message"))

@@ -43,7 +43,7 @@ class StatisticsFragment : Fragment() {
      * Button text is the only record of each chosen date, so it is written and parsed back with
      * this same pattern.
      */
-    private val mainDFT = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
+    private val displayDateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
     /**
      * Shared by both pickers; each picker resets it from its own button text before opening.
      */
@@ -73,7 +73,7 @@ class StatisticsFragment : Fragment() {
             calendar[Calendar.YEAR] = i
             calendar[Calendar.MONTH] = i1
             calendar[Calendar.DAY_OF_MONTH] = i2
-            val date = mainDFT.format(calendar.time)
+            val date = displayDateFormat.format(calendar.time)
             binder.btnFromDate.setText(date)
             // A reload needs both ends of the range; picking only one date just updates its
             // button.
@@ -87,7 +87,7 @@ class StatisticsFragment : Fragment() {
             } else {
                 // If parsing fails, the calendar keeps its previous value and the picker opens
                 // there.
-                calendar.time = mainDFT.parse(binder.btnFromDate.text.toString())!!
+                calendar.time = displayDateFormat.parse(binder.btnFromDate.text.toString())!!
             }
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -103,9 +103,9 @@ class StatisticsFragment : Fragment() {
         dialog.datePicker.maxDate = Date().time
         if (binder.btnToDate.text.toString().isNotEmpty()) {
             try {
-                val mcurrentDate = Calendar.getInstance()
-                mcurrentDate.time = mainDFT.parse(binder.btnToDate.text.toString())!!
-                dialog.datePicker.maxDate = mcurrentDate.time.time
+                val maxDay = Calendar.getInstance()
+                maxDay.time = displayDateFormat.parse(binder.btnToDate.text.toString())!!
+                dialog.datePicker.maxDate = maxDay.time.time
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -120,7 +120,7 @@ class StatisticsFragment : Fragment() {
             calendar[Calendar.YEAR] = i
             calendar[Calendar.MONTH] = i1
             calendar[Calendar.DAY_OF_MONTH] = i2
-            val date = mainDFT.format(calendar.time)
+            val date = displayDateFormat.format(calendar.time)
             binder.btnToDate.setText(date)
             if (binder.btnToDate.text.toString().isNotEmpty()) {
                 if (binder.btnFromDate.text.toString().isNotEmpty()) fetchData()
@@ -130,7 +130,7 @@ class StatisticsFragment : Fragment() {
             if (binder.btnToDate.text.toString().isEmpty()) {
                 calendar.time = Date()
             } else {
-                calendar.time = mainDFT.parse(binder.btnToDate.text.toString())!!
+                calendar.time = displayDateFormat.parse(binder.btnToDate.text.toString())!!
             }
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -144,10 +144,10 @@ class StatisticsFragment : Fragment() {
         dialog.datePicker.maxDate = Date().time
         if (binder.btnFromDate.text.toString().isNotEmpty()) {
             try {
-                val mcurrentDate = Calendar.getInstance()
-                mcurrentDate.time = mainDFT.parse(binder.btnFromDate.text.toString())!!
+                val minDay = Calendar.getInstance()
+                minDay.time = displayDateFormat.parse(binder.btnFromDate.text.toString())!!
                 // To-date cannot fall before the from-date; the upper limit stays today.
-                dialog.datePicker.minDate = mcurrentDate.time.time
+                dialog.datePicker.minDate = minDay.time.time
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -187,15 +187,15 @@ class StatisticsFragment : Fragment() {
                 parameters["request_from"] = "mobile"
                 // Re-encodes each button date for the server, turning "dd-MMM-yyyy" text into
                 // "yyyy-MM-dd"; an empty or unparsable date stays "".
-                val mysqlDFT = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                val serverDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 var toDate = ""
                 var fromDate = ""
                 try {
                     if (binder.btnFromDate.text.toString().isNotEmpty()) {
-                        fromDate = mysqlDFT.format(mainDFT.parse(binder.btnFromDate.text.toString())!!)
+                        fromDate = serverDateFormat.format(displayDateFormat.parse(binder.btnFromDate.text.toString())!!)
                     }
                     if (binder.btnToDate.text.toString().isNotEmpty()) {
-                        toDate = mysqlDFT.format(mainDFT.parse(binder.btnToDate.text.toString())!!)
+                        toDate = serverDateFormat.format(displayDateFormat.parse(binder.btnToDate.text.toString())!!)
                     }
                 } catch (e: ParseException) {
                     e.printStackTrace()
