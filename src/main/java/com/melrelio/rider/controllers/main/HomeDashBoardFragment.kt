@@ -40,7 +40,7 @@ class HomeDashBoardFragment : Fragment() {
         // Setting isChecked from code also fires this listener when the state actually changes, so
         // the server-driven updates in fetchData and changeStatus send another status update as
         // well.
-        binder.riderStatus.onCheckedChange { compoundButton,b ->
+        binder.riderStatus.onCheckedChange { _, _ ->
             changeStatus(binder.riderStatus.isChecked.toString())
             if(binder.riderStatus.isChecked) {
                 binder.deliveryMode.text = getString(R.string.txt_online)
@@ -149,7 +149,7 @@ class HomeDashBoardFragment : Fragment() {
                 if(activity != null) {
                     try {
                         val json = JSONObject(it)
-                        Log.d("online_or_offline",json.toString())
+                        Log.d(TAG,json.toString())
                         (requireActivity() as MainActivity).updateLocation()
                         // No err_code check here; a missing or non-boolean data field throws
                         // JSONException and leaves the switch as it is.

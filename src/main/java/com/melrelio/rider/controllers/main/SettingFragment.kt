@@ -113,7 +113,7 @@ class SettingFragment : Fragment() {
         request.setShouldCache(false)
         val socketTimeout = 20000
         val policy: RetryPolicy =
-            DefaultRetryPolicy(socketTimeout, 0, 1f)
+            DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         request.setRetryPolicy(policy)
         AppController.instance!!.addToRequestQueue(request)
     }
@@ -167,7 +167,7 @@ class SettingFragment : Fragment() {
         request.setShouldCache(false)
         val socketTimeout = 20000
         val policy: RetryPolicy =
-            DefaultRetryPolicy(socketTimeout, 0, 1f)
+            DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         request.setRetryPolicy(policy)
         AppController.instance!!.addToRequestQueue(request)
     }
