@@ -133,7 +133,7 @@ class OrderArrivalFragment : Fragment() {
     }
 
 
-    private fun fetchUserProfile(accessToke: String) {
+    private fun fetchUserProfile(accessToken: String) {
         val request = object : StringRequest(
             Method.POST,
             AppController.API_SERVER_URL + "profile",
@@ -185,7 +185,7 @@ class OrderArrivalFragment : Fragment() {
             @Throws(AuthFailureError::class)
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
-                params["access_token"] = accessToke
+                params["access_token"] = accessToken
                 // Only the keys are logged, never the token value.
                 Log.d(TAG, params.keys.toString())
                 return params
@@ -213,20 +213,20 @@ class OrderArrivalFragment : Fragment() {
 
     private fun fetchOrderDetails(){
         setScreenLoader(1)
-        val request = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "order_view", {s ->
-            Log.d(TAG, "fetchOrderDetails: $s")
+        val request = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "order_view", { response ->
+            Log.d(TAG, "fetchOrderDetails: $response")
             setScreenLoader(0)
 
             if (activity != null) {
                 try{
 
                     val type = object : TypeToken<APIResponse<OrderDetailsNewArrival>>() {}.type
-                    val model = Gson().fromJson<APIResponse<OrderDetailsNewArrival>>(s,type)
+                    val model = Gson().fromJson<APIResponse<OrderDetailsNewArrival>>(response,type)
                     if (model.err_code == "valid"){
                         // A valid response with no data starts no timer and leaves the screen as
                         // it is.
-                        if (model?.data != null){
-                            setOrderData(model?.data!!)
+                        if (model.data != null){
+                            setOrderData(model.data!!)
 
                             // The window is 120000 ms with a 1000 ms tick, so about two minutes,
                             // shown as whole seconds counting down. The timer only starts once
@@ -246,7 +246,7 @@ class OrderArrivalFragment : Fragment() {
                         val intent = Intent(requireContext(), MainActivity::class.java)
                         requireActivity().startActivity(intent)
                         requireActivity().finishAffinity()
-                        (activity as PlainActivity).setSnackBar(model?.message ?: "Record does not found")
+                        (activity as PlainActivity).setSnackBar(model.message ?: "Record does not found")
                     }
 
                 }catch (e: JsonParseException){
@@ -339,10 +339,6 @@ class OrderArrivalFragment : Fragment() {
                     list.add(refID!!)
                 }
                 AppController.instance?.orderTrackerIds(list)
-                // These conversions discard their results. A non-numeric coordinate gives null.
-                model.delivery_lat?.toDoubleOrNull()
-                model.delivery_lng?.toDoubleOrNull()
-
                 acceptOrder(refID!!)
             }
         }
@@ -351,23 +347,23 @@ class OrderArrivalFragment : Fragment() {
             offerTimer?.cancel()
             if(refID != null){
                 cancelNotification(refID!!)
-                RejectOrder(refID!!)
+                rejectOrder(refID!!)
             }
 
         }
     }
 
     private fun cancelNotification(refId:String) {
-        val tempID = try{
+        val notificationId = try{
             // The notification id is the second half of refId read as an Int. For "ORD12345678"
             // (length 11), 11 / 2 = 5, so the id is "345678", giving 345678. A non-numeric or
             // out-of-range half falls back to a random id from 1 to 100.
-            val id_1 = refId.substring(refId.length / 2, refId.length)
-            id_1.toInt()
+            val secondHalf = refId.substring(refId.length / 2, refId.length)
+            secondHalf.toInt()
         }catch (e:Exception){
             (Math.random() * 100 + 1).toInt()
         }
-        NotificationUtils.instance?.cancelNotification(tempID)
+        NotificationUtils.instance?.cancelNotification(notificationId)
     }
 
     private fun acceptOrder(refId:String){
@@ -378,12 +374,12 @@ class OrderArrivalFragment : Fragment() {
 
             setScreenLoader(1)
             Log.d(TAG,"ACCEPT")
-            val request = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "update_order_status/accepted", {s ->
+            val request = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "update_order_status/accepted", { response ->
                 setScreenLoader(0)
-                Log.d(TAG,s)
+                Log.d(TAG, response)
                 if (activity != null && !requireActivity().isFinishing) {
                  try{
-                     val responseObject = JSONObject(s)
+                     val responseObject = JSONObject(response)
 
                      val errCode = responseObject.getString("err_code")
 
@@ -419,7 +415,7 @@ class OrderArrivalFragment : Fragment() {
                          builder.setMessage(responseObject.getString("message"))
                          builder.setIcon(R.mipmap.ic_launcher)
                          // The dialog is not cancelable, so only Okay leads back to MainActivity.
-                         builder.setPositiveButton("Okay") { dialogInterface, i ->
+                         builder.setPositiveButton("Okay") { dialogInterface, _ ->
                              dialogInterface.dismiss()
                              val intent = Intent(requireActivity(), MainActivity::class.java)
                              requireActivity().startActivity(intent)
@@ -476,26 +472,26 @@ class OrderArrivalFragment : Fragment() {
 
     private fun updateLocation(refId: String) {
         val database = FirebaseDatabase.getInstance()
-        val myRef = database.getReference(refId).child("driver_point")
-        myRef.setValue(HashMap<String, String>().apply {
+        val driverPoint = database.getReference(refId).child("driver_point")
+        driverPoint.setValue(HashMap<String, String>().apply {
             this["latitude"] = "${AppController.instance?.latLng?.latitude}"
             this["longitude"] = "${AppController.instance?.latLng?.longitude}"
         })
     }
 
-    private fun RejectOrder(refId:String){
+    private fun rejectOrder(refId:String){
 
         if (activity != null && !requireActivity().isFinishing) {
 
             setScreenLoader(1)
 
-            val request = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "update_order_status/mark_as_skip_order", {s ->
+            val request = object : StringRequest(Method.POST, AppController.API_SERVER_URL + "update_order_status/mark_as_skip_order", { response ->
                 setScreenLoader(0)
-                Log.d(TAG,s)
+                Log.d(TAG, response)
 
                 if (activity != null && !requireActivity().isFinishing) {
                  try{
-                     val responseObject = JSONObject(s)
+                     val responseObject = JSONObject(response)
 
                      val errCode = responseObject.getString("err_code")
 

@@ -107,7 +107,7 @@ class UnderMaintenanceFragment : Fragment() {
         }
         // Caching is off, so each check reflects the server's current state.
         request.setShouldCache(false)
-        // A 20-second timeout with zero retries means the POST is sent at most once. The 1f
+        // A 20-second timeout with zero retries means the POST is sent at most once. The
         // backoff multiplier has no effect without retries.
         request.retryPolicy = DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         AppController.instance!!.addToRequestQueue(request)

@@ -1,6 +1,5 @@
 package com.melrelio.rider.controllers.order
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -199,9 +198,9 @@ class OrderDetailFragment : Fragment() {
 // Set the styled text to your TextView
         binder.tvOrderId.text = spannableString
 
-        val jsonObject1: JSONArray = jsonObject.getJSONArray("cart_items")
+        val cartItemsJson: JSONArray = jsonObject.getJSONArray("cart_items")
         jsonObject.getString("service_status")
-        jsonObject1.length()
+        cartItemsJson.length()
         jsonObject.getString("grand_total")
 
         binder.tvDescription.text =
@@ -227,9 +226,9 @@ class OrderDetailFragment : Fragment() {
 
 
         if (jsonObject.has("restaurant_details")) {
-            val ss: JSONObject = jsonObject.getJSONObject("restaurant_details")
-            binder.tvRestaurantName.text = ss.getString("restaurant_name")
-            binder.tvResAddress.text = ss.getString("display_address")
+            val restaurant: JSONObject = jsonObject.getJSONObject("restaurant_details")
+            binder.tvRestaurantName.text = restaurant.getString("restaurant_name")
+            binder.tvResAddress.text = restaurant.getString("display_address")
 
             // The server sends "-1" when it has no store distance, and then the label is shown
             // without a distance suffix.
@@ -245,24 +244,24 @@ class OrderDetailFragment : Fragment() {
         binder.tvDeliveryDes.text = "Order ${jsonObject.getString("service_status")} | ${jsonObject.getString("service_date")}"
         binder.tvOrderAt.text = jsonObject.getString("service_date")
         if (jsonObject.getString("service_status").equals("Pending", true)) {
-            binder.imgDeliveryStatus.setImageResource(com.melrelio.rider.R.drawable.img_sad)
+            binder.imgDeliveryStatus.setImageResource(R.drawable.img_sad)
         } else if (jsonObject.getString("service_status").equals("On Going", true)) {
-            binder.imgDeliveryStatus.setImageResource(com.melrelio.rider.R.drawable.img_smiling)
+            binder.imgDeliveryStatus.setImageResource(R.drawable.img_smiling)
         } else if (jsonObject.getString("service_status").equals("Cancelled", true)) {
-            binder.imgDeliveryStatus.setImageResource(com.melrelio.rider.R.drawable.img_rejected)
+            binder.imgDeliveryStatus.setImageResource(R.drawable.img_rejected)
         } else if (jsonObject.getString("service_status").equals("Completed", true)) {
-            binder.imgDeliveryStatus.setImageResource(com.melrelio.rider.R.drawable.ic_tick)
+            binder.imgDeliveryStatus.setImageResource(R.drawable.ic_tick)
         } else if (jsonObject.getString("service_status").equals("Preparing", true)) {
-            binder.imgDeliveryStatus.setImageResource(com.melrelio.rider.R.drawable.img_preparing)
+            binder.imgDeliveryStatus.setImageResource(R.drawable.img_preparing)
         } else if (jsonObject.getString("service_status").equals("Rejected", true)) {
-            binder.imgDeliveryStatus.setImageResource(com.melrelio.rider.R.drawable.img_rejected)
+            binder.imgDeliveryStatus.setImageResource(R.drawable.img_rejected)
         } else if (jsonObject.getString("service_status").equals("Unsuccessful", true)) {
-            binder.imgDeliveryStatus.setImageResource(com.melrelio.rider.R.drawable.img_rejected)
+            binder.imgDeliveryStatus.setImageResource(R.drawable.img_rejected)
         }
         val cartItems = ArrayList<Cart>()
-        for (i in 0 until jsonObject1.length()) {
+        for (i in 0 until cartItemsJson.length()) {
             val cart = Cart()
-            val json = jsonObject1.getJSONObject(i)
+            val json = cartItemsJson.getJSONObject(i)
             cart.name = json.getString("restaurant_food_items_name")
             cart.applicablePrice = json.getString("applicable_price").toFloat()
             cart.qty = json.getString("qty").toInt()
@@ -362,14 +361,14 @@ class OrderDetailFragment : Fragment() {
                 // Call cancelNotification with the refID parameter
                 cancelNotification(refID)
 
-                RejectOrder(jsonObject)
+                rejectOrder(jsonObject)
             }
             binder.btnTrack.setOnClickListener {
                 activity?.let {
                     // Retrieve the latitude and longitude from the jsonObject
                     val latitude = jsonObject.getJSONObject("restaurant_details").getString("latitude")
                     val longitude = jsonObject.getJSONObject("restaurant_details").getString("longitude")
-                    LocationNavigator(latitude, longitude)
+                    navigateTo(latitude, longitude)
                 }
             }
         } else if (jsonObject.getString("service_status").equals("Out For Delivery", true)) {
@@ -406,7 +405,7 @@ class OrderDetailFragment : Fragment() {
                     // rather than the restaurant.
                     val latitude = jsonObject.getString("delivery_lat")
                     val longitude = jsonObject.getString("delivery_lng")
-                    LocationNavigator(latitude, longitude)
+                    navigateTo(latitude, longitude)
                 }
             }
         } else if (jsonObject.getString("service_status").equals("Waiting For Pickup", true)) {
@@ -429,7 +428,7 @@ class OrderDetailFragment : Fragment() {
                     // While waiting for pickup, navigation targets the restaurant.
                     val latitude = jsonObject.getJSONObject("restaurant_details").getString("latitude")
                     val longitude = jsonObject.getJSONObject("restaurant_details").getString("longitude")
-                    LocationNavigator(latitude, longitude)
+                    navigateTo(latitude, longitude)
                 }
             }
         } else {
@@ -495,23 +494,23 @@ class OrderDetailFragment : Fragment() {
         val message = "You need to collect amount from the customer - Rs $grandTotal"
         val builder = AlertDialog.Builder(requireActivity())
         builder.setTitle(message)
-            .setPositiveButton("Collected") { dialogInterface: DialogInterface, i: Int ->
+            .setPositiveButton("Collected") { _, _ ->
                 deliveryOtpPopUp() // Call this method when "Collected" is clicked
-            }.setNegativeButton("Cancel") { dialogInterface: DialogInterface, i: Int -> }
+            }.setNegativeButton("Cancel") { _, _ -> }
         val dialog = builder.create()
         dialog.setCancelable(false)
 
         // The title and button views exist only once the dialog is shown, so the styling below
         // must come after show(), or findViewById returns null.
         dialog.show()
-        val textView = dialog.window!!.findViewById<TextView>(R.id.alertTitle)
-        val button1 = dialog.window!!.findViewById<Button>(android.R.id.button1)
-        val button2 = dialog.window!!.findViewById<Button>(android.R.id.button2)
-        textView.setTypeface(AppController.instance!!.fontRegular)
-        button1.setTypeface(AppController.instance!!.fontExBold)
-        button2.setTypeface(AppController.instance!!.fontExBold)
-        button2.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorRed))
-        button1.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorSecondaryBrand))
+        val titleView = dialog.window!!.findViewById<TextView>(R.id.alertTitle)
+        val collectedButton = dialog.window!!.findViewById<Button>(android.R.id.button1)
+        val cancelButton = dialog.window!!.findViewById<Button>(android.R.id.button2)
+        titleView.setTypeface(AppController.instance!!.fontRegular)
+        collectedButton.setTypeface(AppController.instance!!.fontExBold)
+        cancelButton.setTypeface(AppController.instance!!.fontExBold)
+        cancelButton.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorRed))
+        collectedButton.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorSecondaryBrand))
     }
 
     /**
@@ -618,7 +617,7 @@ class OrderDetailFragment : Fragment() {
      * Skips the request when the host activity is gone or finishing, since the loader and snackbar
      * need it.
      */
-    internal fun RejectOrder(jsonObject: JSONObject) {
+    internal fun rejectOrder(jsonObject: JSONObject) {
         if (this.activity == null) return
         if (activity?.isFinishing == true) return
         setScreenLoader(1)
@@ -705,21 +704,21 @@ class OrderDetailFragment : Fragment() {
         AppController.instance?.orderTrackerIds(orderIds)
         val firebase = FirebaseDatabase.getInstance()
         val databaseReference: DatabaseReference = firebase.getReference(refId).child("driver_point")
-        val latLngRid = HashMap<String, String>()
-        latLngRid["latitude"] = AppController.instance!!.latLng!!.latitude.toString()
-        latLngRid["longitude"] = AppController.instance!!.latLng!!.longitude.toString()
+        val point = HashMap<String, String>()
+        point["latitude"] = AppController.instance!!.latLng!!.latitude.toString()
+        point["longitude"] = AppController.instance!!.latLng!!.longitude.toString()
 
-        databaseReference.setValue(latLngRid)
+        databaseReference.setValue(point)
     }
 
 
     private fun updateUserLocationInFirebase(refId: String, deliveryLatLng: LatLng) {
         val firebase = FirebaseDatabase.getInstance()
         val databaseReference: DatabaseReference = firebase.getReference(refId).child("user_point")
-        val latLngRid = HashMap<String, String>()
-        latLngRid["latitude"] = deliveryLatLng.latitude.toString()
-        latLngRid["longitude"] = deliveryLatLng.longitude.toString()
-        databaseReference.setValue(latLngRid)
+        val point = HashMap<String, String>()
+        point["latitude"] = deliveryLatLng.latitude.toString()
+        point["longitude"] = deliveryLatLng.longitude.toString()
+        databaseReference.setValue(point)
     }
 
     /**
@@ -884,13 +883,13 @@ class OrderDetailFragment : Fragment() {
         val sbView = snackbar.view
         // The action button exists in the snackbar layout even before setAction is called, so it
         // can be styled here.
-        val mainTextView = sbView.findViewById<Button>(R.id.snackbar_action)
+        val actionButton = sbView.findViewById<Button>(R.id.snackbar_action)
         val textView = sbView.findViewById<TextView>(R.id.snackbar_text)
-        mainTextView.setTextColor(Color.WHITE)
+        actionButton.setTextColor(Color.WHITE)
         textView.setTypeface(AppController.instance!!.fontRegular)
 
-        mainTextView.setTypeface(AppController.instance!!.fontBold)
-        snackbar.setAction("Ok") { v: View? -> snackbar.dismiss() }
+        actionButton.setTypeface(AppController.instance!!.fontBold)
+        snackbar.setAction("Ok") { snackbar.dismiss() }
         snackbar.show()
     }
 
@@ -918,10 +917,10 @@ class OrderDetailFragment : Fragment() {
      * setPackage limits the intent to Google Maps. If that app is absent, startActivity throws
      * ActivityNotFoundException.
      */
-    private fun LocationNavigator(latitude: String, longitude: String) {
+    private fun navigateTo(latitude: String, longitude: String) {
         val gmmIntentUri = Uri.parse("google.navigation:q= $latitude,$longitude")
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-        mapIntent.setPackage("com.google.android.apps.maps")
+        mapIntent.setPackage(IConstants.DEFAULTS.GOOGLE_MAP_PACKAGE)
         startActivity(mapIntent)
     }
 
