@@ -177,12 +177,12 @@ class BankDetailsFragment : Fragment() {
             }
         }
         stringRequest.setShouldCache(false)
-        // Timeout is 20000 ms with 0 retries and a 1f backoff multiplier, so the POST is attempted
+        // Timeout is 20000 ms with 0 retries and the default backoff multiplier, so the POST is attempted
         // once and never resent.
         stringRequest.retryPolicy = DefaultRetryPolicy(
             20000,
             0,
-            1f
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         AppController.instance!!.addToRequestQueue(stringRequest)
     }
@@ -253,7 +253,7 @@ class BankDetailsFragment : Fragment() {
         stringRequest.retryPolicy = DefaultRetryPolicy(
             20000,
             0,
-            1f
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         AppController.instance!!.addToRequestQueue(stringRequest)
     }

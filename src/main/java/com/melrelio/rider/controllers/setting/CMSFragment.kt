@@ -99,7 +99,7 @@ class CMSFragment : Fragment() {
         stringRequest.retryPolicy = DefaultRetryPolicy(
             20000,
             0,
-            1f
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         AppController.instance?.addToRequestQueue(stringRequest)
     }
