@@ -210,8 +210,7 @@ class BankDetailsFragment : Fragment() {
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        val show = jsonObject.getString("message")
-                        setSnackBar(show)
+                        setSnackBar(jsonObject.getString("message"))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

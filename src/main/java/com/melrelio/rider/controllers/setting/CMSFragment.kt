@@ -53,11 +53,11 @@ class CMSFragment : Fragment() {
                 try {
                     // The body is parsed with JSONObject first, so a non-JSON response throws
                     // JSONException, which the catch handles.
-                    var jsonObject: JSONObject? = JSONObject(response)
-                    Log.d(TAG,"fetchStaticBanner: "+response)
+                    val jsonObject: JSONObject? = JSONObject(response)
+                    Log.d(TAG,"fetchContent: "+response)
 
-                    var type = object : TypeToken<APIResponse<String>>() {}.type
-                    var res: APIResponse<String> = Gson().fromJson(response, type)
+                    val type = object : TypeToken<APIResponse<String>>() {}.type
+                    val res: APIResponse<String> = Gson().fromJson(response, type)
                     if (res.err_code.equals("valid", ignoreCase = true)) {
                         // Null or empty data returns early and leaves the current text unchanged.
                         if(res.data.isNullOrEmpty()){
@@ -65,7 +65,7 @@ class CMSFragment : Fragment() {
                         }
                         // FROM_HTML_MODE_COMPACT separates block-level elements with a single line
                         // break.
-                        binder.tvContent.text= HtmlCompat.fromHtml((res.data as? String)?:"",HtmlCompat.FROM_HTML_MODE_COMPACT)
+                        binder.tvContent.text= HtmlCompat.fromHtml(res.data ?: "",HtmlCompat.FROM_HTML_MODE_COMPACT)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -80,7 +80,7 @@ class CMSFragment : Fragment() {
                 // The request sends no body parameters. Only the Authorization header, when
                 // present, goes with it.
                 val params: MutableMap<String, String> = mutableMapOf()
-                Log.d(TAG,"getStaticBanner: "+params)
+                Log.d(TAG,"getParams: "+params)
                 return params
             }
 

@@ -28,9 +28,9 @@ import org.json.JSONObject
 class PasswordFragment:Fragment() {
     private lateinit var binder:FragmentPasswordBinding
     val TAG = "Password_Fragment"
-    var toggleOld:Boolean = true
-    var toggleNew:Boolean = true
-    var toggleCnf:Boolean = true
+    var oldPasswordHidden:Boolean = true
+    var newPasswordHidden:Boolean = true
+    var confirmPasswordHidden:Boolean = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binder = FragmentPasswordBinding.inflate(layoutInflater,container,false)
@@ -51,42 +51,42 @@ class PasswordFragment:Fragment() {
         }
 
         binder.oldPasswordToggle.setOnClickListener {
-            if (toggleOld){
+            if (oldPasswordHidden){
                 binder.etCurrentPwd.transformationMethod = null
                 binder.etCurrentPwd.text?.let { binder.etCurrentPwd.setSelection(it.length) }
                 binder.oldPasswordToggle.setImageResource(R.drawable.ic_password_show)
-                toggleOld = false
+                oldPasswordHidden = false
             }else{
                 binder.etCurrentPwd.transformationMethod = PasswordTransformationMethod()
                 binder.etCurrentPwd.text?.let { binder.etCurrentPwd.setSelection(it.length) }
                 binder.oldPasswordToggle.setImageResource(R.drawable.ic_password_hide)
-                toggleOld = true
+                oldPasswordHidden = true
             }
         }
         binder.newPasswordToggle.setOnClickListener {
-            if (toggleNew){
+            if (newPasswordHidden){
                 binder.etNewPwd.transformationMethod = null
                 binder.etNewPwd.text?.let { binder.etNewPwd.setSelection(it.length) }
                 binder.newPasswordToggle.setImageResource(R.drawable.ic_password_show)
-                toggleNew = false
+                newPasswordHidden = false
             }else{
                 binder.etNewPwd.transformationMethod = PasswordTransformationMethod()
                 binder.etNewPwd.text?.let { binder.etNewPwd.setSelection(it.length) }
                 binder.newPasswordToggle.setImageResource(R.drawable.ic_password_hide)
-                toggleNew = true
+                newPasswordHidden = true
             }
         }
         binder.cfnPasswordToggle.setOnClickListener {
-            if (toggleCnf){
+            if (confirmPasswordHidden){
                 binder.etCnfPwd.transformationMethod = null
                 binder.etCnfPwd.text?.let { binder.etCnfPwd.setSelection(it.length) }
                 binder.cfnPasswordToggle.setImageResource(R.drawable.ic_password_show)
-                toggleCnf = false
+                confirmPasswordHidden = false
             }else{
                 binder.etCnfPwd.transformationMethod = PasswordTransformationMethod()
                 binder.etCnfPwd.text?.let { binder.etCnfPwd.setSelection(it.length) }
                 binder.cfnPasswordToggle.setImageResource(R.drawable.ic_password_hide)
-                toggleCnf = true
+                confirmPasswordHidden = true
             }
 
         }

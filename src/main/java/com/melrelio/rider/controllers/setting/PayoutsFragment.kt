@@ -225,26 +225,26 @@ class PayoutsFragment : Fragment() {
         dialog.show()
     }
     /**
-     * Loads one page of payouts. isRefresh picks the mode: 0 shows the full-screen loader and
+     * Loads one page of payouts. refreshStatus picks the mode: 0 shows the full-screen loader and
      * replaces the list, 1 (pull-to-refresh) replaces the list without a loader, and 2 shows the
      * footer spinner and appends the next page.
      */
-    fun fetchData(page: Int, isRefresh: Int) {
+    fun fetchData(page: Int, refreshStatus: Int) {
 
         if (tvEmpty != null) tvEmpty!!.visibility = View.GONE
         isLoading = true
-        if (isRefresh == 0) {
+        if (refreshStatus == 0) {
             setScreenLoader(1)
-        } else if (isRefresh == 2) {
+        } else if (refreshStatus == 2) {
             footerProgressBar!!.visibility = View.VISIBLE
         }
 
         val stringRequest: StringRequest = object : StringRequest(Method.POST,
             AppController.API_SERVER_URL + "payouts",
             Response.Listener { response ->
-                if (isRefresh == 0) {
+                if (refreshStatus == 0) {
                     setScreenLoader(0)
-                } else if (isRefresh == 2) {
+                } else if (refreshStatus == 2) {
                     if (footerProgressBar != null) footerProgressBar!!.visibility = View.GONE
                 }
                 if (pullToRefresh != null) pullToRefresh!!.isRefreshing = false
@@ -257,7 +257,7 @@ class PayoutsFragment : Fragment() {
                     Log.d(TAG, jsonObject.toString())
                     // Only modes 0 and 1 start the list over from page 1. Mode 2 keeps the earlier
                     // pages and adds to them.
-                    if (isRefresh == 0 || isRefresh == 1) {
+                    if (refreshStatus == 0 || refreshStatus == 1) {
                         listItems.clear()
                         currentPage = 1
                     }
@@ -278,8 +278,7 @@ class PayoutsFragment : Fragment() {
                                 btnPayout!!.text=getString(R.string.request_amount)
                                 btnPayout!!.isEnabled=true
                             }else{
-                                val finalNumber = amount.substringAfterLast("-")
-                                tvEarning!!.text = "-"+finalNumber
+                                tvEarning!!.text = "-"+amount.substringAfterLast("-")
                                 btnPayout!!.text=getString(R.string.request_amount)
                                 btnPayout!!.isEnabled=false
                             }
@@ -317,9 +316,9 @@ class PayoutsFragment : Fragment() {
             },
             Response.ErrorListener { error ->
                 isLoading = false
-                if (isRefresh == 0) {
+                if (refreshStatus == 0) {
                     setScreenLoader(0)
-                } else if (isRefresh == 2) {
+                } else if (refreshStatus == 2) {
                     if (footerProgressBar != null) footerProgressBar!!.visibility = View.GONE
                 }
                 if (pullToRefresh != null) pullToRefresh!!.isRefreshing = false

@@ -184,7 +184,7 @@ class ProfileFragment : Fragment() {
     private fun fetchProfile() {
         setScreenLoader(1)
 
-        val mListener: Response.Listener<String> = Response.Listener { response ->
+        val listener: Response.Listener<String> = Response.Listener { response ->
             setScreenLoader(0)
             // A response can arrive after the fragment is detached. Then activity is null and the
             // response is dropped; setScreenLoader is also a no-op in that state.
@@ -217,9 +217,9 @@ class ProfileFragment : Fragment() {
             }
         }
 
-        val jsonObjReq: StringRequest = object : StringRequest(
+        val request: StringRequest = object : StringRequest(
                 Request.Method.POST,
-                AppController.API_SERVER_URL + "profile", mListener, errorListener
+                AppController.API_SERVER_URL + "profile", listener, errorListener
         ) {
 
             /**
@@ -251,18 +251,18 @@ class ProfileFragment : Fragment() {
         }
         // Caching is turned off so that each fetch reaches the server instead of returning a
         // stored response.
-        jsonObjReq.setShouldCache(false)
+        request.setShouldCache(false)
 
 
         // One attempt with a 20000 ms timeout. With 0 retries the backoff multiplier never
         // applies.
-        jsonObjReq.retryPolicy = DefaultRetryPolicy(
+        request.retryPolicy = DefaultRetryPolicy(
                 20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
 
-        AppController.instance!!.addToRequestQueue(jsonObjReq)
+        AppController.instance!!.addToRequestQueue(request)
     }
 
     /**
@@ -271,7 +271,7 @@ class ProfileFragment : Fragment() {
      */
     fun setData(data: JSONObject) {
         etName.setText(data.getString("person_name"))
-        var profilePhoto=data.getString("profile_photo")
+        val profilePhoto=data.getString("profile_photo")
         // An empty photo URL hides the whole image container instead of loading anything, since
         // Picasso rejects an empty path.
         if (profilePhoto.length==0){
@@ -287,13 +287,13 @@ class ProfileFragment : Fragment() {
         etVehicleNumber.setText(data.getString("vehicle_number"))
         etVehicleType.setText(data.getString("vehicle_type"))
 
-        var tvDL = rootView.findViewById<TextView>(R.id.tvDL)
-        var tvAadhaar = rootView.findViewById<TextView>(R.id.tvAdhaar)
+        val tvDL = rootView.findViewById<TextView>(R.id.tvDL)
+        val tvAadhaar = rootView.findViewById<TextView>(R.id.tvAdhaar)
 
 
-        var imgDl = rootView.findViewById<ImageView>(R.id.imgDL)
-        var imgAadhaarFront = rootView.findViewById<ImageView>(R.id.imgAadhaarFront)
-        var imgAadhaarBack = rootView.findViewById<ImageView>(R.id.imgAadhaarBack)
+        val imgDl = rootView.findViewById<ImageView>(R.id.imgDL)
+        val imgAadhaarFront = rootView.findViewById<ImageView>(R.id.imgAadhaarFront)
+        val imgAadhaarBack = rootView.findViewById<ImageView>(R.id.imgAadhaarBack)
 
         tvDL.text = "DL No : " + data.getString("driving_license_number")
         tvAadhaar.text = "Adhaar No : " + data.getString("aadhar_card_number")
@@ -370,12 +370,10 @@ class ProfileFragment : Fragment() {
             val result = CropImage.getActivityResult(data)
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    val selectedImage = result.uri
-                    uploadMultipart(selectedImage)
+                    uploadMultipart(result.uri)
                 }
 
                 CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
-                    val error = result.error
                 }
             }
         }

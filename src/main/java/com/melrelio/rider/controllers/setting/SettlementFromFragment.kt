@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 import com.melrelio.rider.R
@@ -115,7 +116,7 @@ class SettlementFromFragment : Fragment() {
             StringRequest(
                 Method.POST,
                 url,
-                com.android.volley.Response.Listener { response ->
+                Response.Listener { response ->
                     setScreenLoader(0)
                     // The response may arrive after the fragment is detached, so the activity is
                     // checked before use.
@@ -138,7 +139,7 @@ class SettlementFromFragment : Fragment() {
                             e.printStackTrace()
                         }
                     }
-                }, com.android.volley.Response.ErrorListener { error: VolleyError ->
+                }, Response.ErrorListener { error: VolleyError ->
                     setScreenLoader(0)
                     activity?.let { Toast.makeText(it, error.message, Toast.LENGTH_LONG).show() }
                 }) {

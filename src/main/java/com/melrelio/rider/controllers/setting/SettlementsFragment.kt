@@ -117,10 +117,10 @@ class SettlementsFragment : Fragment() {
         btnPayout!!.setOnClickListener {
             val transaction: FragmentTransaction =
                 requireActivity().supportFragmentManager.beginTransaction().setCustomAnimations(
-                    com.melrelio.rider.R.anim.enter,
-                    com.melrelio.rider.R.anim.exit,
-                    com.melrelio.rider.R.anim.pop_enter,
-                    com.melrelio.rider.R.anim.pop_exit
+                    R.anim.enter,
+                    R.anim.exit,
+                    R.anim.pop_enter,
+                    R.anim.pop_exit
                 )
             // The sign and the unsigned amount are passed on as two separate strings, exactly as
             // they are displayed.
@@ -239,23 +239,23 @@ class SettlementsFragment : Fragment() {
     }
 
 
-    // isRefresh: 0 = full-screen loader, 1 = pull-to-refresh, 2 = loading the next page
-    private fun fetchData( page: Int,isRefresh: Int) {
+    // refreshStatus: 0 = full-screen loader, 1 = pull-to-refresh, 2 = loading the next page
+    private fun fetchData( page: Int,refreshStatus: Int) {
         // Set before the request goes out, so scrolling cannot queue a second page load meanwhile.
         tvEmpty!!.visibility = View.GONE
         isLoading = true
-        if (isRefresh==0) {
+        if (refreshStatus==0) {
             setScreenLoader(1)
-        } else if ( isRefresh == 2) {
+        } else if ( refreshStatus == 2) {
             footerProgressBar!!.visibility = View.VISIBLE
         }
 
         // Hides whichever loader this mode showed, and always stops the swipe spinner.
         val listener: Response.Listener<String> = Response.Listener { response ->
 
-            if (isRefresh==0) {
+            if (refreshStatus==0) {
                 setScreenLoader(0)
-            } else if ( isRefresh == 2) {
+            } else if ( refreshStatus == 2) {
                 footerProgressBar?.visibility = View.GONE
             }
 
@@ -272,7 +272,7 @@ class SettlementsFragment : Fragment() {
                     Log.d(TAG, jsonObject.toString())
                     // A full load or a pull-to-refresh replaces the list and restarts at page 1. A
                     // next-page load (mode 2) appends instead.
-                    if (isRefresh==0 || isRefresh==1) {
+                    if (refreshStatus==0 || refreshStatus==1) {
                         listItems.clear()
                       currentPage = 1
                     }
@@ -294,8 +294,7 @@ class SettlementsFragment : Fragment() {
                             // A negative amount is shown as a separate "-" sign plus its
                             // magnitude. For example, "-125.50" puts "-" in tvSign and "125.50" in
                             // tvEarning.
-                            val amt = amount.substringAfterLast("-")
-                            tvEarning!!.text= amt
+                            tvEarning!!.text= amount.substringAfterLast("-")
                             btnPayout!!.text= getString(R.string.request_amount)
                         }
 
@@ -330,9 +329,9 @@ class SettlementsFragment : Fragment() {
 
         val errorListener: Response.ErrorListener = Response.ErrorListener { error ->
             isLoading = false
-            if (isRefresh==0) {
+            if (refreshStatus==0) {
                 setScreenLoader(0)
-            } else if ( isRefresh == 2) {
+            } else if ( refreshStatus == 2) {
                 footerProgressBar?.visibility = View.GONE
             }
             pullToRefresh?.isRefreshing = false

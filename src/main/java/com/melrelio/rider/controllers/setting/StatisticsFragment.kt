@@ -69,10 +69,10 @@ class StatisticsFragment : Fragment() {
     private fun setFromDate() {
         if (activity == null) return
         // Reload once both dates are chosen
-        val listener = DatePickerDialog.OnDateSetListener { _: DatePicker, i: Int, i1: Int, i2: Int ->
-            calendar[Calendar.YEAR] = i
-            calendar[Calendar.MONTH] = i1
-            calendar[Calendar.DAY_OF_MONTH] = i2
+        val listener = DatePickerDialog.OnDateSetListener { _: DatePicker, year: Int, month: Int, dayOfMonth: Int ->
+            calendar[Calendar.YEAR] = year
+            calendar[Calendar.MONTH] = month
+            calendar[Calendar.DAY_OF_MONTH] = dayOfMonth
             val date = displayDateFormat.format(calendar.time)
             binder.btnFromDate.setText(date)
             // A reload needs both ends of the range; picking only one date just updates its
@@ -116,10 +116,10 @@ class StatisticsFragment : Fragment() {
     private fun setToDate() {
         if (activity == null) return
         // Reload once both dates are chosen
-        val listener = DatePickerDialog.OnDateSetListener { _: DatePicker, i: Int, i1: Int, i2: Int ->
-            calendar[Calendar.YEAR] = i
-            calendar[Calendar.MONTH] = i1
-            calendar[Calendar.DAY_OF_MONTH] = i2
+        val listener = DatePickerDialog.OnDateSetListener { _: DatePicker, year: Int, month: Int, dayOfMonth: Int ->
+            calendar[Calendar.YEAR] = year
+            calendar[Calendar.MONTH] = month
+            calendar[Calendar.DAY_OF_MONTH] = dayOfMonth
             val date = displayDateFormat.format(calendar.time)
             binder.btnToDate.setText(date)
             if (binder.btnToDate.text.toString().isNotEmpty()) {

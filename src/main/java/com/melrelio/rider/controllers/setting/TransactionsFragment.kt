@@ -97,8 +97,7 @@ class TransactionsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val fragmentView = inflater.inflate(R.layout.fragment_transactions, container, false)
-        this.rootView = fragmentView
+        this.rootView = inflater.inflate(R.layout.fragment_transactions, container, false)
         activity?.let {
             requireActivity().setTitle("Transaction history")
         }
@@ -121,8 +120,8 @@ class TransactionsFragment : Fragment() {
         displayDateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
         calendar = Calendar.getInstance()
 
-        btnFromDate!!.setOnClickListener { view -> setFromDate() }
-        btnToDate!!.setOnClickListener { view -> setToDate() }
+        btnFromDate!!.setOnClickListener { setFromDate() }
+        btnToDate!!.setOnClickListener { setToDate() }
         etQuery?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -157,12 +156,11 @@ class TransactionsFragment : Fragment() {
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val dateSetListener = DatePickerDialog.OnDateSetListener { view, mYear, mMonth, mDay ->
-            calendar!![Calendar.YEAR] = mYear
-            calendar!![Calendar.MONTH] = mMonth
-            calendar!![Calendar.DAY_OF_MONTH] = mDay
-            val sdate = displayDateFormat!!.format(calendar!!.time)
-            btnFromDate!!.setText(sdate)
+        val dateSetListener = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
+            calendar!![Calendar.YEAR] = year
+            calendar!![Calendar.MONTH] = month
+            calendar!![Calendar.DAY_OF_MONTH] = dayOfMonth
+            btnFromDate!!.setText(displayDateFormat!!.format(calendar!!.time))
             if (btnFromDate!!.text.toString().isNotEmpty() && btnToDate!!.text.toString().isNotEmpty()) {
                 fetchData(1, 0, null)
             }
@@ -181,9 +179,9 @@ class TransactionsFragment : Fragment() {
 
         if (btnToDate!!.text.toString().isNotEmpty()) {
             try {
-                val cal2 = Calendar.getInstance()
-                cal2.time = displayDateFormat!!.parse(btnToDate!!.text.toString())!!
-                datePickerDialog.datePicker.maxDate = cal2.time.time
+                val maxDay = Calendar.getInstance()
+                maxDay.time = displayDateFormat!!.parse(btnToDate!!.text.toString())!!
+                datePickerDialog.datePicker.maxDate = maxDay.time.time
 
             } catch (e: ParseException) {
                 e.printStackTrace()
@@ -209,12 +207,11 @@ class TransactionsFragment : Fragment() {
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val dateSetListener = DatePickerDialog.OnDateSetListener { view, mYear, mMonth, mDay ->
-            calendar?.set(Calendar.YEAR, mYear)
-            calendar?.set(Calendar.MONTH, mMonth)
-            calendar?.set(Calendar.DAY_OF_MONTH, mDay)
-            val sdate = displayDateFormat!!.format(calendar!!.time)
-            btnToDate?.setText(sdate)
+        val dateSetListener = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
+            calendar?.set(Calendar.YEAR, year)
+            calendar?.set(Calendar.MONTH, month)
+            calendar?.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+            btnToDate?.setText(displayDateFormat!!.format(calendar!!.time))
             if (btnToDate?.text.toString().isNotEmpty() && btnFromDate!!.text.toString().length > 0) {
                 fetchData(1, 0, null)
             }
@@ -231,10 +228,10 @@ class TransactionsFragment : Fragment() {
 
         if (btnFromDate?.text.toString().isNotEmpty()) {
             try {
-                val cal2 = Calendar.getInstance()
-                cal2.time = displayDateFormat!!.parse(btnFromDate!!.text.toString())!!
+                val minDay = Calendar.getInstance()
+                minDay.time = displayDateFormat!!.parse(btnFromDate!!.text.toString())!!
                 // The to-date can never fall before the from-date.
-                datePickerDialog.datePicker.minDate = cal2.time.time
+                datePickerDialog.datePicker.minDate = minDay.time.time
 
             } catch (e: ParseException) {
                 e.printStackTrace()
@@ -245,20 +242,20 @@ class TransactionsFragment : Fragment() {
     }
 
     /**
-     * @param isRefresh 0 = normal; 1 = pull to refresh; 2 = on scroll
+     * @param refreshStatus 0 = normal; 1 = pull to refresh; 2 = on scroll
      */
-    internal fun fetchData(page: Int, isRefresh: Int, query: String?) {
+    internal fun fetchData(page: Int, refreshStatus: Int, query: String?) {
         // Modes 0 and 1 drop the shown rows and reset currentPage to 1, but only when the response
         // arrives. Mode 2 appends. A null query sends no query field.
         tvEmpty?.visibility = View.GONE
         isLoading = true
-        when (isRefresh) {
+        when (refreshStatus) {
             0 -> setScreenLoader(1)
             1 -> {}
             2 -> footerProgressBar!!.visibility = View.VISIBLE
         }
         val listener = Response.Listener<String> { response ->
-            when (isRefresh) {
+            when (refreshStatus) {
                 0 -> setScreenLoader(0)
                 1 -> {}
                 2 -> footerProgressBar?.visibility = View.GONE
@@ -272,7 +269,7 @@ class TransactionsFragment : Fragment() {
                 val obj = JSONObject(response)
                 Log.d(TAG, obj.toString())
                 isLoading = false
-                if(isRefresh==0 || isRefresh==1){
+                if(refreshStatus==0 || refreshStatus==1){
                     listItems.clear()
                     currentPage = 1
                 }
@@ -311,7 +308,7 @@ class TransactionsFragment : Fragment() {
         }
         val errorListener = Response.ErrorListener { error ->
             isLoading = false
-            when (isRefresh) {
+            when (refreshStatus) {
                 0 -> setScreenLoader(0)
                 1 -> {}
                 2 -> footerProgressBar?.visibility = View.GONE
