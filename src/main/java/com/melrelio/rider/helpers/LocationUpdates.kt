@@ -39,7 +39,7 @@ class LocationUpdates : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnC
 
     private var TAG = "LOCATION_UPDATES"
     private var mGoogleApiClient: GoogleApiClient? = null
-    private val requestLocationPermission = 199
+    private val locationSettingsRequestCode = 199
     private var mLocationRequest: LocationRequest? = null
 
 
@@ -134,7 +134,7 @@ class LocationUpdates : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnC
                 // code 199, and nothing here resumes. If the intent cannot be sent, the network
                 // provider is used when enabled.
                 LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
-                    status.startResolutionForResult(activity!!, requestLocationPermission)
+                    status.startResolutionForResult(activity!!, locationSettingsRequestCode)
                 } catch (ignored: IntentSender.SendIntentException) {
                     val lm: LocationManager = activity!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                     if(lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
