@@ -337,7 +337,8 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
             activity?.finishAffinity()
             return
         }
-        val responseListener = Response.Listener<String> { response ->
+        // Hides whichever loader this mode showed, and always stops the refresh spinner.
+        fun hideLoaders() {
             when (refreshStatus) {
                 0 -> {
                     setScreenLoader(0)
@@ -346,9 +347,12 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
                     footerProgressBar?.visibility = View.GONE
                 }
             }
+            if (pullToRefresh != null) pullToRefresh?.setRefreshing(false)
+        }
+        val responseListener = Response.Listener<String> { response ->
             // Loaders are stopped before the activity check, so the refresh spinner never stays on
             // after a response.
-            if (pullToRefresh != null) pullToRefresh?.setRefreshing(false)
+            hideLoaders()
             if (activity == null) return@Listener
             try {
                 isLoading = false
@@ -398,11 +402,7 @@ class OrdersFragment : Fragment(), LocationUpdates.OnLocationChangeListener {
         }
         val errorListener = Response.ErrorListener { error ->
             isLoading = false
-            when (refreshStatus) {
-                0 -> setScreenLoader(0)
-                2 -> footerProgressBar?.visibility = View.GONE
-            }
-            pullToRefresh?.setRefreshing(false)
+            hideLoaders()
             if (activity != null) Toast.makeText(
                 activity,
                 "Exception in OrderFragment : " + error.message,

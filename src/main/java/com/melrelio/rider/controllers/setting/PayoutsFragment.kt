@@ -239,15 +239,19 @@ class PayoutsFragment : Fragment() {
             footerProgressBar!!.visibility = View.VISIBLE
         }
 
+        // Hides whichever loader this mode showed, and always stops the refresh spinner.
+        fun hideLoaders() {
+            if (refreshStatus == 0) {
+                setScreenLoader(0)
+            } else if (refreshStatus == 2) {
+                if (footerProgressBar != null) footerProgressBar!!.visibility = View.GONE
+            }
+            if (pullToRefresh != null) pullToRefresh!!.isRefreshing = false
+        }
         val stringRequest: StringRequest = object : StringRequest(Method.POST,
             AppController.API_SERVER_URL + "payouts",
             Response.Listener { response ->
-                if (refreshStatus == 0) {
-                    setScreenLoader(0)
-                } else if (refreshStatus == 2) {
-                    if (footerProgressBar != null) footerProgressBar!!.visibility = View.GONE
-                }
-                if (pullToRefresh != null) pullToRefresh!!.isRefreshing = false
+                hideLoaders()
                 // The spinners and refresh indicator are cleared before the detached check, so
                 // they do not stay stuck when the response arrives late.
                 if (activity == null) return@Listener
@@ -316,12 +320,7 @@ class PayoutsFragment : Fragment() {
             },
             Response.ErrorListener { error ->
                 isLoading = false
-                if (refreshStatus == 0) {
-                    setScreenLoader(0)
-                } else if (refreshStatus == 2) {
-                    if (footerProgressBar != null) footerProgressBar!!.visibility = View.GONE
-                }
-                if (pullToRefresh != null) pullToRefresh!!.isRefreshing = false
+                hideLoaders()
                 if (activity == null) return@ErrorListener
                 Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
             }) {

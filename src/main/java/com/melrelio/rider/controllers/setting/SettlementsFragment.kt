@@ -251,8 +251,7 @@ class SettlementsFragment : Fragment() {
         }
 
         // Hides whichever loader this mode showed, and always stops the swipe spinner.
-        val listener: Response.Listener<String> = Response.Listener { response ->
-
+        fun hideLoaders() {
             if (refreshStatus==0) {
                 setScreenLoader(0)
             } else if ( refreshStatus == 2) {
@@ -260,6 +259,9 @@ class SettlementsFragment : Fragment() {
             }
 
             pullToRefresh?.isRefreshing = false
+        }
+        val listener: Response.Listener<String> = Response.Listener { response ->
+            hideLoaders()
             // The fragment may have been detached before the response arrived, so the views are
             // touched only while it is attached.
             if(activity!=null) {
@@ -329,12 +331,7 @@ class SettlementsFragment : Fragment() {
 
         val errorListener: Response.ErrorListener = Response.ErrorListener { error ->
             isLoading = false
-            if (refreshStatus==0) {
-                setScreenLoader(0)
-            } else if ( refreshStatus == 2) {
-                footerProgressBar?.visibility = View.GONE
-            }
-            pullToRefresh?.isRefreshing = false
+            hideLoaders()
             if(activity!=null) {
                 Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show()
             }

@@ -254,14 +254,18 @@ class TransactionsFragment : Fragment() {
             1 -> {}
             2 -> footerProgressBar!!.visibility = View.VISIBLE
         }
-        val listener = Response.Listener<String> { response ->
+        // Hides whichever loader this mode showed, and always stops the refresh spinner.
+        fun hideLoaders() {
             when (refreshStatus) {
                 0 -> setScreenLoader(0)
                 1 -> {}
                 2 -> footerProgressBar?.visibility = View.GONE
             }
-            // Loaders are hidden before the detach check so a late response still clears them.
             pullToRefresh?.isRefreshing = false
+        }
+        val listener = Response.Listener<String> { response ->
+            // Loaders are hidden before the detach check so a late response still clears them.
+            hideLoaders()
             // A response that arrives after the fragment has left its activity is not applied to
             // the list.
             if (activity == null) return@Listener
@@ -308,12 +312,7 @@ class TransactionsFragment : Fragment() {
         }
         val errorListener = Response.ErrorListener { error ->
             isLoading = false
-            when (refreshStatus) {
-                0 -> setScreenLoader(0)
-                1 -> {}
-                2 -> footerProgressBar?.visibility = View.GONE
-            }
-            pullToRefresh?.isRefreshing = false
+            hideLoaders()
             if (activity != null) Toast.makeText(
                 activity,
                 error.message,
