@@ -114,12 +114,7 @@ class OrderArrivalFragment : Fragment() {
         if (accessToken != null) {
             fetchUserProfile(accessToken)
         }else{
-            try{
-                NotificationUtils.instance?.stopNotificationSound()
-            }catch (e:Exception){
-                e.printStackTrace()
-            }
-            requireActivity().finishAffinity()
+            closeOffer()
         }
 
 
@@ -132,6 +127,16 @@ class OrderArrivalFragment : Fragment() {
         NotificationUtils.instance?.playNotificationSound()
     }
 
+
+    /** Without a rider to show the offer to: the alert is silenced and the whole task closed. */
+    private fun closeOffer() {
+        try{
+            NotificationUtils.instance?.stopNotificationSound()
+        }catch (e:Exception){
+            e.printStackTrace()
+        }
+        requireActivity().finishAffinity()
+    }
 
     private fun fetchUserProfile(accessToken: String) {
         val request = object : StringRequest(
@@ -156,18 +161,12 @@ class OrderArrivalFragment : Fragment() {
                         AppController.instance?.user = user
                         fetchOrderDetails()
                     }else{
-                        try{
-                            NotificationUtils.instance?.stopNotificationSound()
-                        }catch (e:Exception){
-                            e.printStackTrace()
-                        }
-                        requireActivity().finishAffinity()
+                        closeOffer()
                     }
 
                 } catch (e: JsonParseException) {
                     e.printStackTrace()
-                    NotificationUtils.instance?.stopNotificationSound()
-                    requireActivity().finishAffinity()
+                    closeOffer()
                 }
 
             },
@@ -175,12 +174,7 @@ class OrderArrivalFragment : Fragment() {
                 Toast.makeText(
                     requireContext(), volleyError.message, Toast.LENGTH_LONG
                 ).show()
-                try{
-                    NotificationUtils.instance?.stopNotificationSound()
-                }catch (e:Exception){
-                    e.printStackTrace()
-                }
-                requireActivity().finishAffinity()
+                closeOffer()
             } ) {
             @Throws(AuthFailureError::class)
             override fun getParams(): MutableMap<String, String> {
